@@ -1,0 +1,46 @@
+package com.bradanix.core_kmm.barlink.data
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Represents the data received from the server for a payment method.
+ */
+@Serializable
+class ServerPaymentMethod(
+    private val paymentMethodType: String,
+    private val type: String? = null,
+    private val last4: String? = null,
+    private val email: String? = null,
+    private val id: String,
+    private val postalCode: String = "",
+) {
+    /**
+     * Converts the server representation of a payment method to a [PaymentMethod] object.
+     */
+    fun toPaymentMethod() = PaymentType.getFromName(paymentMethodType)?.let {
+        // Only a name known to PaymentType reaches here; an unknown name makes getFromName return
+        // null, and the fallback below keeps the raw paymentMethodType as the type.
+        PaymentMethod(
+            type = when (it) {
+                // Credit cards show the server's type field, and fall back to paymentMethodType
+                // when it is null; every other type uses its displayName.
+                PaymentType.CREDIT_CARD -> type
+                else -> it.displayName
+            } ?: paymentMethodType,
+            identifier = last4 ?: email,
+            expirationDate = "",
+            extra = "",
+            source = PaymentMethod.Source.Default,
+            serverId = id,
+            postalCode = postalCode
+        )
+    } ?: PaymentMethod(
+        type = paymentMethodType,
+        identifier = last4 ?: email,
+        expirationDate = "",
+        extra = "",
+        source = PaymentMethod.Source.Default,
+        serverId = id,
+        postalCode = postalCode
+    )
+}

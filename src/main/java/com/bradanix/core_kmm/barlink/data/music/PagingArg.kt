@@ -1,0 +1,10 @@
+package com.bradanix.core_kmm.barlink.data.music
+
+/**
+ * Defaults request the first page of 40 results in the server's order.
+ */
+data class PagingArg(
+    val sortType: SortType = SortType.FROM_SERVER,
+    val page: Int = 1,
+    val resultsPerPage: Int = 40
+)

@@ -1,0 +1,15 @@
+package com.bradanix.core_kmm.barlink.repository
+
+import com.bradanix.core_kmm.barlink.data.Purchase
+import com.bradanix.core_kmm.barlink.data.PurchaseTracker
+import com.bradanix.core_kmm.shared.util.Completed
+import kotlinx.coroutines.flow.Flow
+
+interface PurchaseRepo {
+    /**
+     * Collectors must handle both a null emission and a Completed holding a null tracker.
+     */
+    suspend fun purchase(purchases: List<Purchase>, retryId: String? = null): Flow<Completed<PurchaseTracker?>?>
+    fun timeForReview(): Boolean
+    fun setNever()
+}

@@ -1,0 +1,8 @@
+package com.bradanix.core_kmm.barlink.service
+
+import com.bradanix.core_kmm.shared.service.ApiClient
+
+/**
+ * The barlink module's own client type, extending ApiClient.
+ */
+internal interface MyApiClient: ApiClient

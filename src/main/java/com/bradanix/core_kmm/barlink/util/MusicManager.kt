@@ -1,0 +1,37 @@
+package com.bradanix.core_kmm.barlink.util
+
+import com.bradanix.core_kmm.barlink.data.music.Music
+import com.bradanix.core_kmm.barlink.data.music.PagingArg
+import com.bradanix.core_kmm.barlink.data.music.SelectionCode
+import com.bradanix.core_kmm.barlink.data.music.SortOption
+import com.bradanix.core_kmm.barlink.viewmodel.MusicHandler
+
+open class MusicManager<X,T: Music>(
+    holder: ItemHolder<X, T>,
+    val hasMultiSelect: Boolean,
+    onClickItem: (T) -> Unit,
+    startPage: PagingArg = PagingArg(),
+    val sortOption: SortOption? = null,
+    hasPaging: Boolean = true,
+    loadPage: suspend (PagingArg) -> ItemHolder<X, T>
+): ItemManager<X,T>(holder,onClickItem,startPage,hasPaging,loadPage) {
+
+    fun isMultiSelectEnabled(): Boolean {
+        // False when there is no music device, the device is in freeplay, or the user value is
+        // null.
+        return MusicHandler.musicDevice?.let { !it.isFreeplay && MusicHandler.user.value != null } ?: false
+    }
+
+    fun onClickMultiSelect() {
+        MusicHandler.onClickMultiSelect(this)
+    }
+
+    companion object {
+        /**
+         * This builds a fixed list: paging is off, and loadPage hands back the same holder.
+         */
+        fun<X,T: Music> empty(holder: ItemHolder<X,T>, code: SelectionCode, onClickItem: (T) -> Unit): MusicManager<X,T> {
+            return MusicManager(holder,true,onClickItem, hasPaging = false, loadPage = { holder })
+        }
+    }
+}

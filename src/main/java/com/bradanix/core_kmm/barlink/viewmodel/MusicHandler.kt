@@ -1,0 +1,590 @@
+package com.bradanix.core_kmm.barlink.viewmodel
+
+import com.bradanix.core_kmm.CoreRes
+import com.bradanix.core_kmm.barlink.data.Ad
+import com.bradanix.core_kmm.barlink.data.BottomSheet
+import com.bradanix.core_kmm.barlink.data.CustomAlert
+import com.bradanix.core_kmm.barlink.data.Location
+import com.bradanix.core_kmm.barlink.data.PlayQueue
+import com.bradanix.core_kmm.barlink.data.Purchase
+import com.bradanix.core_kmm.barlink.data.music.Album
+import com.bradanix.core_kmm.barlink.data.music.Artist
+import com.bradanix.core_kmm.barlink.data.music.FeaturedPlaylist
+import com.bradanix.core_kmm.barlink.data.music.ListMetadata
+import com.bradanix.core_kmm.barlink.data.music.Music
+import com.bradanix.core_kmm.barlink.data.music.MusicPlay
+import com.bradanix.core_kmm.barlink.data.music.MusicResult
+import com.bradanix.core_kmm.barlink.data.music.PagingArg
+import com.bradanix.core_kmm.barlink.data.music.Playlist
+import com.bradanix.core_kmm.barlink.data.music.SelectionCode
+import com.bradanix.core_kmm.barlink.data.music.Song
+import com.bradanix.core_kmm.barlink.data.music.SortOption
+import com.bradanix.core_kmm.barlink.data.music.VenuePlaylist
+import com.bradanix.core_kmm.barlink.data.user.LoginClickSource
+import com.bradanix.core_kmm.barlink.data.user.UserState
+import com.bradanix.core_kmm.barlink.repository.LocationRepo
+import com.bradanix.core_kmm.barlink.repository.MusicRepo
+import com.bradanix.core_kmm.barlink.repository.UserMusicRepo
+import com.bradanix.core_kmm.barlink.util.CoreNavigator
+import com.bradanix.core_kmm.barlink.util.ItemHolder
+import com.bradanix.core_kmm.barlink.util.MultiSelectManager
+import com.bradanix.core_kmm.barlink.util.MusicManager
+import com.bradanix.core_kmm.barlink.util.NavAction
+import com.bradanix.core_kmm.barlink.util.currCreditsString
+import com.bradanix.core_kmm.barlink.util.onClickAccount
+import com.bradanix.core_kmm.barlink.util.onClickMore
+import com.bradanix.core_kmm.barlink.util.toMillis
+import com.bradanix.core_kmm.iris.KTimer
+import com.bradanix.core_kmm.iris.dSafe
+import com.bradanix.core_kmm.shared.ui.LoadingStatus
+import com.bradanix.core_kmm.shared.ui.NavBar
+import com.bradanix.core_kmm.shared.util.TAG
+import com.bradanix.core_kmm.shared.util.isTrue
+import dev.icerock.moko.resources.desc.StringDesc
+import dev.icerock.moko.resources.desc.desc
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.collectLatest
+import org.koin.core.component.inject
+
+/**
+ * Navigation handler for the music screens; starts on MainScreen and owns the metadata sections,
+ * the play queue and the now-playing polling timer.
+ */
+object MusicHandler : MyNavigationScreenHandler<MusicScreen>(MusicScreen.MainScreen) {
+
+    /**
+     * A section list counts as loaded once any section has items, so an empty list or all-empty
+     * sections both trigger a full metadata fetch.
+     */
+    private fun List<ItemHolder<ListMetadata, Music>>.isLoaded() =
+        any { it.items.isNotEmpty() }
+
+    val musicDevice get() = location.value?.musicDevice
+    val showVideos get() = musicDevice?.canPlayVideo.isTrue
+
+    var selectionCode: SelectionCode = SelectionCode.UNKNOWN()
+        private set
+
+    private val nowPlayingTimer = KTimer()
+
+    private val musicRepo: MusicRepo by inject()
+    private val locationRepo: LocationRepo by inject()
+    private val userMusicRepo: UserMusicRepo by inject()
+
+    private val _metadata = MutableStateFlow<List<ItemHolder<ListMetadata, Music>>>(listOf())
+    val metadata = _metadata.asStateFlow()
+
+    private val _playQueue = MutableStateFlow<PlayQueue?>(null)
+    val playQueue = _playQueue.asStateFlow()
+
+    override fun onUserStateChanged(state: UserState) {
+        super.onUserStateChanged(state)
+        when(state) {
+            UserState.None,
+            UserState.Logout -> {}
+            UserState.Login -> if(location.value != null) {
+                // Clearing first makes loadMetadata see nothing loaded and refetch for the
+                // signed-in user. This runs only while checked in to a location.
+                _metadata.value = listOf()
+                loadMetadata()
+            }
+            is UserState.Updated -> {
+                (screen.value as? MusicScreen.MultiSelectScreen)?.mgr?.refreshMaxSongs()
+            }
+        }
+    }
+
+    override fun onPurchase(hasMorePurchases: Boolean) {
+        super.onPurchase(hasMorePurchases)
+        // Recent plays refresh once, after the last pending purchase, not after each one.
+        if(hasMorePurchases.not()) {
+            loadSingleMetadata("recent_plays")
+        }
+    }
+
+    init {
+        scope.launch {
+            // collectLatest refreshes the playlists section on every playlist list change. Before
+            // metadata is loaded this does nothing, because the section lookup finds no match.
+            userMusicRepo.playlistList.collectLatest {
+                loadSingleMetadata("playlists")
+            }
+        }
+
+        updateIsLoading(LoadingStatus.Full)
+        initialize()
+    }
+
+    override fun onShow() {
+        super.onShow()
+        location.value?.let {
+            // Polling starts only for a device that can interact. Otherwise the location is
+            // refreshed instead.
+            isDeviceConnected = it.musicDevice?.canInteract.isTrue
+            if(isDeviceConnected) {
+                checkForTimer()
+            } else {
+                launchWithLoading {
+                    locationRepo.refreshLocation(it)
+                }
+            }
+        }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // Polling stops while paused; onShow restarts it through checkForTimer.
+        nowPlayingTimer.cancel()
+    }
+
+    override fun onCheckInStatusChanged(newLocation: Location?) {
+        super.onCheckInStatusChanged(newLocation)
+
+        // Both are cleared before loading, so data from the previous location is never shown and
+        // loadMetadata is forced to refetch.
+        _metadata.value = listOf()
+        _playQueue.value = null
+        if(newLocation != null) {
+            loadMetadata()
+            resetScreenState()
+            // force restarts the timer even if one is already running for the old location.
+            checkForTimer(true)
+        } else {
+            nowPlayingTimer.cancel()
+        }
+    }
+
+    override fun onScreenChanged(state: MusicScreen) {
+        super.onScreenChanged(state)
+        // Every screen change re-evaluates polling: it is restarted on main and queue screens and
+        // cancelled elsewhere.
+        checkForTimer(true)
+    }
+
+    private fun checkForTimer(force: Boolean = false) {
+        dSafe {
+            "$TAG checkForTimer screen: ${screen.value}"
+        }
+        when(screen.value) {
+            is MusicScreen.QueueScreen,
+            is MusicScreen.MainScreen -> location.value?.let {
+                // Poll only while a music device is attached
+                if((it.musicDevice != null) && (nowPlayingTimer.isRunning.not() || force)) {
+                    // The counter starts again at 0 on each schedule, so ads load on ticks 0, 2, 4
+                    // and so on, which is every other poll.
+                    var count = 0
+                    nowPlayingTimer.schedule(15.toMillis()) { firstRun ->
+                        scope.launch {
+                            // The queue fetch runs in its own coroutine, so a slow response never
+                            // delays the ad check on the same tick.
+                            _playQueue.value = musicRepo.getPlayQueue(firstRun)
+                        }
+                        if((count++ % 2) == 0){
+                            loadAds(Ad.AdTypes.Network, 1)
+                            if(screen.value is MusicScreen.MainScreen) {
+                                // Local ads are shown only on the main screen; network ads also
+                                // load on the queue screen.
+                                loadAds(Ad.AdTypes.Local, 2)
+                            }
+                        }
+                    }
+                }
+            } ?: Unit
+            else -> nowPlayingTimer.cancel()
+        }
+    }
+
+    override fun updateNavbar(screen: MusicScreen) {
+        location.value?.let {
+            this._navBar.value = if(screen is MusicScreen.UserPlaylistEditScreen) {
+                NavBar(
+                    (screen.mgr.info.value as Playlist).title.desc(),
+                    null,
+                    ::onBackClick,
+                    null,
+                    onClickAccount,
+                )
+            } else {
+                val multiSelect = screen is MusicScreen.MultiSelectScreen
+
+                NavBar(
+                    if(multiSelect) CoreRes.strings.multiSelectMode.desc() else it.name.desc(),
+                    (currCreditsString(user.value, it)
+                        .takeUnless { _ ->
+                            it.musicDevice?.isFreeplay.isTrue
+                        }
+                        ?: CoreRes.strings.free_play.desc()),
+                    if(screen is MusicScreen.MainScreen) null else ::onBackClick,
+                    if(multiSelect) null else onClickMore,
+                    onClickAccount,
+                )
+            }
+        }
+    }
+
+    fun <X, T : Music> onClickViewAll(itemHolder: ItemHolder<X, T>, code: SelectionCode) {
+        launchWithLoading {
+            selectionCode = code
+            navigate(MusicScreen.ViewAllScreen(itemHolder))
+        }
+    }
+
+    internal fun onClickArtist(artist: Artist) {
+        launchWithLoading(
+            if(artist.title.isEmpty()) LoadingStatus.Full else LoadingStatus.Small
+        ) {
+            navigate(MusicScreen.ArtistScreen(musicRepo.getArtist(artist)))
+        }
+    }
+
+    internal fun onClickAlbum(album: Album) {
+        launchWithLoading(
+            if(album.title.isEmpty()) LoadingStatus.Full else LoadingStatus.Small
+        ) {
+            navigate(MusicScreen.AlbumScreen(musicRepo.getAlbum(album)))
+        }
+    }
+
+    internal fun onClickFeaturedPlaylist(fp: FeaturedPlaylist) {
+        // Set before launching, so the code is already in place when the purchase sheet later
+        // reads it.
+        if(fp.id == 0) selectionCode = SelectionCode.LOCAL_ALBUMS
+        launchWithLoading(
+            if(fp.title.isEmpty()) LoadingStatus.Full else LoadingStatus.Small
+        ) {
+            navigate(MusicScreen.FeaturedPlaylistScreen(musicRepo.getFeaturedPlaylist(fp)))
+        }
+    }
+
+    internal fun onClickVenuePlaylist(vp: VenuePlaylist) {
+        selectionCode = SelectionCode.STAFF_FAVORITES
+        launchWithLoading(
+            if(vp.title.isEmpty()) LoadingStatus.Full else LoadingStatus.Small
+        ) {
+            navigate(MusicScreen.VenuePlaylistScreen(musicRepo.getVenuePlaylist(vp)))
+        }
+    }
+
+    internal fun onClickPlay(play: MusicPlay) {
+        // The purchase sheet opens only once requireAuth passes. Its two flags are false on the
+        // artist screen or for a blocked play, and on the queue screen.
+        if(CheckedInHandler.requireAuth(true, LoginClickSource.PlayMusic)) {
+            CheckedInHandler.showBottomSheet(BottomSheet.Purchase(
+                play,
+                selectionCode,
+                (screen.value !is MusicScreen.ArtistScreen && !play.blocked),
+                (screen.value !is MusicScreen.QueueScreen),
+            ))
+        }
+    }
+
+    fun onClickAd(ad: Ad) {
+        // Without an action or a checked-in location the click is ignored and not tracked.
+        val adAction = ad.action ?: return
+        val locationId = location.value?.id ?: return
+
+        scope.launch {
+            musicRepo.trackAdClick(ad)
+        }
+
+        when(adAction.adAction) {
+            Ad.AdAction.UNKNOWN -> {}
+            Ad.AdAction.WEBSITE -> {
+
+                var url = adAction.value
+                // The query is appended with "?", so the ad value is used as a bare URL. A missing
+                // device or user id is interpolated as the text null.
+                url += "?locationId=${locationId}&deviceType=MobileDeviceBarLink&jukeboxId=${location.value?.musicDevice?.deviceId}&userId=${user.value?.playerId}"
+
+                navigate(MusicScreen.AdWebView(url))
+            }
+            Ad.AdAction.ARTIST -> {
+                navigateAction(
+                    NavAction.GoToArtist(
+                        locationId,
+                        adAction.value.toInt(),
+                        ""
+                    )
+                )
+            }
+            Ad.AdAction.ALBUM -> {
+                navigateAction(
+                    NavAction.GoToAlbum(
+                        locationId,
+                        adAction.value.toInt()
+                    )
+                )
+            }
+            Ad.AdAction.PLAYLIST -> {
+                navigateAction(
+                    NavAction.GoToFeaturedPlaylist(
+                        locationId,
+                        adAction.value.toInt()
+                    )
+                )
+            }
+        }
+    }
+
+    fun updatePlaylistName(id: Int, name: String) {
+        launchWithLoading {
+            userMusicRepo.updatePlaylistName(id, name)
+        }
+    }
+
+    internal fun loadMetadata() {
+        // Full metadata is fetched only when nothing is loaded, but the play queue is always
+        // refreshed.
+        if(_metadata.value.isLoaded().not()) {
+            launchWithLoading(
+                LoadingStatus.Full
+            ) {
+                _metadata.value = musicRepo.getMetadata()
+            }
+        }
+        scope.launch {
+            _playQueue.value = musicRepo.getPlayQueue(true)
+        }
+    }
+
+    private fun loadSingleMetadata(id: String) {
+        // An unknown id or unloaded metadata makes this a no-op.
+        metadata.value.firstOrNull {
+            it.info.identifier == id
+        }?.let {
+            // Don't NEED to load it, just update in the background
+            scope.launch {
+                musicRepo.refreshMetadataItem(it)
+            }
+        }
+    }
+
+    fun onClickSearch() {
+        if(screen.value is MusicScreen.SearchResultScreen) {
+            onBackClick() // Go back if we're in the middle of a search
+        } else {
+            // A local flow mirrors the stored list, so removals show on the search screen right
+            // away.
+            val recentSearches = MutableStateFlow(musicRepo.recentSearches)
+            navigate(
+                MusicScreen.SearchScreen(
+                    "",
+                    recentSearches,
+                    { remove ->
+                        // An empty value clears every entry
+                        musicRepo.recentSearches = musicRepo.recentSearches.filter {
+                            remove.isNotEmpty() && (it != remove)
+                        }
+                        recentSearches.value = musicRepo.recentSearches
+                    }
+                ) {
+                    // Example: with ["a", "b", "c"], submitting "b" gives ["b", "a", "c"], and
+                    // submitting "d" gives ["d", "a", "b"].
+                    musicRepo.recentSearches = buildList {
+                        addAll(musicRepo.recentSearches) // Add current ones
+                        remove(it) // Remove this, so if it already exists in the list it gets moved to the top
+                        add(0, it)
+                    }.take(3) // Limit to last 3
+                    recentSearches.value = musicRepo.recentSearches
+
+                    onSubmitSearch(it)
+                }
+            )
+        }
+    }
+
+    fun showPlaylistAlert(play: MusicPlay, code: SelectionCode = SelectionCode.PLAYLIST) {
+        CoreNavigator.currHandler.sendAlert(
+            CustomAlert.PlaylistAlert(
+                play,
+                userMusicRepo.playlistList,
+            ) {
+                // Id -2 stands for creating a new playlist and -1 for favorites; any other id is a
+                // real playlist.
+                if(it.id == -2) {
+                    CoreNavigator.currHandler.sendAlert(
+                        CustomAlert.PlaylistName(
+                            null,
+                            play
+                        )
+                    )
+                } else if(it.id == -1) {
+                    scope.launch {
+                        userMusicRepo.addToFavorites(play, code)
+                    }
+                } else {
+                    addToPlaylist(it.id, play, code)
+                }
+            }
+        )
+    }
+
+    private fun onSubmitSearch(search: String) {
+        launchWithLoading(
+            LoadingStatus.Full
+        ) {
+            navigate(MusicScreen.SearchResultScreen(search, musicRepo.search(search)))
+        }
+    }
+
+    private fun addToPlaylist(playlistId: Int, play: MusicPlay, code: SelectionCode) {
+        scope.launch {
+            userMusicRepo.addToPlaylist(playlistId, play, code)
+        }
+    }
+
+    internal fun savePlaylist(playlist: Playlist, songs: List<Song>) {
+        launchWithLoading {
+            userMusicRepo.savePlaylist(playlist, songs)
+        }
+    }
+
+    fun createPlaylist(name: String, play: MusicPlay? = null) {
+        launchWithLoading {
+            userMusicRepo.createPlaylist(name, play)
+        }
+    }
+
+    internal fun onClickPlaylist(playlist: Playlist) {
+        // Favorites plays are tagged FAVORITED. Other ids keep the current selection code.
+        if(playlist.id == -1) selectionCode = SelectionCode.FAVORITED
+        when(playlist.id) {
+            -2 -> sendAlert(
+                CustomAlert.PlaylistName(
+                    null
+                )
+            )
+            -1 -> ItemHolder<StringDesc, Song>(
+                CoreRes.strings.myFavorites.desc()
+            ).let {
+                // Favorites are paged through the repo using the stored sort type rather than
+                // fetched as one playlist.
+                val mgr = MusicManager<StringDesc, Song>(
+                    it,
+                    true,
+                    ::onClickItem,
+                    PagingArg(
+                        musicRepo.favoritesSortType
+                    ),
+                    SortOption.Favorites
+                ) {
+                    pagingArg ->
+                    musicRepo.getFavorites(pagingArg)?.result
+                }
+                // Refresh is not awaited, so the screen opens at once and fills in when the first
+                // page arrives.
+                scope.launch {
+                    mgr.refresh()
+                }
+
+                navigate(MusicScreen.UserFavoritesScreen(mgr))
+            }
+            else -> launchWithLoading {
+                navigate(MusicScreen.UserPlaylistScreen(userMusicRepo.getPlaylist(playlist)))
+            }
+        }
+    }
+
+    fun navigateAction(action: NavAction.Music) {
+        dSafe {
+            "$TAG navigateAction navAction: $action"
+        }
+        when(action) {
+            is NavAction.GoToAlbum -> onClickAlbum(
+                Album(
+                    action.albumId
+                )
+            )
+            is NavAction.GoToArtist -> onClickArtist(
+                Artist(
+                    action.artistId,
+                    action.artistName
+                )
+            )
+            is NavAction.GoToFeaturedPlaylist -> onClickFeaturedPlaylist(
+                FeaturedPlaylist(
+                    action.playlistId
+                )
+            )
+        }
+    }
+
+    fun onClickQueue() {
+        if(CheckedInHandler.requireAuth(true, LoginClickSource.Queue)) {
+            navigate(MusicScreen.QueueScreen)
+        }
+    }
+
+    fun onClickItem(item: Music, selectionCode: SelectionCode? = null) {
+        // A null code keeps the previous selection code.
+        if(selectionCode != null) {
+            this.selectionCode = selectionCode
+        }
+        when(item) {
+            is MusicPlay -> onClickPlay(item)
+            is Album -> onClickAlbum(item)
+            is Artist -> onClickArtist(item)
+            is FeaturedPlaylist -> onClickFeaturedPlaylist(item)
+            is VenuePlaylist -> onClickVenuePlaylist(item)
+            is Playlist -> onClickPlaylist(item)
+            is MusicResult -> {/* Don't do anything here*/}
+        }
+    }
+
+    internal fun onClickMultiSelect(mgr: MusicManager<*, *>) {
+        // Multi-select is refused on freeplay devices before any other check.
+        if(musicDevice?.isFreeplay.isTrue) {
+            sendAlert(
+                CustomAlert.Default(
+                    CoreRes.strings.multiSelectFreePlayDialogTitle.desc(),
+                    CoreRes.strings.multiSelectFreePlayDialogMsg.desc()
+                )
+            )
+            return
+        }
+
+        val device = location.value?.musicDevice ?: run {
+            CheckedInHandler.showBadLocationAlert()
+            return
+        }
+        // An empty list returns silently. A first item that is not a Song makes the cast throw.
+        val song = mgr.items.value.firstOrNull() as Song? ?: return
+        // This purchase of the first song is used only to check funds before entering
+        // multi-select.
+        val purchase = Purchase.Music(
+            song,
+            device,
+            Purchase.Type.NORMAL,
+            SelectionCode.getPlayAllMethod(selectionCode)
+        )
+
+        if(CheckedInHandler.requireAuth(true, LoginClickSource.PlayMusic)) {
+            val alert = FundsHandler.checkFundsForPurchase(purchase, null)
+            if(alert == null) {
+                navigate(
+                    MusicScreen.MultiSelectScreen(
+                        MultiSelectManager(
+                            mgr,
+                            SelectionCode.getPlayAllMethod(selectionCode),
+                            user,
+                            location
+                        )
+                    )
+                )
+            } else {
+                sendAlert(alert)
+            }
+        }
+    }
+
+    internal fun updateFavoriteStatus(play: MusicPlay, isFavorite: Boolean) {
+        // Only un-favoriting a Song changes the open favorites list. Additions are not inserted
+        // here.
+        if(!isFavorite && (play is Song)) {
+            (screen.value as? MusicScreen.UserFavoritesScreen)?.mgr?.removeItem(play)
+        }
+    }
+
+}

@@ -1,0 +1,46 @@
+package com.bradanix.core_kmm.shared.ui
+
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.LinkAnnotation
+import androidx.compose.ui.text.LinkInteractionListener
+import androidx.compose.ui.text.SpanStyle
+import androidx.compose.ui.text.TextLinkStyles
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.withStyle
+import androidx.compose.ui.unit.dp
+
+@Composable
+fun ClickableLinkText(text: String, style: SpanStyle, links: List<Link>) {
+    // The base style covers the whole text, and each link style is layered over its own range.
+    val annotatedText =
+        AnnotatedString.Builder().apply {
+            withStyle(style) {
+                append(text)
+            }
+
+            // Each link.text must occur in text, and only its first occurrence becomes clickable.
+            // The listener is remembered per link, so it is rebuilt only when that link changes.
+            links.forEach { link ->
+                addLink(
+                    LinkAnnotation.Clickable(
+                        tag = link.text,
+                        styles = TextLinkStyles(link.style),
+                        linkInteractionListener = remember(link) { LinkInteractionListener { link.onClick() } }
+                    ),
+                    start = text.indexOf(link.text),
+                    end = text.indexOf(link.text) + link.text.length
+                )
+            }
+        }.toAnnotatedString()
+
+    Text(
+        modifier = Modifier.padding(horizontal = 16.dp),
+        text = annotatedText,
+        textAlign = TextAlign.Center,
+    )
+}

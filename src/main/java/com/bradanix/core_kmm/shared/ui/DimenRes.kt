@@ -1,0 +1,35 @@
+package com.bradanix.core_kmm.shared.ui
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.painter.Painter
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+
+/**
+ * The receiver is a string resource id. The getter is composable, so it can only be read during
+ * composition.
+ */
+val Int.stringRes: String
+    @Composable
+    get() = stringResource(this)
+
+@Composable
+fun format(
+    id: Int,
+    vararg args: Any
+): String {
+    val string = id.stringRes
+    // Uses String.format with the default locale. Too few args for the resource's specifiers
+    // throws.
+    return string.format(*args)
+}
+
+val Int.colorRes: Color
+    @Composable
+    get() = colorResource(this)
+
+val Int.drawableRes: Painter
+    @Composable
+    get() = painterResource(this)

@@ -1,0 +1,28 @@
+package com.bradanix.core_kmm.shared.ui
+
+import com.bradanix.core_kmm.shared.util.getEmptyStringDesc
+
+import dev.icerock.moko.resources.desc.StringDesc
+import dev.icerock.moko.resources.desc.color.ColorDesc
+import dev.icerock.moko.resources.desc.image.ImageDescResource
+
+/**
+ * data class equality compares action by reference, so copies with a new lambda are never equal.
+ */
+data class DynamicButton(
+    val title: StringDesc,
+    val icon: ImageDescResource? = null,
+    val subtitle: StringDesc? = null,
+    val style: ButtonStyles = ButtonStyles.Default,
+    val color: ColorDesc? = null,
+    val action: () -> Unit = {}
+) {
+    companion object {
+        /**
+         * One shared placeholder instance with the default style and a no-op action.
+         */
+        val empty = DynamicButton(
+            title = getEmptyStringDesc()
+        )
+    }
+}

@@ -1,0 +1,12 @@
+package com.bradanix.core_kmm.shared.ui
+
+import androidx.compose.ui.text.SpanStyle
+
+/**
+ * Text, its SpanStyle and the handler run when it is clicked.
+ */
+data class Link(
+    val text: String,
+    val style: SpanStyle,
+    val onClick: () -> Unit,
+)

@@ -1,0 +1,8 @@
+package com.bradanix.core_kmm.shared.util
+
+import java.util.UUID
+
+/**
+ * A random version-4 UUID in the standard 36-character hyphenated form.
+ */
+actual fun createUUID(): String = UUID.randomUUID().toString()
