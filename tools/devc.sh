@@ -11,7 +11,7 @@ K=$M2/org/jetbrains/kotlin
 out=${1:-/tmp/devc-$$.txt}
 tmp=$(mktemp -d /tmp/devc-out.XXXX)
 ccp=$K/kotlin-compiler/2.1.20/kotlin-compiler-2.1.20.jar:$K/kotlin-stdlib/2.1.20/kotlin-stdlib-2.1.20.jar:$K/kotlin-script-runtime/2.1.20/kotlin-script-runtime-2.1.20.jar:$K/kotlin-reflect/1.6.10/kotlin-reflect-1.6.10.jar:$M2/org/jetbrains/intellij/deps/trove4j/1.0.20200330/trove4j-1.0.20200330.jar:$M2/org/jetbrains/kotlinx/kotlinx-coroutines-core-jvm/1.8.0/kotlinx-coroutines-core-jvm-1.8.0.jar:$M2/org/jetbrains/annotations/13.0/annotations-13.0.jar
-srcs=(src/main/java target/generated-sources/aapt)
+srcs=(${SRC_DIR:-src/main/java} target/generated-sources/aapt)
 [ -d stubs/main ] && srcs+=(stubs/main)
 # at most 3 checks at once (memory): take a free slot
 slot=
@@ -27,6 +27,6 @@ java -Xmx4g -cp "$ccp" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler \
   -opt-in=androidx.compose.foundation.layout.ExperimentalLayoutApi \
   -opt-in=org.koin.core.annotation.KoinInternalApi \
   -cp "target/classes:$(cat target/cp.txt)" -d "$tmp" "${srcs[@]}" 2>&1 |
-  grep -E '^(error|src/|target/|stubs/).*error:|^error:' | sed 's#^'"$PWD"'/##' > "$out"
+  grep -E '^(error|src/|target/|stubs/).*error:|^error:' | sed 's#^'"$PWD"'/##; s#^'"${SRC_DIR:-@@}"'/#src/main/java/#' > "$out"
 rm -rf "$tmp"
 echo "$(grep -c . "$out") errors -> $out"
