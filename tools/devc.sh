@@ -27,6 +27,6 @@ java -Xmx4g -cp "$ccp" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler \
   -opt-in=androidx.compose.foundation.layout.ExperimentalLayoutApi \
   -opt-in=org.koin.core.annotation.KoinInternalApi \
   -cp "target/classes:$(cat target/cp.txt)" -d "$tmp" "${srcs[@]}" 2>&1 |
-  grep -E '^(error|src/|target/|stubs/).*error:|^error:' | sed 's#^'"$PWD"'/##; s#^'"${SRC_DIR:-@@}"'/#src/main/java/#' > "$out"
+  grep -E '^[^ ]*: error:|^error:' | sed 's#^'"$PWD"'/##; s#^'"${SRC_DIR:-@@}"'/#src/main/java/#' > "$out"
 rm -rf "$tmp"
 echo "$(grep -c . "$out") errors -> $out"

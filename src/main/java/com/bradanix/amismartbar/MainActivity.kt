@@ -50,18 +50,18 @@ import kotlinx.coroutines.launch
 
 class MainActivity : PermissionHandlerActivity() {
 
-    val nav get() = CoreNavigator
+    internal val nav get() = CoreNavigator
     val linkHandler = DeepLinkHandler
     private var inAppMessagingClickListener: FirebaseInAppMessagingClickListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         lifecycleScope.launch {
-            BackendManager.setHasBiometrics(BiometricPromptUtils.hasBio(this@MainActivity))
+            BackendManager.hasBiometrics = BiometricPromptUtils.hasBio(this@MainActivity)
         }
         linkHandler.checkStoreLink()
         lifecycleScope.launch {
             linkHandler.deepLinkUrl.filterNotNull().collect {
-                val params = it.parseUrlParams()
+                val params = parseUrlParams(it)
                 // Only the last parsed parameter value is passed on as the link.
                 nav.handleLink(params.values.last())
                 // Clear the handled link

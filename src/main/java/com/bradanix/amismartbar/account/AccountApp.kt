@@ -38,7 +38,7 @@ fun AccountApp() {
     val bottomSheet = AccountHandler.showBottomSheet.collectAsState().value
 
     AppWrapper(
-        viewModel = AccountHandler,
+        handler = AccountHandler,
         content = {
             val screen = AccountHandler.screen.collectAsState().value
 
@@ -63,7 +63,7 @@ fun AccountApp() {
                             // Object screens are matched by equality; screens carrying data such
                             // as a url or manager are matched with is, which smart-casts screen
                             // for that property access.
-                            AccountScreen.Main -> AccountMainScreen(viewModel = AccountHandler)
+                            AccountScreen.Main -> AccountMainScreen(handler = AccountHandler)
 
                             is AccountScreen.AutoReload -> AutoReloadScreen(screen)
 
@@ -72,7 +72,7 @@ fun AccountApp() {
 
                             is AccountScreen.RedeemPromo -> RedeemPromoScreen(screen)
 
-                            AccountScreen.ReferFriend -> ReferFriendScreen(viewModel = AccountHandler)
+                            AccountScreen.ReferFriend -> ReferFriendScreen(handler = AccountHandler)
 
                             is AccountScreen.Terms -> WebView(screen.url)
 
@@ -80,8 +80,8 @@ fun AccountApp() {
 
                             is AccountScreen.ManageAccount -> ManageAccountScreen(screen)
 
-                            AccountScreen.Password -> AccountPasswordScreen(viewModel = AccountHandler)
-                            AccountScreen.UserProfile -> AccountUsernameScreen(viewModel = AccountHandler)
+                            AccountScreen.Password -> AccountPasswordScreen(handler = AccountHandler)
+                            AccountScreen.UserProfile -> AccountUsernameScreen(handler = AccountHandler)
 
                             is AccountScreen.Settings -> AccountSettingsScreen(screen)
 

@@ -92,7 +92,7 @@ internal fun CheckedInTabs(tabs: List<Tab>, buttonSize: MutableState<Size>, sele
                         }
                     },
                     modifier = Modifier
-                        .width(LocalDensity.current.toDp(buttonSize.value.width) / 4)
+                        .width(with(LocalDensity.current) { buttonSize.value.width.toDp() } / 4)
                         .then(if (isLocked) Modifier.blur(2.dp).noRippleClickable {} else Modifier),
                     shape = RoundedCornerShape(8.dp),
                     colors = ButtonDefaults.buttonColors().copy(

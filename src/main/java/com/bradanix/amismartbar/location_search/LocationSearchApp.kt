@@ -137,8 +137,8 @@ fun LocationSearchApp() {
                                 //
                                 TextTabsWidget(
                                     tabs = LocationSearchScreen.Tabs.entries.map { getLocal(it.text) },
-                                    selection = handler.tab.collectAsState().value.ordinal,
-                                    onTab = { tabSwipe(it) },
+                                    selectedTabIndex = handler.tab.collectAsState().value.ordinal,
+                                    onSelectedTab = { tabSwipe(it) },
                                 )
                             },
                             pages = listOf<@Composable () -> Unit>(
@@ -157,18 +157,17 @@ fun LocationSearchApp() {
                                     // location search
                                     //
                                     LocationListWidget(
-                                        info = getStringRes(R.string.homeLocationServicesNoResultsInfo),
-                                        query = query.value,
-                                        onQuery = { query.value = it },
-                                        recent = handler.search.collectAsState().value,
-                                        source = LocationSource.NEARBY,
-                                        onSearch = {
+                                        emptyMessage = getStringRes(R.string.homeLocationServicesNoResultsInfo),
+                                        searchQuery = query.value,
+                                        onSearchQueryChange = { query.value = it },
+                                        items = handler.search.collectAsState().value,
+                                        locationSource = LocationSource.NEARBY,
+                                        pullToRefreshAction = {
                                             //
                                             // an empty query clears the search
                                             //
                                             handler.onSearch(
-                                                query = query.value,
-                                                clear = query.value.isEmpty()
+                                                query = query.value
                                             )
                                         }
                                     )
@@ -182,17 +181,17 @@ fun LocationSearchApp() {
                                         // recent locations
                                         //
                                         LocationListWidget(
-                                            info = format(R.string.no_recent_locations, AppConfig.appName),
-                                            recent = handler.recent.collectAsState().value,
-                                            source = LocationSource.RECENT,
-                                            onSearch = handler::refreshRecent,
+                                            emptyMessage = format(R.string.no_recent_locations, AppConfig.appName),
+                                            items = handler.recent.collectAsState().value,
+                                            locationSource = LocationSource.RECENT,
+                                            pullToRefreshAction = handler::refreshRecent,
                                         )
                                     } else {
                                         //
                                         // only login to see recent tab
                                         //
                                         LoginRequiredWidget(
-                                            text = LoginHandler.getRequiredScreen(LoginScreen.Required.Type.Recent).data,
+                                            data = LoginHandler.getRequiredScreen(LoginScreen.Required.Type.Recent).data,
                                         )
                                     }
                                 },
@@ -201,10 +200,10 @@ fun LocationSearchApp() {
                                     // favorite locations
                                     //
                                     LocationListWidget(
-                                        info = getStringRes(R.string.no_favorite_locations),
-                                        recent = handler.favorites.collectAsState().value,
-                                        source = LocationSource.FAVORITES,
-                                        onSearch = handler::refreshFavorites,
+                                        emptyMessage = getStringRes(R.string.no_favorite_locations),
+                                        items = handler.favorites.collectAsState().value,
+                                        locationSource = LocationSource.FAVORITE,
+                                        pullToRefreshAction = handler::refreshFavorites,
                                     )
                                 },
                             ),

@@ -32,7 +32,7 @@ fun LoginApp() {
     val loginHandler = LoginHandler
     val loginScreen = loginHandler.screen.collectAsState().value
     val context = LocalContext.current
-    val activity = getActivity(context)
+    val activity = context.getActivity()
     // Null when the context has no activity; the navigation bar colour is then left unchanged.
     val window = activity?.window
     // Keyed on the screen, so this reruns on every screen change. The web view screens do not
@@ -74,7 +74,7 @@ fun LoginApp() {
                 }
                 val showBottomSheet = loginHandler.showBottomSheet.collectAsState().value
                 // Emitted after the screen content, so the sheet is composed on every screen.
-                ShowBottomSheet(bottomSheet = showBottomSheet)
+                ShowBottomSheet(sheet = showBottomSheet)
             }
         }
     }

@@ -17,13 +17,15 @@ import androidx.compose.ui.unit.dp
 
 import com.bradanix.amismartbar.R
 import com.bradanix.amismartbar.checked_in.trivia.compose.SlidingText
+import com.bradanix.amismartbar.onboarding.compose.OnboardingInformationCard
 import com.bradanix.amismartbar.onboarding.compose.OnboardingWidget
 import com.bradanix.amismartbar.util.ui.AppWrapper
-import com.bradanix.amismartbar.util.ui.getAmiBlue
-import com.bradanix.amismartbar.util.ui.getBonusPink
+import com.bradanix.amismartbar.util.ui.amiBlue
+import com.bradanix.amismartbar.util.ui.bonusPink
 import com.bradanix.core_kmm.barlink.util.AppConfig
 import com.bradanix.core_kmm.barlink.viewmodel.OnboardingHandler
 import com.bradanix.core_kmm.barlink.viewmodel.OnboardingScreen
+import com.bradanix.core_kmm.shared.ui.format
 import com.bradanix.core_kmm.shared.ui.getDrawableRes
 import com.bradanix.core_kmm.shared.ui.getStringRes
 import com.bradanix.core_kmm.shared.ui.getXsp
@@ -67,44 +69,40 @@ fun OnboardingApp() {
                         )
                     }
                     is OnboardingScreen.OnboardingLastScreen -> {
-                        // The last screen gets three asset slots. Only the first one can draw
-                        // anything; the second and third are empty lambdas that render nothing.
+                        // The last screen gets three cards: music, arcade and trivia.
                         OnboardingWidget(
                             assets = arrayOf(
                                 {
-                                    // When the arcade flag is off, this first slot renders nothing
-                                    // as well, so the widget then gets only empty slots.
-                                    if (AppConfig.arcadeEnabled) {
-                                        SlidingText(
-                                            modifier = Modifier
-                                                .align(Alignment.Start)
-                                                .padding(start = 16.dp),
-                                            text = getStringRes(R.string.onboarding_animation_title),
-                                            style = TextStyle(
-                                                color = getBonusPink(),
-                                                fontSize = getXsp(32),
-                                                fontWeight = FontWeight.Bold
-                                            )
+                                    // The music card title is the string resource with
+                                    // AppConfig.appCompanyShort as its format argument.
+                                    OnboardingInformationCard(
+                                        itemIcon = getDrawableRes(R.drawable.ic_music),
+                                        itemTitle = format(
+                                            R.string.onboarding_account_card_music,
+                                            AppConfig.appCompanyShort
                                         )
-                                        // Unlike the title above it, this line passes delayMillis
-                                        // = 1500, so its slide-in is timed separately from the
-                                        // title's.
-                                        SlidingText(
-                                            modifier = Modifier
-                                                .align(Alignment.Start)
-                                                .padding(start = 16.dp),
-                                            text = getStringRes(R.string.got_it_all),
-                                            style = TextStyle(
-                                                color = getAmiBlue(),
-                                                fontSize = getXsp(26),
-                                                fontWeight = FontWeight.Medium
-                                            ),
-                                            delayMillis = 1500
+                                    )
+                                },
+                                {
+                                    // The arcade card is only shown when the arcade feature is enabled
+                                    if (AppConfig.arcadeEnabled) {
+                                        OnboardingInformationCard(
+                                            itemIcon = getDrawableRes(R.drawable.ic_arcade),
+                                            itemTitle = getStringRes(R.string.onboarding_account_card_arcade)
                                         )
                                     }
                                 },
-                                { },
-                                { }
+                                {
+                                    // The trivia card title takes AppConfig.triviaName as its
+                                    // format argument.
+                                    OnboardingInformationCard(
+                                        itemIcon = getDrawableRes(R.drawable.ic_trivia),
+                                        itemTitle = format(
+                                            R.string.onboarding_account_card_trivia,
+                                            AppConfig.triviaName
+                                        )
+                                    )
+                                }
                             ),
                             data = screen.data,
                             headerIcon = R.drawable.onboarding_account_header,
@@ -134,7 +132,7 @@ fun OnboardingApp() {
                                                 .padding(start = 16.dp),
                                             text = getStringRes(R.string.onboarding_animation_title),
                                             style = TextStyle(
-                                                color = getBonusPink(),
+                                                color = bonusPink,
                                                 fontSize = getXsp(32),
                                                 fontWeight = FontWeight.Bold
                                             )
@@ -145,7 +143,7 @@ fun OnboardingApp() {
                                                 .padding(start = 16.dp),
                                             text = getStringRes(R.string.got_it_all),
                                             style = TextStyle(
-                                                color = getAmiBlue(),
+                                                color = amiBlue,
                                                 fontSize = getXsp(26),
                                                 fontWeight = FontWeight.Medium
                                             ),

@@ -4,7 +4,7 @@ package com.bradanix.core_kmm.iris
  * @brief Interface definition for IRIS service
  */
 interface IIris {
-    fun getClientIdForName(name: String?): Int?
+    fun getClientIdForName(name: String): Int?
 
     fun send(m: Message)
 
@@ -14,25 +14,25 @@ interface IIris {
     val state: ConnectionState?
 
     @Throws(InterruptedException::class)
-    fun connect(server: String?, isSecure: Boolean): Boolean
+    fun connect(server: String, isSecure: Boolean): Boolean
     /**
      * Blocking overloads declare InterruptedException for Java callers; the suspend connect()
      * below does not.
      */
     @Throws(InterruptedException::class)
-    fun connect(servers: MutableList<ServerData>, shuffleServers: Boolean): Boolean
+    fun connect(servers: List<ServerData>, shuffleServers: Boolean): Boolean
     @Throws(InterruptedException::class)
-    fun connect(servers: MutableList<ServerData>): Boolean
+    fun connect(servers: List<ServerData>): Boolean
     suspend fun connect(): Boolean
     fun disconnect(timeout: Int = 0)
     @Throws(InterruptedException::class)
     fun reconnect(): Boolean
-    fun registerClient(client: IIrisClient?)
-    fun deregisterClient(client: IIrisClient?)
+    fun registerClient(client: IIrisClient)
+    fun deregisterClient(client: IIrisClient)
     fun releaseResources()
     /**
      * The result arrives through callback rather than a return value.
      */
-    fun resolveName(requestingId: Int, name: String?, callback: INameResolverCallback?)
+    fun resolveName(requestingId: Int, name: String, callback: INameResolverCallback)
     val timeStamp: Long
 }

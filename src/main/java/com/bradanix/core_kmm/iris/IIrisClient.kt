@@ -47,7 +47,7 @@ interface IIrisClient {
     /**
      * Addresses the target by name; the overload above takes a numeric client id.
      */
-    fun send(name: String, body: ByteArray)
+    fun send(name: String?, body: ByteArray)
 
     /**
      * @brief Broadcasting method for publishing messages
@@ -56,7 +56,7 @@ interface IIrisClient {
     /**
      * Counterpart of clearRegistrationData, which undoes what this sets.
      */
-    fun setRegistrationData(id: Int, iris: IIris)
+    fun setRegistrationData(id: Int, iris: IIris?)
 
     /**
      * @brief Type getter

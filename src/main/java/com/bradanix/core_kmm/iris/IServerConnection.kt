@@ -10,7 +10,7 @@ interface IServerConnection {
      *
      * @param servers
      */
-    suspend fun connect(servers: MutableList<ServerData>): Boolean
+    suspend fun connect(servers: List<ServerData>): Boolean
 
     /**
      * @brief Reconnects to the servers last used with the connect method
@@ -46,12 +46,12 @@ interface IServerConnection {
      *
      * @param callbacks IServerConnectionCallbacks interface
      */
-    fun setCallbacks(callbacks: IServerConnectionCallbacks)
+    fun setCallbacks(callbacks: IServerConnectionCallbacks?)
 
     /**
      * @brief Sets the map that links client types to type bytes
      *
      * @param clientTypes
      */
-    fun setClientTypeMap(clientTypes: Map<String?, Byte?>)
+    fun setClientTypeMap(clientTypes: Map<String, Byte>)
 }

@@ -17,7 +17,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import org.lighthousegames.logging.KmLogging
 
 class KTSocket(
     private val scope: CoroutineScope
@@ -35,7 +34,7 @@ class KTSocket(
 
     private fun startReceiving() {
         val readChannel = readChannel ?: return
-        if (KmLogging.isLoggingDebug) logger.debugApi(logger.tagName, "startReceiving:  IN")
+        logger.d { "startReceiving:  IN" }
         val tag = "startReceiving"
 
         scope.launch {
@@ -46,27 +45,27 @@ class KTSocket(
                     val headerBytes: ByteArray
                     val bodyBytes: ByteArray
                     mutex.withLock {
-                        if (KmLogging.isLoggingVerbose) logger.verboseApi(logger.tagName, "$tag:  Reading header...")
+                        logger.v { "$tag:  Reading header..." }
                         // 20-byte header; the body length is stored at offset 16
                         val readHeader = readChannel.readPacket(20)
                         headerBytes = readHeader.readBytes(20)
                         readHeader.release()
 
                         if (headerBytes.isEmpty()) {
-                            if (KmLogging.isLoggingVerbose) logger.verboseApi(logger.tagName, "$tag:  EOF on Iris socket.")
+                            logger.v { "$tag:  EOF on Iris socket." }
                             throw RuntimeException("$tag EOF on Iris socket.")
                         }
-                        if (KmLogging.isLoggingVerbose) logger.verboseApi(logger.tagName, "$tag:  Read header bytes")
+                        logger.v { "$tag:  Read header bytes" }
 
-                        val bodyLength = headerBytes.readInt(16)
-                        if (KmLogging.isLoggingVerbose) logger.verboseApi(logger.tagName, "$tag:  Reading body...")
+                        val bodyLength = readInt(headerBytes, 16)
+                        logger.v { "$tag:  Reading body..." }
                         val readBody = readChannel.readPacket(bodyLength)
                         bodyBytes = readBody.readBytes(bodyLength)
                         readBody.release()
                     }
 
                     if (bodyBytes.isEmpty()) {
-                        if (KmLogging.isLoggingVerbose) logger.verboseApi(logger.tagName, "$tag:  EOF on Iris socket.")
+                        logger.v { "$tag:  EOF on Iris socket." }
                         throw RuntimeException("$tag EOF on Iris socket.")
                     }
 
@@ -75,11 +74,11 @@ class KTSocket(
             } catch (t: Throwable) {
 
                 if (!stopRequested) {
-                    if (KmLogging.isLoggingError) logger.errorApi(logger.tagName, "$tag:  The socket was closed. $t", null)
+                    logger.e { "$tag:  The socket was closed. $t" }
                 }
             }
             close()
-            if (KmLogging.isLoggingDebug) logger.debugApi(logger.tagName, "$tag:  OUT")
+            logger.d { "$tag:  OUT" }
         }
     }
 

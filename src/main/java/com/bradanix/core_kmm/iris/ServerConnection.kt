@@ -4,7 +4,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancelChildren
-import org.lighthousegames.logging.KmLogging
 
 class ServerConnection(socket: KSocket?) :
   IServerConnection {
@@ -85,12 +84,7 @@ class ServerConnection(socket: KSocket?) :
         else -> false
       }
 
-      if (KmLogging.isLoggingInfo()) {
-        logger.infoApi(
-          logger.tagName,
-          "setState: oldState=$oldState, newState=$newState, doNotify=$doNotify"
-        )
-      }
+      logger.i { "setState: oldState=$oldState, newState=$newState, doNotify=$doNotify" }
 
       val notifyCallbacks = if (doNotify) {
         callbacks
@@ -98,9 +92,7 @@ class ServerConnection(socket: KSocket?) :
         null
       }
       notifyCallbacks?.let {
-        if (KmLogging.isLoggingDebug()) {
-          logger.debugApi(logger.tagName, "setState:  Notifying callbacks")
-        }
+        logger.d { "setState:  Notifying callbacks" }
         // Listeners only learn whether the connection is up; every state other than Connected
         // reports false.
         it.connectionStatusChanged(newState == ConnectionState.Connected)
@@ -146,30 +138,14 @@ class ServerConnection(socket: KSocket?) :
         val dest = readInt(data, DEST_OFFSET)
         val bodyLength = readInt(data, BODYLENGTH_OFFSET)
 
-        if (KmLogging.isLoggingVerbose()) {
-          logger.verboseApi(logger.tagName, "Iris - onReceive data:  clientType=$clientType")
-        }
-        if (KmLogging.isLoggingVerbose()) {
-          logger.verboseApi(logger.tagName, "Iris - onReceive data:  scramblerIndex=$scramblerIndex")
-        }
-        if (KmLogging.isLoggingVerbose()) {
-          logger.verboseApi(logger.tagName, "Iris - onReceive data:  hopCount=$hopCount")
-        }
-        if (KmLogging.isLoggingVerbose()) {
-          logger.verboseApi(logger.tagName, "Iris - onReceive data:  flags=$flags")
-        }
-        if (KmLogging.isLoggingVerbose()) {
-          logger.verboseApi(logger.tagName, "Iris - onReceive data:  error=$error")
-        }
-        if (KmLogging.isLoggingVerbose()) {
-          logger.verboseApi(logger.tagName, "Iris - onReceive data:  source=$source")
-        }
-        if (KmLogging.isLoggingVerbose()) {
-          logger.verboseApi(logger.tagName, "Iris - onReceive data:  dest=$dest")
-        }
-        if (KmLogging.isLoggingVerbose()) {
-          logger.verboseApi(logger.tagName, "Iris - onReceive data:  bodyLength=$bodyLength")
-        }
+        logger.v { "Iris - onReceive data:  clientType=$clientType" }
+        logger.v { "Iris - onReceive data:  scramblerIndex=$scramblerIndex" }
+        logger.v { "Iris - onReceive data:  hopCount=$hopCount" }
+        logger.v { "Iris - onReceive data:  flags=$flags" }
+        logger.v { "Iris - onReceive data:  error=$error" }
+        logger.v { "Iris - onReceive data:  source=$source" }
+        logger.v { "Iris - onReceive data:  dest=$dest" }
+        logger.v { "Iris - onReceive data:  bodyLength=$bodyLength" }
         // #TODO:  Decide how we pass the dataversion to the message object.
         val message = Message(
           dest = dest, source = source, clientType = clientTypeIdToName(clientType),
@@ -181,9 +157,7 @@ class ServerConnection(socket: KSocket?) :
         try {
           callbacks?.handleMessage(message)
         } catch (e: Throwable) {
-          if (KmLogging.isLoggingError()) {
-            logger.errorApi(logger.tagName, "Iris - onReceive data:  message handler threw exception.  Continuing...$e", null)
-          }
+          logger.e { "Iris - onReceive data:  message handler threw exception.  Continuing...$e" }
         }
       }
     })
@@ -193,30 +167,20 @@ class ServerConnection(socket: KSocket?) :
   }
 
   override suspend fun reconnect(): Boolean {
-    if (KmLogging.isLoggingDebug()) {
-      logger.debugApi(logger.tagName, "reconnect:  IN")
-    }
+    logger.d { "reconnect:  IN" }
 
-    if (KmLogging.isLoggingVerbose()) {
-      logger.verboseApi(logger.tagName, "reconnect:  Disconnecting...")
-    }
+    logger.v { "reconnect:  Disconnecting..." }
     disconnect()
 
-    if (KmLogging.isLoggingVerbose()) {
-      logger.verboseApi(logger.tagName, "reconnect:  Connecting...")
-    }
+    logger.v { "reconnect:  Connecting..." }
     val result = connect(servers)
 
-    if (KmLogging.isLoggingDebug()) {
-      logger.debugApi(logger.tagName, "reconnect:  OUT - result=$result")
-    }
+    logger.d { "reconnect:  OUT - result=$result" }
     return result
   }
 
   private fun _disconnect(fromSocket: Boolean) {
-    if (KmLogging.isLoggingDebug()) {
-      logger.debugApi(logger.tagName, "disconnect:  IN - fromSocket: $fromSocket")
-    }
+    logger.d { "disconnect:  IN - fromSocket: $fromSocket" }
     // Does nothing when already Disconnected or Unconnected, so repeated or socket-triggered calls
     // have no effect.
     if (state != ConnectionState.Disconnected && state != ConnectionState.Unconnected) {
@@ -232,9 +196,7 @@ class ServerConnection(socket: KSocket?) :
       scope.coroutineContext.cancelChildren()
       state = ConnectionState.Disconnected
     }
-    if (KmLogging.isLoggingDebug()) {
-      logger.debugApi(logger.tagName, "disconnect:  OUT")
-    }
+    logger.d { "disconnect:  OUT" }
   }
 
   override fun disconnect() {
@@ -242,9 +204,7 @@ class ServerConnection(socket: KSocket?) :
   }
 
   override fun send(message: Message) {
-    if (KmLogging.isLoggingVerbose()) {
-      logger.verboseApi(logger.tagName, "server.send(): m=$message")
-    }
+    logger.v { "server.send(): m=$message" }
 
     // Fixed HEADER_SIZE header. writeNum picks 1, 2 or 4 bytes from each value's runtime type, so
     // the field types fix the layout.

@@ -5,6 +5,7 @@ package com.bradanix.core_kmm.iris
 import org.lighthousegames.logging.logging
 
 val logger = logging()
+@JvmName("loggerOf") fun getLogger() = logger
 
 public fun readShort(bytes: ByteArray, offset: Int): Short {
   // Big-endian read. Masking with 0xFF stops sign extension, so bytes 0x01, 0xFF give 511.

@@ -48,9 +48,9 @@ fun AccountListWidget(
         // none.
         actions.forEachIndexed { index, action ->
             when (action) {
-                is DynamicAction.Button -> NavigationButton(action.button)
+                is DynamicAction.Button -> action.button.NavigationButton()
 
-                is DynamicAction.Toggle -> ToggleButton(action.toggle)
+                is DynamicAction.Toggle -> action.toggle.ToggleButton()
             }
 
             // Add divider for all items except the last one

@@ -34,7 +34,7 @@ import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.dp
 import com.bradanix.amismartbar.R
-import com.bradanix.amismartbar.util.data.activity
+import com.bradanix.amismartbar.util.data.getActivity
 import com.bradanix.amismartbar.util.ui.amiBlue
 import com.bradanix.amismartbar.util.ui.amiSearchBarColors
 import com.bradanix.core_kmm.barlink.viewmodel.AccountHandler
@@ -57,7 +57,7 @@ fun AccountPasswordScreen(
     val newPasswordVisible = remember { mutableStateOf(false) }
 
     val context = LocalContext.current
-    val window = context.activity?.window
+    val window = context.getActivity()?.window
     LaunchedEffect(Unit) {
         // Alpha 0x0D is 13/255, about 0.05, so the navigation bar matches the 5% white button row
         // at the bottom. It runs once per entry into composition and is not reset on leaving. If
@@ -108,7 +108,7 @@ fun AccountPasswordScreen(
             focusManager.clearFocus()
             // Both values are passed through unchecked, so empty or identical passwords still
             // reach the handler.
-            handler.updateUserPassword(password = password.value, newPassword = newPassword.value)
+            handler.updateUserPassword(current = password.value, new = newPassword.value)
         }
 
         // The weight takes up the leftover height, pinning the button row to the bottom. This
@@ -142,8 +142,8 @@ fun AccountPasswordScreen(
             Button(
                 onClick = {
                     handler.updateUserPassword(
-                        password = password.value,
-                        newPassword = newPassword.value
+                        current = password.value,
+                        new = newPassword.value
                     )
                 },
                 modifier = Modifier.weight(1f),

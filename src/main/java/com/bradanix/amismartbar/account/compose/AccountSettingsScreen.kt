@@ -11,7 +11,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.dp
 import com.bradanix.amismartbar.R
-import com.bradanix.amismartbar.util.ui.DynamicToggleToActions
+import com.bradanix.amismartbar.util.ui.toActions
 import com.bradanix.amismartbar.util.ui.ToggleButton
 import com.bradanix.core_kmm.barlink.viewmodel.AccountScreen
 import com.bradanix.core_kmm.shared.ui.getStringRes
@@ -26,14 +26,14 @@ fun AccountSettingsScreen(settings: AccountScreen.Settings) {
     // settings.toggles must map to at least one action, because first() throws on an empty list.
     Column {
         // First toggle, shown together with the purchase subtitle
-        val notificationsToggle = DynamicToggleToActions(settings.toggles).first()
+        val notificationsToggle = settings.toggles.toActions().first()
         // Padding comes before background, so the 12dp bottom gap lies outside the tinted area.
         Column(
             modifier = Modifier
                 .padding(bottom = 12.dp)
                 .background(Color.White.copy(alpha = 0.05f))
         ) {
-            ToggleButton(notificationsToggle.toggle)
+            notificationsToggle.toggle.ToggleButton()
             HorizontalDivider(
                 modifier = Modifier.padding(horizontal = 16.dp),
                 color = Color.White.copy(alpha = 0.1f)
@@ -47,7 +47,7 @@ fun AccountSettingsScreen(settings: AccountScreen.Settings) {
 
         // Other settings
         AccountListWidget(
-            DynamicToggleToActions(settings.toggles).drop(1),
+            settings.toggles.toActions().drop(1),
             title = getStringRes(R.string.account_notifications)
         )
     }

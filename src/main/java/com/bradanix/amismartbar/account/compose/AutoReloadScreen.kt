@@ -56,10 +56,10 @@ fun AutoReloadScreen(
                     fontWeight = FontWeight.Bold
                 )
                 AddFundsFundingListWidget(
-                    fundingLevels = fundingLevelList,
-                    hasJukebox = screen.hasJukebox,
-                    selectedFundingLevelIndex = selectedFundingLevelIndex,
-                    onClick = screen.mgr::onClickFundingLevel
+                    fundingLevelList = fundingLevelList,
+                    isStacked = screen.hasJukebox,
+                    selectedIndex = selectedFundingLevelIndex,
+                    onSelectedIndexChanged = screen.mgr::onClickFundingLevel
                 )
                 if (screen.hasJukebox) {
                     Text(
@@ -90,9 +90,9 @@ fun AutoReloadScreen(
                         // Gets the flow itself rather than the value collected above, so the
                         // switch reads the state on its own.
                         AutoReloadSwitchWidget(
-                            autoReloadState = screen.mgr.autoReloadData,
-                            onMessage = screen.mgr.autoReloadBalanceMsg,
-                            onToggle = { screen.mgr.toggleAutoReload(it) }
+                            autoReloadData = screen.mgr.autoReloadData,
+                            balanceMsg = screen.mgr.autoReloadBalanceMsg,
+                            onCheckedChange = { screen.mgr.toggleAutoReload(it) }
                         )
                     },
                     {
@@ -100,8 +100,8 @@ fun AutoReloadScreen(
                         // pick; otherwise the method is shown without it.
                         paymentMethod?.let { pm ->
                             PaymentWidget(
-                                data = pm,
-                                link = if (fundingLevelList.isEmpty())
+                                paymentInfo = pm,
+                                button = if (fundingLevelList.isEmpty())
                                     null
                                 else screen.mgr.paymentMethodButton
                             )
@@ -115,7 +115,7 @@ fun AutoReloadScreen(
                 AutoReloadInformationWidget(
                     if (autoReloadEnabled) getStringRes(R.string.auto_reload_change_information)
                     else getStringRes(R.string.auto_reload_enable_information),
-                    launcher = true
+                    showIcon = true
                 )
             }
         }

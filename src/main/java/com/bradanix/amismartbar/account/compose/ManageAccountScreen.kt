@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentActivity
 import com.bradanix.amismartbar.util.biometric.showBiometricPromptForEncryption
 import com.bradanix.amismartbar.util.data.getActivity
 import com.bradanix.amismartbar.util.ui.DynamicAction
-import com.bradanix.amismartbar.util.ui.DynamicButtonToActions
+import com.bradanix.amismartbar.util.ui.toActions
 import com.bradanix.core_kmm.barlink.viewmodel.AccountHandler
 import com.bradanix.core_kmm.barlink.viewmodel.AccountScreen
 import com.bradanix.core_kmm.shared.util.asList
@@ -33,7 +33,7 @@ fun ManageAccountScreen(screen: AccountScreen.ManageAccount){
         biometricUseCase.onBioStatusChanged.collectLatest { biometricStatus ->
             biometricStatus?.let {
                 showBiometricPromptForEncryption(ctx, it,
-                    onSuccess = {
+                    onAuthenticationSuccess = {
                         screen.onBiometricSuccess()
                     }
                 ) {status ->
@@ -48,12 +48,12 @@ fun ManageAccountScreen(screen: AccountScreen.ManageAccount){
         screen.biometricToggle.let {
             // The toggle is appended after the regular buttons only when biometricToggle is
             // non-null.
-            val buttons = if (it == null) DynamicButtonToActions(screen.btns) else DynamicButtonToActions(screen.btns) + listOf(DynamicAction.Toggle(it))
-            AccountListWidget(buttons = buttons)
+            val buttons = if (it == null) screen.btns.toActions() else screen.btns.toActions() + listOf(DynamicAction.Toggle(it))
+            AccountListWidget(actions = buttons)
         }
         Spacer(modifier = Modifier.height(10.dp))
         // The delete button gets its own list, below a 10 dp gap.
-        AccountListWidget(buttons = DynamicButtonToActions(screen.deleteBtn.asList()))
+        AccountListWidget(actions = screen.deleteBtn.asList().toActions())
     }
 
 }

@@ -53,7 +53,7 @@ fun RedeemPromoScreen(screen: AccountScreen.RedeemPromo) {
                 modifier = Modifier.padding(bottom = 48.dp),
                 style = TextStyle(fontSize = getXsp(20), fontWeight = FontWeight.SemiBold, textAlign = TextAlign.Center)
             )
-            ComposeButton(btn = screen.btn)
+            ComposeButton(button = screen.btn)
             Spacer(modifier = Modifier.weight(1f))
 
         } else {
@@ -71,7 +71,7 @@ fun RedeemPromoScreen(screen: AccountScreen.RedeemPromo) {
                 textStyle = TextStyle(fontSize = getXsp(16)),
                 placeholder = { Text(text = getStringRes(R.string.promo_code)) },
                 shape = RoundedCornerShape(16.dp),
-                colors = amiSearchBarColors(),
+                colors = amiSearchBarColors,
                 singleLine = true,
                 keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
                 keyboardActions = KeyboardActions(onDone = {
@@ -79,7 +79,7 @@ fun RedeemPromoScreen(screen: AccountScreen.RedeemPromo) {
                     focusManager.clearFocus()
                 })
             )
-            ComposeButton(btn = screen.btn)
+            ComposeButton(button = screen.btn)
             // The venue name is inserted into the localized template.
             val txt1 = format(R.string.code_redeemed_at, pLocation)
             Text(
@@ -102,7 +102,7 @@ fun RedeemPromoScreen(screen: AccountScreen.RedeemPromo) {
                 // padding spaces around the middle phrase. Its tag and item are both that phrase's
                 // text, but the click handler reads neither.
                 pushStringAnnotation(getStringRes(R.string.promo_different_venue_2), getStringRes(R.string.promo_different_venue_2))
-                withStyle(SpanStyle(color= amiBlue(), fontWeight = FontWeight.Bold )) {
+                withStyle(SpanStyle(color= amiBlue, fontWeight = FontWeight.Bold )) {
                     append(" " +getStringRes(R.string.promo_different_venue_2) +" ")
                 }
                 pop()

@@ -64,15 +64,15 @@ fun ReferFriendScreen(handler: AccountHandler)
     // as the screens array below: main, pending, successful.
     var currentTab: ReferralTabs by remember { mutableStateOf(ReferralTabs.New) }
     HorizontalTabPager(
-        selectedTab = currentTab.ordinal,
-        tabsWidget = { updateTab ->
+        initialPage = currentTab.ordinal,
+        tabWidget = { updateTab ->
             TextTabsWidget(
                 tabs = handler.tabs.map { it.text.getLocal() },
-                currentTab = currentTab.ordinal,
-                onTabClicked = { updateTab(it) }
+                selectedTabIndex = currentTab.ordinal,
+                onSelectedTab = { updateTab(it) }
             )
         },
-        onTabChanged = { currentTab = handler.tabs[it] },
+        onSelectedTab = { currentTab = handler.tabs[it] },
         screens = arrayOf({
             ReferralMainTab(handler)
         }, {
@@ -104,7 +104,7 @@ private fun ReferralMainTab(handler: AccountHandler)
     // when qrCode is non-empty.
     val decodedBytes = Base64.decode(qrCode, Base64.DEFAULT)
     val bitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.size)
-    val validResponse = handler.isUserValid().collectAsState().value
+    val validResponse = handler.isUserValid.collectAsState().value
     val context = LocalContext.current
     Column(
         verticalArrangement = Arrangement.Top,

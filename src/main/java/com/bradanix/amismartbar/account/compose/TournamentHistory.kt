@@ -58,8 +58,8 @@ fun TournamentHistory(
                 getStringRes(R.string.in_progress),
                 getStringRes(R.string.completed)
             ),
-            selectedIndex = filterSelection.intValue,
-            onClick = { pos ->
+            selectedTabIndex = filterSelection.intValue,
+            onSelectedTab = { pos ->
                 filterSelection.intValue = pos
             })
 

@@ -77,7 +77,7 @@ fun TransactionHistoryScreen(mgr: ItemManager<StringDesc, Transaction>) {
             }
 
             // Transactions List
-            val listState = rememberListAndLoadAtBottom(mgr)
+            val listState = mgr.rememberListAndLoadAtBottom()
             // The divider's alpha comes from the list state, so it changes as the list scrolls.
             HorizontalDivider(color = Color.White.copy(alpha = listState.getAlpha()))
             LazyColumn(state = listState, contentPadding = PaddingValues(vertical = 8.dp),

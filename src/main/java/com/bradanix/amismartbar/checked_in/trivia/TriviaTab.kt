@@ -159,7 +159,7 @@ fun TriviaTab(handler: TriviaHandler, showTrivia: Boolean, padding: PaddingValue
                         // player details are still null.
                         TournamentWidget(
                             handler.tournamentMgr,
-                            !handler.isPlayerInTournament() && handler.tournamentMgr.tournamentPlayerDetails.collectAsState().value?.playerStatus?.lastDayJoined == null,
+                            !handler.isPlayerInTournament && handler.tournamentMgr.tournamentPlayerDetails.collectAsState().value?.playerStatus?.lastDayJoined == null,
                             DynamicButton(R.string.join_now.strResDesc(), onClick = { (screen as TriviaScreenState.JoinTournamentScreen).clickAction() })
                         )
                     }

@@ -48,7 +48,7 @@ fun LocationListWidget(
         mutableStateOf(true)
     }
     val handler = LocationSearchHandler
-    val loadingState by handler.isLoading().collectAsState()
+    val loadingState by handler.isLoading.collectAsState()
 
     val secretCode = getStringRes(R.string.secretCode)
     val shortSecretCode = getStringRes(R.string.shortSecretCode)
@@ -70,13 +70,13 @@ fun LocationListWidget(
         if (locationSource == LocationSource.NEARBY) {
             SearchBar(
                 modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp),
-                query = searchQuery,
-                onQueryChange = onSearchQueryChange,
-                onSearch = {
+                value = searchQuery,
+                onValueChange = onSearchQueryChange,
+                onClear = {
                     handler.onSearch("")
                     showSecretOptions.value = false
                 },
-                onSearchClicked = {
+                onSearch = {
                     handler.onSearch(searchQuery)
                     showSecretOptions.value = isSecretCode(searchQuery)
                 }
@@ -126,7 +126,7 @@ fun LocationListWidget(
                         itemsIndexed(items) { index, item ->
                             LocationInformationWidget(
                                 info = item,
-                                onFavoriteClicked = handler::toggleFavoriteStatus,
+                                toggleFavorite = handler::toggleFavoriteStatus,
                                 onClick = {
                                     showRefresh.value = false
                                     handler.onClickLocation(item, locationSource)

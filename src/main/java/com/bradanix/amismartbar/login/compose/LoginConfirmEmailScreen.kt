@@ -1,5 +1,8 @@
 package com.bradanix.amismartbar.login.compose
 
+import com.bradanix.amismartbar.R
+import com.bradanix.core_kmm.shared.ui.getStringRes
+import androidx.compose.ui.unit.sp
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -91,7 +94,14 @@ fun LoginConfirmEmailScreen(screen: LoginScreen.EmailConfirmScreen) {
                 fontSize = 16.getXsp(),
                 fontWeight = FontWeight.Bold,
             ),
-            label = { Text("Correo electrónico") },
+            label = {
+                Text(
+                    text = getStringRes(R.string.email),
+                    color = Color.White.copy(alpha = 0.5f),
+                    fontSize = 16.sp,
+                    fontWeight = FontWeight.Bold
+                )
+            },
             isError = false,
             keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
             keyboardActions = KeyboardActions(
@@ -109,7 +119,8 @@ fun LoginConfirmEmailScreen(screen: LoginScreen.EmailConfirmScreen) {
         // of the space the parent allows.
         Spacer(modifier = Modifier.weight(1f))
 
-        screen.data.buttons.first().ComposeButton(
+        ComposeButton(
+            screen.data.buttons.first(),
             modifier = Modifier
                 .padding(horizontal = 16.dp),
         )

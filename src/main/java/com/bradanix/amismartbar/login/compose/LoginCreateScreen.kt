@@ -185,10 +185,12 @@ fun LoginCreateScreen(screen: LoginScreen.LoginCreateScreen) {
                         onClick = { showDecrypt(ciphertextWrapper, activity, cryptoManager, screen, username) },
                         modifier = textFieldTrailingIconButtonModifier
                     ) {
+                        // The content description uses the biometric login string, so screen
+                        // readers announce the action rather than describe the image.
                         Icon(
-                            painter = getDrawableRes(R.drawable.biometric_fingerprint),
-                            contentDescription = getStringRes(R.string.biometric),
-                            tint = Color.Unspecified
+                            painter = getDrawableRes(R.drawable.ic_fingerprint),
+                            contentDescription = getStringRes(R.string.biometric_login),
+                            tint = Color.White.copy(alpha = 0.5f)
                         )
                     }
                 }
@@ -208,9 +210,10 @@ fun LoginCreateScreen(screen: LoginScreen.LoginCreateScreen) {
             onValueChange = { screen.password.value = it },
             modifier = textFieldModifier,
             textStyle = textFieldStyle,
+            // No fontSize is set, so the size comes from the surrounding text style.
             label = {
                 Text(
-                    text = getStringRes(R.string.password),
+                    text = getStringRes(R.string.accountPassword),
                     color = Color.White.copy(alpha = 0.5f),
                     fontWeight = FontWeight.Bold
                 )
@@ -291,7 +294,7 @@ fun LoginCreateScreen(screen: LoginScreen.LoginCreateScreen) {
         }
         // The keyboard is hidden before login so it does not stay over whatever screen follows.
         ComposeButton(
-            amiButton = DynamicButton(
+            button = DynamicButton(
                 text = buttonText.desc(),
                 action = {
                     keyboardController?.hide()
@@ -351,13 +354,13 @@ fun LoginCreateScreen(screen: LoginScreen.LoginCreateScreen) {
             // Forces the status to Disabled before an SSO login, so an opt-in left on by the
             // switch never applies to Google sign-in.
             LoginSSOWidget(
-                google = AccountSource.Google,
+                source = AccountSource.Google,
                 isCreate = screen.isCreate,
-                iconResId = getDrawableRes(R.drawable.google),
-                labelResId = getStringRes(R.string.google_name),
-                backgroundColor = getColorRes(R.color.googleBlue),
-                labelColor = Color.White,
-                onLogin = {
+                thumbnail = getDrawableRes(R.drawable.google),
+                name = getStringRes(R.string.google_name),
+                background = getColorRes(R.color.googleBlue),
+                color = Color.White,
+                onClick = {
                     handler.biometricStatus = BiometricStatus.Disabled
                     screen.onLogin(it)
                 },
@@ -365,12 +368,12 @@ fun LoginCreateScreen(screen: LoginScreen.LoginCreateScreen) {
             // Same override as the Google widget. Biometric storage is tied to the typed AMI
             // password only.
             LoginSSOWidget(
-                google = AccountSource.Facebook,
+                source = AccountSource.Facebook,
                 isCreate = screen.isCreate,
-                iconResId = getDrawableRes(R.drawable.facebook),
-                labelResId = getStringRes(R.string.facebook_name),
-                backgroundColor = getColorRes(R.color.facebookBlue),
-                onLogin = {
+                thumbnail = getDrawableRes(R.drawable.facebook),
+                name = getStringRes(R.string.facebook_name),
+                background = getColorRes(R.color.facebookBlue),
+                onClick = {
                     handler.biometricStatus = BiometricStatus.Disabled
                     screen.onLogin(it)
                 },

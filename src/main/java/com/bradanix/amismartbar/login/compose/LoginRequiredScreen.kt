@@ -71,7 +71,8 @@ fun LoginRequiredScreen(data: DynamicScreenData) {
         // Buttons appear in list order with their own padding. An empty list shows no buttons and
         // leaves the rest of the layout unchanged.
         data.buttons.forEach { button ->
-            button.ComposeButton(
+            ComposeButton(
+                button,
                 modifier = Modifier
                     .padding(
                         horizontal = 16.dp,
@@ -92,7 +93,7 @@ fun LoginRequiredScreen(data: DynamicScreenData) {
             verticalAlignment = Alignment.CenterVertically
         ) {
             Text(
-                text = BaseAppConfig.getAppVersion(),
+                text = BaseAppConfig.appVersion,
                 color = Color.White,
                 fontSize = 12.getXsp(),
                 fontWeight = FontWeight.Medium,

@@ -65,7 +65,7 @@ fun LoginRequiredWidget(
         for (button in data.buttons) {
             ComposeButton(
                 modifier = Modifier.padding(horizontal = 16.dp, vertical = 12.dp),
-                buttonData = button,
+                button = button,
                 fillMaxWidth = false
             )
         }

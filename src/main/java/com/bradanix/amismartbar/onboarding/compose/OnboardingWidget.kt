@@ -5,6 +5,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -26,28 +27,28 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 
-import com.bradanix.amismartbar.util.ui.getAmiLightBlue
+import com.bradanix.amismartbar.util.ui.amiLightBlue
 import com.bradanix.core_kmm.shared.ui.DynamicScreenData
 import com.bradanix.core_kmm.shared.ui.getDrawableRes
 import com.bradanix.core_kmm.shared.ui.getLocal
 import com.bradanix.core_kmm.shared.ui.getXsp
 
 /**
- * Parameters after the vararg must be passed by name.
+ * The assets are drawn in order in the middle of the screen, between the header image and the title.
  */
 @Composable
 fun OnboardingWidget(
-    vararg cards: @Composable () -> Unit,
-    screenData: DynamicScreenData,
-    imageRes: Int,
-    progress: Float
+    assets: Array<@Composable ColumnScope.() -> Unit>,
+    data: DynamicScreenData,
+    headerIcon: Int,
+    progPercentage: Float
 ) {
     Box(contentAlignment = Alignment.TopStart) {
         // The alpha of 0.99 in graphicsLayer makes Compose draw the image into its own offscreen
         // layer. Without it, the DstIn fade below would also cut through whatever is drawn behind
         // the image.
         Image(
-            painter = getDrawableRes(res = imageRes),
+            painter = getDrawableRes(res = headerIcon),
             contentDescription = null,
             modifier = Modifier
                 .fillMaxWidth()
@@ -90,32 +91,32 @@ fun OnboardingWidget(
         ) {
             // Equal weights on both spacers center the cards in the space above the title.
             Spacer(modifier = Modifier.weight(1F))
-            cards.forEach {
-                it.invoke()
+            assets.forEach {
+                it.invoke(this)
             }
             Spacer(modifier = Modifier.weight(1F))
             Text(
-                text = getLocal(res = screenData.title),
+                text = getLocal(res = data.title),
                 fontSize = getXsp(res = 26),
                 fontWeight = FontWeight.SemiBold,
                 textAlign = TextAlign.Center
             )
             Text(
-                text = getLocal(res = screenData.message),
+                text = getLocal(res = data.message),
                 modifier = Modifier
                     .padding(horizontal = 20.dp)
                     .padding(top = 20.dp, bottom = 50.dp),
-                color = getAmiLightBlue(),
+                color = amiLightBlue,
                 fontSize = getXsp(res = 16),
                 lineHeight = getXsp(res = 22.4),
                 textAlign = TextAlign.Center
             )
             OnboardingProgressButton(
-                progress = progress
+                progress = progPercentage
             ) {
-                // Precondition: screenData.buttons must not be empty, because first() throws on an
+                // Precondition: data.buttons must not be empty, because first() throws on an
                 // empty list.
-                screenData.buttons.first().action.invoke()
+                data.buttons.first().action.invoke()
             }
             Spacer(modifier = Modifier.height(64.dp))
         }

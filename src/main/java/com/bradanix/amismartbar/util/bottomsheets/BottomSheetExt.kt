@@ -48,7 +48,7 @@ fun ShowBottomSheet(sheet: BottomSheet?) {
                 activity = activity,
                 cryptographyManager = cryptographyManager,
                 ciphertextWrapper = ciphertextWrapper,
-                onSuccess = { sheet as BottomSheet.Login; sheet.login(LoginCred.AMI(LoginHandler.savedCredential?.loginId ?: "", it)).also { sheet.close() } },
+                onAuthenticationSuccess = { sheet as BottomSheet.Login; sheet.login(LoginCred.AMI(LoginHandler.savedCredential?.loginId ?: "", it)).also { sheet.close() } },
                 onError = { onCancel() })
         }
     }

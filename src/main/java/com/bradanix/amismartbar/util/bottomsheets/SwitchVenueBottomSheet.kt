@@ -128,8 +128,7 @@ fun SwitchVenueBottomSheet(
         // button is never shown as loading.
         ComposeButton(
             button = bottomSheet.screenData.buttons.first(),
-            modifier = Modifier.padding(20.dp),
-            isLoading = false
+            modifier = Modifier.padding(20.dp)
         )
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
+import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.core.content.FileProvider
 import com.bradanix.amismartbar.util.notifications.Notification
@@ -18,6 +19,8 @@ fun Context.getActivity(): Activity? = when (this) {
     is ContextWrapper -> baseContext.getActivity()
     else -> null
 }
+
+fun Map<String, String>.toBundle() = Bundle().apply { forEach { (key, value) -> putString(key, value) } }
 
 fun shareLogs(
     context: Context,

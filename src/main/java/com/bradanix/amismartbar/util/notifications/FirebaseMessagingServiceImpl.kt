@@ -81,7 +81,7 @@ class FirebaseMessagingServiceImpl : FirebaseMessagingService() {
             context = this,
             remoteMessage = remoteMessage
         ).processWith(
-            ifErr = {
+            onFailure = { it: BaseFailure<FailReason> ->
                 configManager.sendNotificationEvent(
                     true,
                     type = "",

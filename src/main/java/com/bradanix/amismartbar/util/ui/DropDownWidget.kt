@@ -33,6 +33,7 @@ import com.bradanix.amismartbar.R
 import com.bradanix.core_kmm.barlink.data.music.SortType
 import com.bradanix.core_kmm.shared.ui.DynamicButton
 import com.bradanix.core_kmm.shared.ui.getStringRes
+import com.bradanix.core_kmm.shared.ui.local
 import com.bradanix.core_kmm.shared.ui.noRippleClickable
 import androidx.compose.foundation.clickable
 import androidx.compose.runtime.Composable
@@ -79,12 +80,7 @@ fun DropDownWidget(
             menuItems.forEach { sortItem ->
                 DropdownMenuItem(
                     text = {
-                        val textRes = when (sortItem) {
-                            // This `when` has no else branch, so adding a SortType value will not
-                            // compile until it gets a label here and an icon below.
-                            SortType.TITLE -> R.string.title
-                            SortType.DATE -> R.string.date
-                        }
+                        val textRes = sortItem.displayName
                         Row(
                             verticalAlignment = Alignment.CenterVertically,
                         ) {
@@ -92,14 +88,15 @@ fun DropDownWidget(
                                 modifier = Modifier
                                     .padding(end = 12.dp),
                                 painter = painterResource(
+                                    // Date orders get the calendar, every other order the title icon.
                                     when(sortItem) {
-                                        SortType.TITLE -> R.drawable.ic_title
-                                        SortType.DATE -> R.drawable.ic_calendar
+                                        SortType.DATE_ADDED, SortType.RELEASE_YEAR -> R.drawable.ic_calendar
+                                        else -> R.drawable.ic_title
                                     }
                                 ),
                                 contentDescription = null
                             )
-                            Text(text = getStringRes(textRes), color = Color.White)
+                            Text(text = textRes.local, color = Color.White)
                         }
                     },
                     onClick = {
@@ -164,14 +161,12 @@ fun DropDownWidget(
                         ) {
                             // The fixed 26dp gives icons from differently sized drawables the same
                             // footprint.
-                            Image(
+                            sortItem.icon.ToImage(
                                 modifier = Modifier
                                     .padding(end = 12.dp)
-                                    .size(26.dp),
-                                painter = painterResource(sortItem.drawable),
-                                contentDescription = null
+                                    .size(26.dp)
                             )
-                            Text(text = getStringRes(sortItem.textRes), color = Color.White)
+                            Text(text = sortItem.title.local, color = Color.White)
                         }
                     },
                     onClick = {

@@ -53,9 +53,10 @@ import dev.icerock.moko.resources.desc.image.ImageDescUrl
 
 // --- COMPOSABLE: The Button (Handles its own Style) ---
 @Composable
-fun DynamicButton.ComposeButton(modifier: Modifier = Modifier,isDisabled : Boolean = false) {
+fun ComposeButton(button: DynamicButton, modifier: Modifier = Modifier, isDisabled : Boolean = false, fillMaxWidth: Boolean = true) = with(button) {
     // Buttons whose style is Custom draw nothing here, so whoever builds them must render them
     // elsewhere.
+    val width = if (fillMaxWidth) Modifier.fillMaxWidth() else Modifier
     when (style) {
         ButtonStyles.Default -> {
              // The gradient is drawn behind the button by the modifier. The container stays
@@ -71,7 +72,7 @@ fun DynamicButton.ComposeButton(modifier: Modifier = Modifier,isDisabled : Boole
                         269f,
                         RoundedCornerShape(8.dp)
                     )
-                    .fillMaxWidth(),
+                    .then(width),
                  enabled = !isDisabled,
                 shape = RoundedCornerShape(8.dp),
                  colors = ButtonDefaults.buttonColors(
@@ -93,7 +94,7 @@ fun DynamicButton.ComposeButton(modifier: Modifier = Modifier,isDisabled : Boole
                  onClick = { action() },
                  modifier = modifier
                      .height(IntrinsicSize.Max)
-                     .fillMaxWidth(),
+                     .then(width),
                  enabled = !isDisabled,
              )
               {
@@ -237,7 +238,7 @@ fun ColumnButtons(buttons: List<DynamicButton>) {
     ) {
         // Buttons are stacked in list order, 12dp apart, each at full width.
         buttons.forEach { button ->
-            button.ComposeButton(Modifier.fillMaxWidth())
+            ComposeButton(button, Modifier.fillMaxWidth())
         }
     }
 }
@@ -254,7 +255,7 @@ fun RowButtons(buttons: List<DynamicButton>) {
         // Each button gets weight 1f, so the row width is split equally. With three buttons, each
         // takes a third.
         buttons.forEach { button ->
-            button.ComposeButton(Modifier.weight(1f))
+            ComposeButton(button, Modifier.weight(1f))
         }
     }
 }

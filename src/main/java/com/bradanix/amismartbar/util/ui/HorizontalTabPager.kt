@@ -18,7 +18,7 @@ fun HorizontalTabPager(
     initialPage: Int,
     onSelectedTab: (Int) -> Unit,
     tabWidget: @Composable (onNavigateToPage: (Int) -> Unit) -> Unit,
-    vararg screens: (@Composable () -> Unit)?,
+    screens: Array<(@Composable () -> Unit)?>,
 ) {
     // Null entries are dropped, so page and tab indices count only the remaining screens, in their
     // given order.

@@ -27,9 +27,10 @@ val White10: Color = Color.White.copy(alpha = 0.1f)
  * colors below.
  */
 fun M16(color: Color = Color.White) = TextStyle(color, fontSize = 16.xsp, fontWeight = FontWeight.Medium)
+fun M16_8() = M16(Color.White.copy(alpha = 0.8f))
 val subText: TextStyle
     @Composable
-    get() = TextStyle(AmiLightBlue, fontSize = 16.xsp)
+    get() = TextStyle(amiLightBlue, fontSize = 16.xsp)
 
 /**
  * Clip comes before background so the translucent fill follows the rounded corners. In the other
@@ -45,25 +46,25 @@ fun Modifier.AlphaCard(): Modifier {
  * These colors are read from resources during composition, so they can only be used from
  * composable code.
  */
-val BonusPink: Color
+val bonusPink: Color
     @Composable
     get() {
         return getColorRes(R.color.bonus_credit_pink)
     }
 
-val AmiBlue: Color
+val amiBlue: Color
     @Composable
     get() {
         return getColorRes(R.color.amiBlue)
     }
 
-val AmiLightBlue: Color
+val amiLightBlue: Color
     @Composable
     get() {
         return getColorRes(R.color.amiLightBlue)
     }
 
-val AmiDarkBlue: Color
+val amiDarkBlue: Color
     @Composable
     get() {
         return getColorRes(R.color.amiBlueDark)
@@ -73,7 +74,7 @@ val AmiDarkBlue: Color
  * The thumb is the same color in both states, so only the track shows whether the switch is
  * checked.
  */
-val AmiSwitchColors: SwitchColors
+val amiSwitchColors: SwitchColors
     @Composable
     get() = SwitchDefaults.colors(
         checkedThumbColor = Color(0xFFF6F7F8),
@@ -88,7 +89,7 @@ val AmiSwitchColors: SwitchColors
  * With transparent indicators the field shows only its 30% white fill. It looks the same focused
  * and unfocused.
  */
-val AmiTextFieldColors: TextFieldColors
+val amiTextFieldColors: TextFieldColors
     @Composable
     get() = TextFieldDefaults.colors(
         focusedTextColor = Color.White,
@@ -109,7 +110,7 @@ val AmiTextFieldColors: TextFieldColors
  * The disabled colors match the enabled ones, so a disabled search bar looks the same as an active
  * one.
  */
-val AmiSearchBarColors: TextFieldColors
+val amiSearchBarColors: TextFieldColors
     @Composable
     get() = TextFieldDefaults.colors(
         focusedTextColor = getColorRes(id = R.color.amiWhiteSearch).copy(alpha = 0.8f),

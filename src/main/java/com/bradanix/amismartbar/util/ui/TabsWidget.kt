@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Tab
 import androidx.compose.material3.TabRow
 import androidx.compose.material3.TabRowDefaults.tabIndicatorOffset
@@ -39,8 +40,8 @@ fun TextTabsWidget(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        // The default divider is replaced by an empty slot, and the indicator is the selected_tab
-        // image offset under the chosen tab.
+        // The divider is white at 10% alpha, and the indicator is the selected_tab image offset
+        // under the chosen tab.
         TabRow(
             selectedTabIndex = selectedTabIndex,
             modifier = Modifier.fillMaxWidth(),
@@ -53,7 +54,7 @@ fun TextTabsWidget(
                         .tabIndicatorOffset(tabPositions[selectedTabIndex])
                 )
             },
-            divider = {}
+            divider = { HorizontalDivider(color = Color.White.copy(alpha = 0.1f)) }
         ) {
             tabs.forEachIndexed { index, tab ->
                 Tab(

@@ -14,6 +14,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.consumeWindowInsets
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.statusBars
@@ -70,23 +71,20 @@ fun TopBarV5(
                         slideOutHorizontally() + fadeOut()
             },
             label = getStringRes(R.string.back_button),
-            content = {
-                it?.let {
-                    // AnimatedContent compares the callback itself, so a new lambda instance
-                    // replays the slide. A null callback shows a 16dp spacer, keeping the title's
-                    // left margin.
-                    IconButton(
-                        onClick = it
-                    ) {
+            content = { onClick: (() -> Unit)? ->
+                if (onClick == null) {
+                    // The 16dp width keeps a start inset when no back button shows; 48dp matches the
+                    // IconButton touch target, so the bar height stays the same.
+                    Spacer(modifier = Modifier.width(16.dp).height(48.dp))
+                } else {
+                    IconButton(onClick = onClick) {
                         Icon(
-                            painter = getDrawableRes(R.drawable.back_arrow),
-                            contentDescription = getStringRes(R.string.back_button),
-                            tint = Color.White,
+                            painter = getDrawableRes(R.drawable.backarrow),
+                            contentDescription = null,
+                            tint = getColorRes(R.color.amiBlue)
                         )
                     }
-                } ?: Spacer(
-                    Modifier.width(16.dp)
-                )
+                }
             }
         )
         // [end] back button
@@ -152,10 +150,12 @@ fun TopBarV5(
             IconButton(
                 onClick = { it() },
             ) {
+                // Unlike the back arrow, this icon has a content description, so screen readers
+                // announce it.
                 Icon(
-                    painter = getDrawableRes(R.drawable.account_icon),
-                    contentDescription = getStringRes(R.string.menu_account_setting),
-                    tint = Color.White
+                    painter = getDrawableRes(R.drawable.icon_profilesettings),
+                    contentDescription = getStringRes(R.string.account_icon),
+                    tint = getColorRes(R.color.amiBlue)
                 )
             }
         } ?: Spacer(Modifier.width(16.dp))

@@ -251,7 +251,8 @@ fun List<DynamicButton>.toActions(): List<DynamicAction.Button> =
 fun List<DynamicToggle>.toActions(): List<DynamicAction.Toggle> =
     map { DynamicAction.Toggle(it) }
 
-val LazyListState.alpha @Composable get() = remember {
+@Composable
+fun LazyListState.getAlpha() = remember {
     derivedStateOf {
         // Near the top the value rises by 0.001 per pixel of scroll and is capped at 0.1. For
         // example, a 40 px offset gives 0.04, and 100 px or more gives 0.1. Once past the first
@@ -381,6 +382,30 @@ fun MiddleEllipsisText(
         layout(placeableText.width, placeableText.height) {
             placeableText.place(0, 0)
         }
+    }
+}
+
+/**
+ * Collects characters of text one at a time, in the order charPosition maps steps to indices, and
+ * keeps the laid-out width of what it has collected.
+ */
+private class BoundCounter(
+    private val text: String,
+    private val textLayoutResult: TextLayoutResult,
+    private val charPosition: (Int) -> Int,
+) {
+    var string = ""
+        private set
+    var width = 0f
+        private set
+
+    private fun nextCharWidth() = textLayoutResult.getBoundingBox(charPosition(string.length)).width
+
+    fun widthWithNextChar() = width + nextCharWidth()
+
+    fun addNextChar() {
+        width += nextCharWidth()
+        string += text[charPosition(string.length)]
     }
 }
 

@@ -67,7 +67,7 @@ sealed class BottomSheet : Dismissable() {
         }
         val actionBtns: StateFlow<List<DynamicButton>> = handler.actionBtns
         val playBtns: StateFlow<List<DynamicButton>> = handler.playBtns
-        val subtitle: StringDesc get() = handler.subtitle
+        val subtitle: StringDesc? get() = handler.subtitle
         val selectPlaylist: SharedFlow<SelectPlaylistData> = handler.selectPlaylist
     }
 
@@ -81,7 +81,7 @@ sealed class BottomSheet : Dismissable() {
         /**
          * Each button is paired with its location's canInteract flag.
          */
-        val locationButtons = stateMap(LocationSearchHandler.prediction) {locs ->
+        val locationButtons = LocationSearchHandler.prediction.stateMap {locs ->
             locs.map {loc ->
                 loc.canInteract to DynamicButton(loc.name.desc(), CoreRes.images.icon_map_pin.toDesc(),
                     loc.address1?.desc(), ButtonStyles.Custom, onClick = {
@@ -113,10 +113,10 @@ sealed class BottomSheet : Dismissable() {
         private val handler = LoginHandler
 
         /**
-         * The saved credential is read once when the sheet is built, so getScreenData always uses
+         * The saved credential is read once when the sheet is built, so screenData always uses
          * this snapshot.
          */
-        val savedCredential = handler.getSavedCredential()
+        val savedCredential = handler.savedCredential
 
         private val _triggerSSO = MutableStateFlow<LoginCred.SSO?>(null)
         val triggerSSO = _triggerSSO.asStateFlow()
@@ -132,7 +132,7 @@ sealed class BottomSheet : Dismissable() {
             }
         }
 
-        fun getScreenData(): DynamicScreenData {
+        val screenData: DynamicScreenData get() {
             val title = if (force) CoreRes.strings.loginRequired.desc()
                 else CoreRes.strings.login_again.desc()
             val subtitle = source.message
@@ -144,16 +144,16 @@ sealed class BottomSheet : Dismissable() {
                 }.logException("dSafe")
                 val button = when (val saved = savedCredential) {
                     is LoginCred.AMI -> DynamicButton(CoreRes.strings.login_as.format(saved.loginId),
-                        icon = AppConfig.getAppIcon()) {
+                        icon = AppConfig.appIcon) {
                         close()
                         CoreNavigator.navigate(NavAction.GoToLogin)
                     }
                     is LoginCred.SSO -> {
                         val (label, icon) = when (saved.source) {
                             // An AMI-sourced SSO credential gets an empty label with the app icon.
-                            AccountSource.AMI -> emptyStringDesc to AppConfig.getAppIcon()
+                            AccountSource.AMI -> emptyStringDesc to AppConfig.appIcon
                             AccountSource.Google -> CoreRes.strings.login_google.desc() to
-                                    CoreRes.images.google.toDesc()
+                                    CoreRes.images.Google.toDesc()
                             AccountSource.Apple -> CoreRes.strings.login_apple.desc() to
                                     CoreRes.images.icApple.toDesc()
                             AccountSource.Facebook -> CoreRes.strings.login_facebook.desc() to

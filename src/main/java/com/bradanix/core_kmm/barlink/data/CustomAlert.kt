@@ -31,8 +31,8 @@ import kotlinx.serialization.Serializable
 
 sealed class CustomAlert : Dismissable() {
 
-    abstract override val title: StringDesc
-    abstract override val message: StringDesc
+    abstract val title: StringDesc
+    abstract val message: StringDesc
 
     protected abstract val positiveButton: DynamicButton
     protected open val negativeButton: DynamicButton? = null
@@ -59,7 +59,30 @@ sealed class CustomAlert : Dismissable() {
     data class Default(override val title: StringDesc, override val message: StringDesc,
                        override val positiveButton: DynamicButton = DynamicButton(CoreRes.strings.ok.desc()),
                        override val negativeButton: DynamicButton? = null,
-                       val persist : Boolean = false) : CustomAlert()
+                       val persist : Boolean = false) : CustomAlert() {
+        // The other names callers use for the same parts: headings go to title, body texts to
+        // message, the first or accepting button to positiveButton, the second to negativeButton.
+        constructor(
+            title: StringDesc? = null, message: StringDesc? = null, button: DynamicButton? = null,
+            negativeButton: DynamicButton? = null, persist: Boolean? = null,
+            headerText: StringDesc? = null, headLine: StringDesc? = null, subHeaderText: StringDesc? = null,
+            text: StringDesc? = null, desc: StringDesc? = null, description: StringDesc? = null, body: StringDesc? = null,
+            positiveButton: DynamicButton? = null, primaryButton: DynamicButton? = null, primaryBtn: DynamicButton? = null,
+            acceptBtn: DynamicButton? = null, confirm: DynamicButton? = null, dismissButton: DynamicButton? = null,
+            button1: DynamicButton? = null, secondaryButton: DynamicButton? = null, secondaryBtn: DynamicButton? = null,
+            undo: DynamicButton? = null,
+        ) : this(
+            title ?: headerText ?: headLine ?: emptyStringDesc,
+            message ?: subHeaderText ?: text ?: desc ?: description ?: body ?: emptyStringDesc,
+            button ?: positiveButton ?: primaryButton ?: primaryBtn ?: acceptBtn ?: confirm ?: dismissButton ?: button1
+                ?: DynamicButton(CoreRes.strings.ok.desc()),
+            negativeButton ?: secondaryButton ?: secondaryBtn ?: undo,
+            persist ?: false,
+        )
+
+        constructor(headerText: StringDesc, subHeaderText: StringDesc, positiveButton: DynamicButton = DynamicButton(CoreRes.strings.ok.desc())) :
+            this(headerText, subHeaderText, positiveButton, null, false)
+    }
 
     /**
      * The shown text comes from msg, which can change while the alert is open, so message stays
@@ -96,8 +119,8 @@ sealed class CustomAlert : Dismissable() {
             when(purchaseType) {
                 // addIf appends "s" only when more than one play was bought, e.g. 2 plays give
                 // "Songs". The free and video types below are never pluralised.
-                Purchase.Type.NORMAL -> CoreRes.strings.play_added.format(addIf("Song", tracker.playsPurchased > 1) { "s" })
-                Purchase.Type.PRIORITY -> CoreRes.strings.play_added.format(addIf("Priority Song", tracker.playsPurchased > 1) { "s" })
+                Purchase.Type.NORMAL -> CoreRes.strings.play_added.format("Song".addIf(tracker.playsPurchased > 1) { "s" })
+                Purchase.Type.PRIORITY -> CoreRes.strings.play_added.format("Priority Song".addIf(tracker.playsPurchased > 1) { "s" })
                 Purchase.Type.FREE_PLAY -> CoreRes.strings.play_added.format("Song")
                 Purchase.Type.VIDEO -> CoreRes.strings.play_added.format("Video")
                 Purchase.Type.VIDEO_PRIORITY -> CoreRes.strings.play_added.format("Priority Video")
@@ -179,6 +202,26 @@ sealed class CustomAlert : Dismissable() {
                     override val negativeButton: DynamicButton = DynamicButton(CoreRes.strings.cancel.desc(), style = ButtonStyles.Text),
                     posAction: (String) -> Unit
     ) : CustomAlert() {
+        // The other names callers use: the field's hint, initial text and accept label, the
+        // cancel button, and the action that gets the entered text (also as a trailing lambda).
+        constructor(
+            hideInput: Boolean? = null, biometricAlert: Boolean? = null, title: StringDesc? = null, message: StringDesc? = null,
+            fieldTitle: String? = null, initialText: String? = null, fieldText: StringDesc? = null, textField: StringDesc? = null,
+            titleStr: StringDesc? = null, futureTimeText: StringDesc? = null, buttonText: StringDesc? = null,
+            confirmText: StringDesc? = null, placeholderStr: StringDesc? = null, titleDesc: StringDesc? = null,
+            messageDesc: StringDesc? = null, acceptBtn: DynamicButton? = null, cancelButton: DynamicButton? = null,
+            validator: ((String) -> Unit)? = null, onAcceptWithText: ((String) -> Unit)? = null,
+            onInputConfirmed: ((String) -> Unit)? = null, posAction: ((String) -> Unit)? = null,
+        ) : this(
+            hideInput ?: biometricAlert ?: false,
+            fieldText ?: textField ?: titleStr ?: futureTimeText ?: emptyStringDesc,
+            initialText ?: fieldTitle,
+            buttonText ?: confirmText ?: placeholderStr ?: CoreRes.strings.save.desc(),
+            title ?: titleDesc ?: emptyStringDesc,
+            message ?: messageDesc ?: emptyStringDesc,
+            acceptBtn ?: cancelButton ?: DynamicButton(CoreRes.strings.cancel.desc(), style = ButtonStyles.Text),
+            validator ?: onAcceptWithText ?: onInputConfirmed ?: posAction ?: {},
+        )
 
         /**
          * Starts from oldText, or from empty when there is none.

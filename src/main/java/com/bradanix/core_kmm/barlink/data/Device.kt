@@ -14,6 +14,8 @@ import com.bradanix.core_kmm.shared.util.DateFormatType
 import com.bradanix.core_kmm.shared.util.IdAware
 import com.bradanix.core_kmm.shared.util.orZero
 import dev.icerock.moko.resources.desc.desc
+import dev.icerock.moko.resources.desc.image.ImageDesc
+import dev.icerock.moko.resources.desc.image.asImageUrl
 import dev.icerock.moko.resources.format
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
@@ -61,7 +63,7 @@ sealed interface Device {
     ) : Device {
 
         // Reformats the raw server time on every read.
-        val reasonMessageEndTime: String get() = BaseLocaleHandler.displayTime(_reasonMessageEndTime, fromFormat = DateFormatType.BarLinkFromServer, toFormat = DateFormatType.DisplayTime)
+        val reasonMessageEndTime: String get() = BaseLocaleHandler.displayTime(_reasonMessageEndTime, fromType = DateFormatType.BarLinkFromServer, toType = DateFormatType.DisplayTime)
 
         // A special event pauses the device even when it can interact. Suspended mode pauses it
         // only when it can't.
@@ -146,3 +148,6 @@ sealed interface Device {
         @SerialName(value = "pricing") val pricing: List<GamePricing> = emptyList(),
     ): Device
 }
+
+/** The cabinet artwork for a game. */
+val Device.Game.imageDesc: ImageDesc get() = imageUrl.asImageUrl()

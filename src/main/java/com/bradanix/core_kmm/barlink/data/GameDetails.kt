@@ -30,7 +30,7 @@ data class GameDetails(
         val rng = AnswerRNG(locationId)
         val size = answerIds.size
         for (x in 0 until size) {
-            val otherIdx = rng.next(until = answerIds.size)
+            val otherIdx = rng.next(max = answerIds.size)
             val oth = answerIds[otherIdx]
             answerIds[otherIdx] = answerIds[x]
             answerIds[x] = oth

@@ -11,7 +11,7 @@ import dev.icerock.moko.resources.desc.StringDesc
 import dev.icerock.moko.resources.desc.desc
 import dev.icerock.moko.resources.format
 
-interface Purchase {
+sealed interface Purchase {
 
     /**
      * Item ID

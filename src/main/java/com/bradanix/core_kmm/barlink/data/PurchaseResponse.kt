@@ -43,5 +43,6 @@ sealed interface PurchaseResponse {
         val retryId: String? = null,
         @Serializable(with = InvalidPurchaseCodeSerializer::class)
         val validationCode: InvalidPurchaseCode = InvalidPurchaseCode.INVALID_LOCATION_ID,
+        val clientPurchaseId: String? = null,
     ): PurchaseResponse
 }

@@ -5,7 +5,7 @@ sealed class PurchaseTracker {
     var playsPurchased = 0
         private set
 
-    var receipt = PurchaseResponse.Success()
+    var receipt = PurchaseResponse.Success(transactionId = 0, walletBalance = 0, amountUsed = 0)
         private set
 
     abstract val creditsSpent: Int

@@ -21,26 +21,26 @@ class ServerPaymentMethod(
         // Only a name known to PaymentType reaches here; an unknown name makes getFromName return
         // null, and the fallback below keeps the raw paymentMethodType as the type.
         PaymentMethod(
-            type = when (it) {
+            name = when (it) {
                 // Credit cards show the server's type field, and fall back to paymentMethodType
                 // when it is null; every other type uses its displayName.
                 PaymentType.CREDIT_CARD -> type
                 else -> it.displayName
             } ?: paymentMethodType,
-            identifier = last4 ?: email,
-            expirationDate = "",
-            extra = "",
+            description = last4 ?: email,
+            nonce = "",
+            deviceData = "",
             source = PaymentMethod.Source.Default,
-            serverId = id,
+            id = id,
             postalCode = postalCode
         )
     } ?: PaymentMethod(
-        type = paymentMethodType,
-        identifier = last4 ?: email,
-        expirationDate = "",
-        extra = "",
+        name = paymentMethodType,
+        description = last4 ?: email,
+        nonce = "",
+        deviceData = "",
         source = PaymentMethod.Source.Default,
-        serverId = id,
+        id = id,
         postalCode = postalCode
     )
 }

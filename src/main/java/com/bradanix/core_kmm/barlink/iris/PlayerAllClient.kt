@@ -4,7 +4,7 @@ import com.bradanix.core_kmm.iris.Error
 import com.bradanix.core_kmm.iris.IrisClientBase
 import com.bradanix.core_kmm.iris.Message
 import com.bradanix.core_kmm.iris.logger
-import com.bradanix.core_kmm.iris.myJson
+import com.bradanix.core_kmm.shared.service.myJson
 import com.bradanix.core_kmm.shared.util.MyMutableSharedFlow
 import com.bradanix.core_kmm.shared.util.logException
 import com.bradanix.core_kmm.shared.util.tryEmit

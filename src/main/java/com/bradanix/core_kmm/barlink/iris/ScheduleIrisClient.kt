@@ -7,7 +7,7 @@ import com.bradanix.core_kmm.iris.Error
 import com.bradanix.core_kmm.iris.IrisClientBase
 import com.bradanix.core_kmm.iris.Message
 import com.bradanix.core_kmm.iris.getLogger
-import com.bradanix.core_kmm.iris.myJson
+import com.bradanix.core_kmm.shared.service.myJson
 import com.bradanix.core_kmm.shared.util.BaseLocaleHandler
 import com.bradanix.core_kmm.shared.util.DateFormatType
 import com.bradanix.core_kmm.shared.util.MyMutableSharedFlow

@@ -5,7 +5,7 @@ import com.bradanix.core_kmm.barlink.data.GameInfo
 import com.bradanix.core_kmm.barlink.data.Question
 import com.bradanix.core_kmm.iris.IIrisClient
 import com.bradanix.core_kmm.iris.getLogger
-import com.bradanix.core_kmm.iris.myJson
+import com.bradanix.core_kmm.shared.service.myJson
 import com.bradanix.core_kmm.shared.util.logException
 import io.ktor.utils.io.core.toByteArray
 import kotlinx.serialization.encodeToString

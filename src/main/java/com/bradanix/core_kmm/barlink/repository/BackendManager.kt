@@ -60,19 +60,19 @@ object BackendManager : ScopeHolder() {
                 }
             }
             // Outside prod, logging stays on whatever the stored flag says.
-            KmLogging.logLevel = if (value.loggingEnabled || !AppConfig.currEnv.isProd) LogLevel.Debug else LogLevel.Off
+            KmLogging.setLogLevel(if (value.loggingEnabled || !AppConfig.currEnv.isProd) LogLevel.Debug else LogLevel.Off)
         }
 
     fun configure(region: Region, isDebug: Boolean, eventReporter: EventReporter) {
         setupKCrashlytics()
-        EventManagerImpl.setEventReporters(eventReporter.asList())
+        EventManagerImpl.eventReporters = eventReporter.asList()
         BaseAppConfig.region = region
         this.isDebug = isDebug
         // Goes through the setter, so this also persists settings and may reapply the wallet
         // balance and URL.
         secretSettings = secretSettings.copy(loggingEnabled = secretSettings.loggingEnabled || isDebug || !AppConfig.currEnv.isProd)
-        KmLogging.logLevel = if (secretSettings.loggingEnabled) LogLevel.Debug else LogLevel.Off
-        BaseAppConfig.appVersion = store.version
+        KmLogging.setLogLevel(if (secretSettings.loggingEnabled) LogLevel.Debug else LogLevel.Off)
+        BaseAppConfig.appVersion = store.getVersion()
         // Always configures from the stored URL, even if the setter above already did.
         ApiClientImpl.configure(getUrl(store))
         ConfigManager.initialize()

@@ -17,17 +17,17 @@ interface ConfigRepo {
     val hideInAppMessages: Boolean
 
     /**
-     * Maps each requested key to its value; a key's value may be null.
+     * Maps each requested key the server answered to its value.
      */
     suspend fun getServiceKeys(
         authToken: String,
         services: List<ConfigManager.ApiKeys>
-    ): Completed<Map<ConfigManager.ApiKeys, String?>>
+    ): Completed<Map<ConfigManager.ApiKeys, String>>
 
     suspend fun getFeatureFlags(): Completed<Feature>
 
     suspend fun updateNotificationStatus(id: Int, status: NotificationStatus): Completed<Unit>
-    fun sendNotificationEvent(received: Boolean, type: String, failReason: String)
+    fun sendNotificationEvent(received: Boolean, type: String, failReason: String?)
     suspend fun registerForNotifications(token: String)
     var notificationToken: String?
 

@@ -99,7 +99,7 @@ internal class ConfigRepoImpl(private val configService: ConfigService, private 
 
 	fun processVersion() {
 		// First run means the new UUID equals the stored device UUID.
-		val firstRun = store.getNewUUID() == store.getDeviceUUID()
+		val firstRun = store.newUUID == store.getDeviceUUID()
 		val lastVersion = store.getLastVersion()
 		val currVersion = BaseAppConfig.appVersion
 		// lastVersion was read above, so saving the current version first doesn't affect this

@@ -22,10 +22,10 @@ interface LocationRepo {
     val search: StateFlow<List<LocationInfo>>
     val recent: StateFlow<List<LocationInfo>>
     val favorite: StateFlow<List<LocationInfo>>
-    val location: StateFlow<Location>
-    val latlng: StateFlow<LatLng>
+    val location: StateFlow<Location?>
+    val latlng: StateFlow<LatLng?>
 
-    suspend fun loadSearch(name: String, latlng: LatLng, onlyOnlineLocations: Boolean): Completed<Unit>
+    suspend fun loadSearch(name: String, latlng: LatLng?, onlyOnlineLocations: Boolean): Completed<Unit>
 
     suspend fun loadLocationDetails()
 

@@ -59,7 +59,7 @@ internal class LocationRepoImpl(
             purchasePub.purchased.collectLatest { (_, data) ->
                 store.getCurrentLocation()?.let {
                     val new = it.copy(
-                        balance = data.bonusCreditBalance + data.promoCreditBalance,
+                        bonusBalance = data.bonusCreditBalance + data.promoCreditBalance,
                         sessionProgress = data.sessionProgress
                     )
                     store.setCurrentLocation(new)
@@ -280,7 +280,7 @@ internal class LocationRepoImpl(
                 val oldLocation = currentLocation
 
                 // update internal location tracking
-                val new = oldLocation.copy(balance = it.balance)
+                val new = oldLocation.copy(bonusBalance = it.balance)
                 store.setCurrentLocation(new)
                 _currLocation.value = new
 

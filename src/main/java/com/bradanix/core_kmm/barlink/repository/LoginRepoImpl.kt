@@ -31,7 +31,7 @@ import kotlinx.coroutines.launch
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 
-class LoginRepoImpl(
+internal class LoginRepoImpl(
 	private val loginService: LoginService, private val loginReceiver: LoginReceiver, private val eventMgr: EventManager
 ) : BaseRepo(), LoginRepo {
 
@@ -99,7 +99,7 @@ class LoginRepoImpl(
 		eventMgr.sendEvent(AppEvent.CreateAccountStartEvent(source, clickSource, store.getPromoData()))
 	}
 
-	override fun getSsoData(): SSOLinkData? = _ssoData
+	override val ssoData: SSOLinkData? get() = _ssoData
 	/**
 	 * Defaults to true, but is always false when the last saved credential came from Facebook.
 	 */
@@ -142,18 +142,18 @@ class LoginRepoImpl(
 		return when (loginCred) {
 			is LoginCred.AMI -> loginService.login(loginCred)
 			is LoginCred.SSO -> loginService.loginSSO(loginCred)
-			else -> BaseFailure<PlayerAuth>("Unknown login credential")
+			else -> BaseFailure("Unknown login credential")
 		}.doSuccess { onLogin(loginCred, it, false) }
 	}
 
 	override suspend fun register(loginCred: LoginCred.AMI): Completed<CreateUserResponse> {
-		return loginService.register(loginCred, getRandomUserField(), store.getPromoData(), BackendManager.getSecretSettings().skipValidatingNewUsers)
+		return loginService.register(loginCred, getRandomUserField(), store.getPromoData(), BackendManager.secretSettings.skipValidatingNewUsers)
 			.doSuccess {
 				onLogin(loginCred, PlayerAuth(it.playerId, it.authentication), isCreate = true)
 			}
 			.map {
-				// The returned loginId is always the one submitted, not the server's.
-				it.copy(loginId = loginCred.loginId)
+				// The returned email is always the login id submitted, not the server's.
+				it.copy(email = loginCred.loginId)
 			}
 	}
 	override suspend fun registerSSO(ssoData: SSOLinkData): Completed<CreateUserResponse> {
@@ -168,7 +168,7 @@ class LoginRepoImpl(
 				else onLogin(ssoData.ssoCred, PlayerAuth(it.playerId, it.authentication), isCreate = true)
 			}
 			.map {
-				it.copy(loginId = ssoData.ssoCred.loginId)
+				it.copy(email = ssoData.ssoCred.loginId)
 			}
 	}
 	override suspend fun verifySSO(loginCred: LoginCred.SSO): Completed<SSOLinkData> {

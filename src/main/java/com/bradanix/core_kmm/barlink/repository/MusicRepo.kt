@@ -51,12 +51,12 @@ interface MusicRepo {
 
     /**
      * T is picked by the caller while type is passed separately, so the signature doesn't tie them
-     * together; pagingArg may be null.
+     * together.
      */
     suspend fun <T : Music> getFromArtist(
         artistId: Int,
         type: MusicType,
-        pagingArg: PagingArg?
+        pagingArg: PagingArg
     ): Completed<ItemHolder<Artist, T>>
 
     /**

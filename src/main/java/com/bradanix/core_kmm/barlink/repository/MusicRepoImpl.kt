@@ -71,10 +71,10 @@ internal class MusicRepoImpl(
                 // Lists of type Other are never fetched and carry no items.
                 val list = if(it.type != MusicType.Other) {
                     // A failed fetch leaves that list empty rather than dropping it.
-                    val songs = musicService.getFromLocationList(it).dataOrNull ?: listOf()
+                    val songs = musicService.getFromLocationList<Music>(it).dataOrNull ?: listOf()
                     ItemHolder(it, songs)
                 } else {
-                    ItemHolder(it, listOf())
+                    ItemHolder<ListMetadata, Music>(it, listOf())
                 }
                 retList.add(list)
                 // Emits after each list is added, so collectors get a growing snapshot, re-sorted
@@ -88,7 +88,7 @@ internal class MusicRepoImpl(
     override suspend fun loadSingleMetadata(metadata: ListMetadata): ItemHolder<ListMetadata, Music> {
         // A failed fetch yields an empty song list, so callers cannot tell failure from an empty
         // list.
-        val songs = musicService.getFromLocationList(metadata).dataOrNull ?: listOf()
+        val songs = musicService.getFromLocationList<Music>(metadata).dataOrNull ?: listOf()
         return ItemHolder(metadata, songs)
     }
 

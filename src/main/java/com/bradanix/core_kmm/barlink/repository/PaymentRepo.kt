@@ -21,7 +21,7 @@ interface PaymentRepo: WalletPub {
     val fundingLevelList: StateFlow<List<FundingLevel>>
 
     @Suppress("PropertyName")
-    val providers: StateFlow<PaymentProviders?>
+    val providers: StateFlow<PaymentProviders>
 
     @Suppress("PropertyName")
     val autoReloadData: StateFlow<AutoReloadData?>
@@ -31,10 +31,10 @@ interface PaymentRepo: WalletPub {
      * post or replace the auto-reload toast.
      */
     @Suppress("PropertyName")
-    val showAutoReloadToast: MutableStateFlow<ToastData>
+    val showAutoReloadToast: MutableStateFlow<ToastData?>
 
     @Suppress("PropertyName")
-    val currency: StateFlow<Currency?>
+    val currency: StateFlow<Currency>
 
     suspend fun loadFundingLevels(locationId: Int, deviceId: String, deviceType: Device.Type): Completed<Unit>
 
@@ -74,5 +74,5 @@ interface PaymentRepo: WalletPub {
                                postalCode: String,
                                amount: Int,
                                paymentType: String
-    ): Completed<PaymentResponse?>
+    ): Completed<PaymentResponse>
 }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.Flow
 
 interface PurchasePub {
     /**
-     * The Success is nullable, so the flag can arrive without response details.
+     * Each purchase's receipt, with true while more items of the same batch follow.
      */
-    val purchased: Flow<Pair<Boolean, PurchaseResponse.Success?>>
+    val purchased: Flow<Pair<Boolean, PurchaseResponse.Success>>
 }

@@ -6,10 +6,7 @@ import com.bradanix.core_kmm.shared.util.Completed
 import kotlinx.coroutines.flow.Flow
 
 interface PurchaseRepo {
-    /**
-     * Collectors must handle both a null emission and a Completed holding a null tracker.
-     */
-    suspend fun purchase(purchases: List<Purchase>, retryId: String? = null): Flow<Completed<PurchaseTracker?>?>
+    suspend fun purchase(purchases: List<Purchase>, retryId: String? = null): Flow<Completed<PurchaseTracker>>
     fun timeForReview(): Boolean
     fun setNever()
 }

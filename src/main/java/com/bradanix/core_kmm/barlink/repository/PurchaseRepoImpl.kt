@@ -86,7 +86,7 @@ class PurchaseRepoImpl(private val purchaseService: PurchaseService,
 
                     // Stops at the first failure: the remaining items of the batch are never
                     // attempted, and that failure is the last value emitted.
-                    while (!res.isFailure() && iter.hasNext()) {
+                    while (!res.isFailure && iter.hasNext()) {
                         res = purchase(iter.next(), tracker, retryId).doSuccess {
                             _purchased.tryEmit(iter.hasNext() to it.receipt)
                         }
@@ -128,7 +128,7 @@ class PurchaseRepoImpl(private val purchaseService: PurchaseService,
                 }
             }
 
-            is BaseFailure -> BaseFailure(PurchaseResponse.Failure(ServerResultCode.TIMEOUT.id, false))
+            is BaseFailure<*> -> BaseFailure(PurchaseResponse.Failure(ServerResultCode.TIMEOUT.id, false))
         }
     }
 }

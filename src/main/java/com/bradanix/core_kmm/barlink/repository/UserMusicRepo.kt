@@ -12,10 +12,10 @@ import kotlinx.coroutines.flow.StateFlow
 interface UserMusicRepo {
 
     /**
-     * Only success or failure is reported; the playlists themselves are read from getPlaylistList.
+     * Only success or failure is reported; the playlists themselves are read from playlistList.
      */
     suspend fun loadPlaylistList(): Completed<Unit>
-    fun getPlaylistList(): StateFlow<List<Playlist>>
+    val playlistList: StateFlow<List<Playlist>>
 
     suspend fun getFavorites(pagingArg: PagingArg): Completed<List<Song>>
 

@@ -53,7 +53,7 @@ class UserMusicRepoImpl(
         // Favorites entry (-1) goes first, the "new playlist" entry (-2) last
         _playlistList.value = list.toMutableList().apply {
             add(0, Playlist(id = -1))
-            add(Playlist(id = -2, image = CoreRes.images.newplaylist.asImageDesc()))
+            add(Playlist(id = -2, defaultImage = CoreRes.images.newplaylist.asImageDesc()))
         }
     }.mapOrFail { }
 
@@ -63,7 +63,7 @@ class UserMusicRepoImpl(
         return result.map { ItemHolder(it.copy(songs = emptyList()), it.songs) }
     }
 
-    override suspend fun updatePlaylistName(id: Int, name: String): Completed<String?> = userMusicService
+    override suspend fun updatePlaylistName(id: Int, name: String): Completed<String> = userMusicService
         .updatePlaylistName(id, name).doSuccess { scope.launch { loadPlaylistList() } }
 
     override suspend fun updatePlaylist(playlist: Playlist): Completed<Unit>
@@ -77,7 +77,7 @@ class UserMusicRepoImpl(
             eventMgr.sendEvent(AppEvent.AddSongsToCustomListEvent(song, false, selectionCode, _playlistList.value.size))
         }
 
-    override suspend fun createPlaylist(name: String): Completed<Playlist?>
+    override suspend fun createPlaylist(name: String): Completed<Playlist>
         = userMusicService.createPlaylist(name).doSuccess { scope.launch { loadPlaylistList() } }
 
     override suspend fun deletePlaylist(id: Int): Completed<Int> =

@@ -29,7 +29,7 @@ interface UserRepo: AuthPub {
     suspend fun resendEmailValidation(): Completed<Unit>
     suspend fun checkPolicyStatus(): Completed<String>
     suspend fun resetPassword(userId: String): Completed<Unit>
-    suspend fun updateUser(email: String, username: String): Completed<Unit>
+    suspend fun updateUser(email: String?, username: String?): Completed<Unit>
     suspend fun updateUserPassword(current: String, password: String): Completed<String>
     suspend fun checkPassword(password: String): Completed<Unit>
     suspend fun logOut(): Completed<Unit>
@@ -49,7 +49,7 @@ interface UserRepo: AuthPub {
 
     suspend fun loadNotificationPreferences(): Completed<Unit>
 
-    val notificationPrefs: StateFlow<NotificationPrefData?>
+    val notificationPrefs: StateFlow<NotificationPrefData>
 
     suspend fun updateNotificationPreferences(prefs: NotificationPrefData): Completed<Unit>
 
@@ -60,11 +60,7 @@ interface UserRepo: AuthPub {
      */
     suspend fun getReferralAmountCents(): Completed<Int>
 
-    /**
-     * Will be null if not determined yet
-     */
-
-    val referralAmount: StateFlow<Int?>
+    val referralAmount: StateFlow<Int>
 
     suspend fun getReferralQRCodeBase64(): Completed<String>
 

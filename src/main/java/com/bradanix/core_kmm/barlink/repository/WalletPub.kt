@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.Flow
 
 interface WalletPub {
     /**
-     * A collector must handle null emissions as well as Wallet values.
+     * The wallet after each purchase or payment.
      */
-    val walletChanged: Flow<Wallet?>
+    val walletChanged: Flow<Wallet>
 }

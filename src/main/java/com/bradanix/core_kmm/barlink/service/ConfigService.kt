@@ -11,17 +11,14 @@ interface ConfigService {
     suspend fun getFeature(features: List<String>): Completed<Feature>
 
     /**
-     * Values are nullable, so a requested key can come back as null even when the call succeeds.
+     * Keys the response leaves out or maps to null are dropped from the map.
      */
     suspend fun getServiceKeys(
         authToken: String,
         services: List<ConfigManager.ApiKeys>
-    ): Completed<Map<ConfigManager.ApiKeys, String?>>
+    ): Completed<Map<ConfigManager.ApiKeys, String>>
 
-    /**
-     * A successful result may hold null, meaning there is no VersionAction for this version.
-     */
-    suspend fun checkVersion(version: String): Completed<VersionAction?>
+    suspend fun checkVersion(version: String): Completed<VersionAction>
 
     suspend fun registerForNotifications(
         token: String,

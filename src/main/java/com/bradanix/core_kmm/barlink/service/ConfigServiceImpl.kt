@@ -27,19 +27,19 @@ internal class ConfigServiceImpl(
     private val store: BaseDataStore
 ) : ConfigService, KoinComponent {
     override suspend fun getServiceKeys(
-        authToken: String?,
+        authToken: String,
         services: List<ConfigManager.ApiKeys>
     ): Completed<Map<ConfigManager.ApiKeys, String>> {
         // A null from build() ends the call with InvalidRequest before any network request is
         // sent; the other methods here do the same. The platform goes out as its enum name
         // lowercased, so iOS becomes "ios".
         val request = Request.Builder()
-            .addParamToJsonBody("authentication", authToken)
-            .addParamToJsonBody(
+            .addParam("authentication", authToken)
+            .addParam(
                 "platform",
                 getPlatform().name.lowercase(),
             )
-            .addParamToJsonBody(
+            .addParam(
                 "services",
                 services.map { it.id }
             ).build()
@@ -68,11 +68,11 @@ internal class ConfigServiceImpl(
         return apiClient.get(
             "version/check/$version",
             (Request.Builder()
-                .addParamToUrl(
+                .addParam(
                     "os",
                     getPlatform().name.lowercase(),
                 )
-                .addDeviceUuidParams(store.deviceUUID)
+                .addDeviceUuidParams(store.getDeviceUUID())
                 .build()
                 ?: return BaseFailure(BaseError.InvalidRequest)).params
         ).mapOrFail {
@@ -86,11 +86,11 @@ internal class ConfigServiceImpl(
         }
     }
 
-    override suspend fun getFeature(features: List<String>?): Completed<Feature> {
+    override suspend fun getFeature(features: List<String>): Completed<Feature> {
         return apiClient.post(
             "config/getFeatureFlags",
             Request.Builder()
-                .addParamToJsonBody("featureFlags", features)
+                .addParam("featureFlags", features)
                 .addAuth(getUser(store)?.toPlayerAuth(), false, true)
                 .addLocationIdParams(getCurrentLocation(store)?.id, false)
                 .build()
@@ -107,14 +107,14 @@ internal class ConfigServiceImpl(
     }
 
     override suspend fun updateFirebaseAnalyticsId(
-        id: String?,
-        authToken: String?
+        id: String,
+        authToken: String
     ): Completed<Unit> {
         val request = Request.Builder()
-            .addParamToJsonBody("firebaseAppInstanceId", id)
-            .addParamToJsonBody("authToken", authToken)
-            .addParamToJsonBody("playerId", getUser(store)?.playerId)
-            .addDeviceUuidParams(store.deviceUUID)
+            .addParam("firebaseAppInstanceId", id)
+            .addParam("authToken", authToken)
+            .addParam("playerId", getUser(store)?.playerId)
+            .addDeviceUuidParams(store.getDeviceUUID())
             .build()
             ?: return BaseFailure(BaseError.InvalidRequest)
         // The response body is discarded, and the caller learns only whether the post succeeded.
@@ -122,19 +122,19 @@ internal class ConfigServiceImpl(
             .map {}
     }
 
-    override suspend fun registerForNotifications(token: String?): Completed<Unit> {
+    override suspend fun registerForNotifications(token: String): Completed<Unit> {
         // iOS registers with "APNs" and every other platform with "GCM". Here the device UUID is
         // sent under "deviceIdentifier" rather than the builder's default key.
         val request = Request.Builder()
             .addAuth(getUser(store)?.toPlayerAuth())
-            .addParamToJsonBody("receiverId", getUser(store)?.playerId)
-            .addParamToJsonBody("token", token)
-            .addParamToJsonBody(
+            .addParam("receiverId", getUser(store)?.playerId)
+            .addParam("token", token)
+            .addParam(
                 "pushService",
                 if (getPlatform() == Platform.iOS) "APNs" else "GCM"
             )
-            .addParamToJsonBody("app", "BarLink")
-            .addDeviceUuidParams(store.deviceUUID, "deviceIdentifier")
+            .addParam("app", "BarLink")
+            .addDeviceUuidParams(store.getDeviceUUID(), "deviceIdentifier")
             .build()
             ?: return BaseFailure(BaseError.InvalidRequest)
 
@@ -149,9 +149,9 @@ internal class ConfigServiceImpl(
         // The status goes out as its enum constant name, so renaming a NotificationStatus constant
         // changes what the server receives.
         val request = Request.Builder()
-            .addParamToJsonBody("notificationId", id)
-            .addParamToJsonBody("notificationStatus", status.name)
-            .addDeviceUuidParams(store.deviceUUID)
+            .addParam("notificationId", id)
+            .addParam("notificationStatus", status.name)
+            .addDeviceUuidParams(store.getDeviceUUID())
             .build() ?: return BaseFailure(
             BaseError.InvalidRequest
         )

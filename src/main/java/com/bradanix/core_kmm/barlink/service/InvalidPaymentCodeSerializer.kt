@@ -7,4 +7,4 @@ import com.bradanix.core_kmm.shared.util.EnumIdAwareSerializer
  * Enum values are looked up in InvalidPaymentCode.entries, with InvalidPaymentCode.Generic passed
  * as the fallback.
  */
-internal object InvalidPaymentCodeSerializer: EnumIdAwareSerializer<InvalidPaymentCode>(InvalidPaymentCode.entries.toTypedArray(), fallback =InvalidPaymentCode.Generic)
+internal object InvalidPaymentCodeSerializer: EnumIdAwareSerializer<InvalidPaymentCode>(InvalidPaymentCode.entries.toTypedArray(), InvalidPaymentCode.Generic)

@@ -19,7 +19,7 @@ internal interface LocationService {
      * Results are paged: page and resultsPerPage pick the slice, and latlng is passed alongside
      * the name.
      */
-    suspend fun search(name: String, latlng: LatLng, page: Int, resultsPerPage: Int): Completed<List<LocationInfo>>
+    suspend fun search(name: String, latlng: LatLng?, page: Int, resultsPerPage: Int): Completed<List<LocationInfo>>
     suspend fun getFavorites(): Completed<List<LocationInfo>>
     suspend fun getRecent(): Completed<List<LocationInfo>>
     suspend fun getGeo(address: String): Completed<LatLngAddress>

@@ -18,12 +18,12 @@ internal interface LoginService {
      * promoData defaults to null, and the default applies to every implementation. skipValidation
      * has no default, so callers must choose it.
      */
-    suspend fun register(loginCred: LoginCred.AMI, username: String, promoData: NavAction.Promo? = null, skipValidation: Boolean): Completed<CreateUserResponse>
+    suspend fun register(loginCred: LoginCred.AMI, username: String?, promoData: NavAction.Promo? = null, skipValidation: Boolean): Completed<CreateUserResponse>
     /**
      * Takes a password in addition to the SSO credential.
      */
-    suspend fun registerSSO(loginCred: LoginCred.SSO, password: String, promoData: NavAction.Promo? = null): Completed<CreateUserResponse>
-    suspend fun resetPassword(email: String): Completed<Unit>
+    suspend fun registerSSO(loginCred: LoginCred.SSO, password: String?, promoData: NavAction.Promo? = null): Completed<CreateUserResponse>
+    suspend fun resetPassword(email: String?): Completed<Unit>
     suspend fun getValidationRules(): Completed<AccountValidationRules>
     suspend fun getReferralAmountCents(): Completed<Int>
 

@@ -19,12 +19,13 @@ import com.bradanix.core_kmm.shared.util.Completed
 import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.intOrNull
+import kotlinx.serialization.json.decodeFromJsonElement
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 
 import org.koin.core.component.KoinComponent
 
-class LoginServiceImpl(private val apiClient: MyApiClient,
+internal class LoginServiceImpl(private val apiClient: MyApiClient,
                        private val localeHandler: BaseLocaleHandler,
                        private val store: BaseDataStore ) : LoginService,
     KoinComponent {

@@ -22,7 +22,7 @@ internal interface MusicService {
     /**
      * Paging is controlled by pagingArg.
      */
-    suspend fun search(query: String, pagingArg: PagingArg): Completed<MusicResult>
+    suspend fun search(query: String?, pagingArg: PagingArg): Completed<MusicResult>
 
     suspend fun getSong(id: Int): Completed<Song>
     suspend fun getVenuePlaylistDetails(playlistId: Int): Completed<ItemHolder<VenuePlaylist, Song>>

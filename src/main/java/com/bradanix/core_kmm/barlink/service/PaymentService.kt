@@ -27,12 +27,12 @@ internal interface PaymentService {
     ): Completed<ServerPaymentMethod>
     suspend fun setDefaultPaymentMethod(
         currency: Currency,
-        nonce: String,
+        nonce: String?,
         postalCode: String
     ): Completed<Unit>
     suspend fun deletePaymentMethod(
         currency: Currency,
-        id: String
+        id: String?
     ): Completed<Unit>
     /**
      * Card details travel as a nonce together with postalCode and the transactionId. The response
@@ -40,9 +40,9 @@ internal interface PaymentService {
      */
     suspend fun executePayment(
         currency: Currency,
-        transactionId: String,
+        transactionId: String?,
         postalCode: String,
-        nonce: String
+        nonce: String?
     ): Completed<PaymentResponse>
 
     /**

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * omitted.
  */
 @Serializable
-private class QueueResponse(
+internal class QueueResponse(
     val nowPlaying: PlayDetails?,
     val playQueue: List<PlayDetails>? = null,
 )

@@ -51,11 +51,11 @@ fun Request.Builder.addCurrency(currency: Currency): Request.Builder {
 fun Request.Builder.addLocationIdParams(
     locationId: Int?,
     required: Boolean = true,
-    keyName: String = "location"
+    key: String = "location"
 ): Request.Builder {
-    // The key is keyName plus "Id", so the default gives "locationId".
+    // The key is key plus "Id", so the default gives "locationId".
     return locationId?.let { locationId ->
-        "${keyName}Id".let { key ->
+        "${key}Id".let { key ->
             runCatching { myJson.encodeToJsonElement(locationId) }.logException("add param to request key: $key, value: $locationId").onSuccess { params[key] = it}
         }
         this
@@ -65,20 +65,21 @@ fun Request.Builder.addLocationIdParams(
 fun Request.Builder.addDeviceParams(
     device: Device?,
     required: Boolean = true,
-    keyName: String = "destinationDevice",
+    deviceKey: String = "destinationDevice",
+    idKey: String = "Id",
     typeSuffix: String = ""
 ): Request.Builder {
     // Id and type keys are handled separately, so a null deviceId still lets the type key be
     // added.
     return device?.let { dev ->
-        "${keyName}Id".let { key ->
+        "${deviceKey}${idKey}".let { key ->
             dev.deviceId?.let { deviceId ->
                 runCatching {
                     myJson.encodeToJsonElement(deviceId)
                 }.logException("add param to request key: $key, value: $deviceId").onSuccess { params[key] = it}
             }
         }
-        "${keyName}Type${typeSuffix}".let { key ->
+        "${deviceKey}Type${typeSuffix}".let { key ->
             dev.deviceType.id?.let {id ->
                 runCatching {
                     myJson.encodeToJsonElement(id)

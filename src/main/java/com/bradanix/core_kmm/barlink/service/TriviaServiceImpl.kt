@@ -27,7 +27,7 @@ import kotlinx.serialization.json.JsonObject
  * Each call reads the player auth from the store at call time and decodes the JSON result into the
  * matching data class through mapOrFail.
  */
-class TriviaServiceImpl(
+internal class TriviaServiceImpl(
     private val apiClient: MyApiClient,
     private val store: BaseDataStore
 ) :
@@ -42,14 +42,14 @@ class TriviaServiceImpl(
     override suspend fun getSchedules(
         scheduleId: Int,
         locationId: Int,
-        channel: String?
+        channel: String
     ): Completed<TriviaSchedules> {
         // When build() returns null, the call fails with InvalidRequest and no network request is
         // made.
         val request = Request.Builder()
-            .add("locationIds", listOf(locationId))
-            .add("includeInfo", true)
-            .add("includeDetails", true)
+            .addParam("locationIds", listOf(locationId))
+            .addParam("includeInfo", true)
+            .addParam("includeDetails", true)
             .build()
             ?: return BaseFailure(BaseError.InvalidRequest)
 
@@ -81,7 +81,7 @@ class TriviaServiceImpl(
      */
     override suspend fun getTournamentSchedule(tvId: Int): Completed<TournamentScheduleDetails> {
         val request = Request.Builder()
-            .add("tvId", tvId.toString())
+            .addParam("tvId", tvId.toString())
             .build()
             ?: return BaseFailure(BaseError.InvalidRequest)
 
@@ -133,8 +133,8 @@ class TriviaServiceImpl(
         // The player auth goes into the request params via addAuth and also into the Basic header
         // below. Because this is a GET, only data.params are sent.
         val data = Request.Builder()
-            .addAuth(store.getPlayerAuth(), isTournament = true)
-            .add("includeLegalTermsSummary", true)
+            .addAuth(store.getPlayerAuth())
+            .addParam("includeLegalTermsSummary", true)
             .build()
             ?: return BaseFailure(BaseError.InvalidRequest)
 
@@ -158,10 +158,10 @@ class TriviaServiceImpl(
             .addAuth(store.getPlayerAuth())
             .addLocationIdParams(locationId = store.getCurrentLocation()?.id, key = "destinationLocation")
             .addDeviceParams(device = store.getCurrentLocation()?.devices?.find { it.deviceType == Device.Type.TRIVIA })
-            .add("purchaseItemId", tournamentId)
-            .add("purchaseItemType", 11)
-            .add("price", 0)
-            .add("sourceDeviceType", 7)
+            .addParam("purchaseItemId", tournamentId)
+            .addParam("purchaseItemType", 11)
+            .addParam("price", 0)
+            .addParam("sourceDeviceType", 7)
             .build()
             ?: return BaseFailure(BaseError.InvalidRequest)
 
@@ -181,7 +181,7 @@ class TriviaServiceImpl(
 
     override suspend fun getScores(tournamentId: Int): Completed<PlayerScoreDetails> {
         val data = Request.Builder()
-            .addAuth(store.getPlayerAuth(), isTournament = true)
+            .addAuth(store.getPlayerAuth())
             .build()
             ?: return BaseFailure(BaseError.InvalidRequest)
 
@@ -203,7 +203,7 @@ class TriviaServiceImpl(
 
     override suspend fun summaryList(): Completed<TournamentSummaryListDetails> {
         val data = Request.Builder()
-            .addAuth(store.getPlayerAuth(), isTournament = true)
+            .addAuth(store.getPlayerAuth())
             .build()
             ?: return BaseFailure(BaseError.InvalidRequest)
 

@@ -14,9 +14,10 @@ import com.bradanix.core_kmm.shared.service.toJsonElement
 import com.bradanix.core_kmm.shared.util.BaseDataStore
 import com.bradanix.core_kmm.shared.util.BaseFailure
 import com.bradanix.core_kmm.shared.util.Completed
+import kotlinx.serialization.json.decodeFromJsonElement
 import kotlinx.serialization.json.jsonObject
 
-class UserMusicServiceImpl(private val apiClient: MyApiClient, private val store: BaseDataStore) :
+internal class UserMusicServiceImpl(private val apiClient: MyApiClient, private val store: BaseDataStore) :
     UserMusicService {
     override suspend fun getPlaylistList(): Completed<List<Playlist>> {
         // If build() returns null, the method returns BaseFailure(InvalidRequest) at once and
@@ -33,7 +34,7 @@ class UserMusicServiceImpl(private val apiClient: MyApiClient, private val store
 
     override suspend fun getPlaylistDetails(
         id: Int,
-        pagingArg: PagingArg?
+        pagingArg: PagingArg
     ): Completed<Playlist> {
         return apiClient.post(
             "playlist/getplaylistdetails",
@@ -41,14 +42,14 @@ class UserMusicServiceImpl(private val apiClient: MyApiClient, private val store
                 .addAuth(store.playerAuth)
                 .addParam("playlistId", id)
                 .addPagingParams(pagingArg)
-                .addDeviceParams(store.currentLocation?.musicDevice, key = "device")
+                .addDeviceParams(store.currentLocation?.musicDevice, deviceKey = "device")
                 .build() ?: return BaseFailure(BaseError.InvalidRequest)
         ).mapOrFail {
             myJson.decodeFromJsonElement<Playlist>(it.optJsonObject("playlist"))
         }
     }
 
-    override suspend fun updatePlaylistName(id: Int, name: String?): Completed<String?> {
+    override suspend fun updatePlaylistName(id: Int, name: String): Completed<String> {
         return apiClient.post(
             "playlist/$id/update",
             Request.Builder()
@@ -56,8 +57,7 @@ class UserMusicServiceImpl(private val apiClient: MyApiClient, private val store
                 .addParam("title", name)
                 .build() ?: return BaseFailure(BaseError.InvalidRequest)
         ).mapOrFail {
-            // Echoes the name that was passed in, which may be null. Nothing is read from the
-            // response body.
+            // Echoes the name that was passed in. Nothing is read from the response body.
             name
         }
     }
@@ -89,7 +89,7 @@ class UserMusicServiceImpl(private val apiClient: MyApiClient, private val store
         }
     }
 
-    override suspend fun createPlaylist(name: String?): Completed<Playlist> {
+    override suspend fun createPlaylist(name: String): Completed<Playlist> {
         return apiClient.post(
             "playlist/create",
             Request.Builder()
@@ -116,7 +116,7 @@ class UserMusicServiceImpl(private val apiClient: MyApiClient, private val store
         }
     }
 
-    override suspend fun getFavorites(pagingArg: PagingArg?): Completed<List<Song>> {
+    override suspend fun getFavorites(pagingArg: PagingArg): Completed<List<Song>> {
         // This is the only GET call here. It passes just the built params, and a null build still
         // fails with InvalidRequest before any request is sent.
         return apiClient.get(
@@ -124,7 +124,7 @@ class UserMusicServiceImpl(private val apiClient: MyApiClient, private val store
             Request.Builder()
                 .addAuth(store.playerAuth)
                 .addPagingParams(pagingArg)
-                .addDeviceParams(store.currentLocation?.musicDevice, key = "device")
+                .addDeviceParams(store.currentLocation?.musicDevice, deviceKey = "device")
                 .build()?.params ?: return BaseFailure(BaseError.InvalidRequest)
         ).mapOrFail {
             myJson.decodeFromJsonElement<List<Song>>(it.optJsonArray("songs"))

@@ -24,21 +24,21 @@ interface UserService {
      * The list inside Completed is nullable, so a successful result may still carry null, which is
      * distinct from an empty list.
      */
-    suspend fun getSSOLinks(): Completed<List<AccountSource>?>
+    suspend fun getSSOLinks(): Completed<List<AccountSource>>
 
     suspend fun updateUser(
-        email: String,
-        username: String
+        email: String?,
+        username: String?
     ): Completed<Unit>
 
     suspend fun checkPassword(
-        email: String,
-        password: String
+        email: String?,
+        password: String?
     ): Completed<PlayerAuth>
 
     suspend fun updateUserPassword(
-        current: String,
-        new: String
+        current: String?,
+        new: String?
     ): Completed<String>
 
     suspend fun resendValidation(): Completed<Unit>
@@ -50,7 +50,7 @@ interface UserService {
     suspend fun getTransactions(
         page: Int,
         resultsPerPage: Int,
-        purchaseType: Transaction.Purchase.Type
+        purchaseType: Transaction.Purchase.Type?
     ): Completed<List<Transaction>>
 
     suspend fun getNotificationPreferences(): Completed<NotificationPrefData>
@@ -69,7 +69,7 @@ interface UserService {
     suspend fun checkPolicyStatus(): Completed<String>
 
     suspend fun referFriendIsValid(): Completed<ReferralIsValidResponse>
-    suspend fun getReferralQRCodeBase64(barcodeText: String): Completed<String>
+    suspend fun getReferralQRCodeBase64(barcodeText: String?): Completed<String>
     suspend fun getReferralCode(): Completed<String>
     /**
      * The amount is in whole cents, e.g. 500 is 5.00.

@@ -23,13 +23,14 @@ import kotlinx.serialization.json.buildJsonArray
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.intOrNull
+import kotlinx.serialization.json.decodeFromJsonElement
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
 
 import org.koin.core.component.KoinComponent
 
-class UserServiceImpl(
+internal class UserServiceImpl(
     private val apiClient: MyApiClient,
     private val store: BaseDataStore,
     private val localeHandler: BaseLocaleHandler,
@@ -166,7 +167,7 @@ class UserServiceImpl(
         // isSuccessMinusInvalid instead of the default check.
         val request = Request.Builder()
             .addAuth(store.playerAuth)
-            .addLocale(localeHandler, force = true)
+            .addLocale(localeHandler, withTag = true)
             .updateIsResponseSuccess { isSuccessMinusInvalid(it) }
             .build() ?: return BaseFailure(BaseError.InvalidRequest)
 

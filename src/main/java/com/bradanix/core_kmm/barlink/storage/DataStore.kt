@@ -12,6 +12,9 @@ import com.bradanix.core_kmm.barlink.util.NavAction
 import com.bradanix.core_kmm.shared.model.LatLng
 import com.bradanix.core_kmm.shared.util.BaseDataStore
 
+private inline fun <reified T> BaseDataStore.getObject(key: String): T? = getValue(key)
+private inline fun <reified T> BaseDataStore.setObject(key: String, value: T) = setValue(key, value)
+
 val BaseDataStore.user: User? get() = getObject(USER)
 fun BaseDataStore.setUser(@Suppress("HasPlatformType") value: User?) = setObject(USER, value)
 
@@ -49,5 +52,25 @@ fun BaseDataStore.setSavedLoginCred(@Suppress("HasPlatformType") value: LoginCre
  * it. Changes to that default object are kept only by assigning it back.
  */
 var BaseDataStore.secretSettings: SecretSettings
-    get() = getObject(SECRET_SETTINGS) ?: SecretSettings(currEnv = AppConfig.currEnv)
+    get() = getObject(SECRET_SETTINGS) ?: SecretSettings(currEnv = AppConfig.currEnv, loggingEnabled = false)
     set(value) = setObject(SECRET_SETTINGS, value)
+
+// Getter-form calls (store.getX() and getX(store)) of the properties above.
+@JvmName("userOf") fun BaseDataStore.getUser() = user
+@JvmName("userOfStore") fun getUser(store: BaseDataStore) = store.user
+@JvmName("setUserOfStore") fun setUser(store: BaseDataStore, value: User?) = store.setUser(value)
+@JvmName("playerAuthOf") fun BaseDataStore.getPlayerAuth() = playerAuth
+@JvmName("latlngOf") fun BaseDataStore.getLatlng() = latlng
+@JvmName("latlngOfStore") fun getLatlng(store: BaseDataStore) = store.latlng
+@JvmName("currentLocationOf") fun BaseDataStore.getCurrentLocation() = currentLocation
+@JvmName("currentLocationOfStore") fun getCurrentLocation(store: BaseDataStore) = store.currentLocation
+@JvmName("urlOf") fun BaseDataStore.getUrl() = url
+@JvmName("urlOfStore") fun getUrl(store: BaseDataStore) = store.url
+@JvmName("setUrlOfStore") fun setUrl(store: BaseDataStore, value: String) { store.url = value }
+@JvmName("notificationPrefOfStore") fun getNotificationPref(store: BaseDataStore) = store.notificationPref
+@JvmName("setNotificationPrefOfStore") fun setNotificationPref(store: BaseDataStore, value: NotificationPrefData?) = store.setNotificationPref(value)
+@JvmName("promoDataOf") fun BaseDataStore.getPromoData() = promoData
+@JvmName("savedLoginCredOf") fun BaseDataStore.getSavedLoginCred() = savedLoginCred
+@JvmName("secretSettingsOf") fun BaseDataStore.getSecretSettings() = secretSettings
+@JvmName("secretSettingsOfStore") fun getSecretSettings(store: BaseDataStore) = store.secretSettings
+@JvmName("setSecretSettingsOfStore") fun setSecretSettings(store: BaseDataStore, value: SecretSettings) { store.secretSettings = value }

@@ -111,7 +111,7 @@ object AppConfig : BaseAppConfig(), KoinComponent {
     val onBoarding get() = "menu/displayMessages/template/onboarding/v2/onboarding.json"
 
     val mobileAssetsUrl
-        get() = if ( currEnv.isProd() ) {
+        get() = if ( currEnv.isProd ) {
             "https://web-content.brand-a.example/mobile/"
         } else {
             "https://web-content01.qa.brand-a.example/mobile/"

@@ -68,7 +68,7 @@ object AuthenticationHelper {
                 offset += it.size
             }
 
-            val hash = all.sha256()
+            val hash = sha256(all)
             val salt = dynamicSalt.encodeToByteArray()
 
             // The 32-byte SHA-256 digest comes first and the plain salt follows, so the salt can

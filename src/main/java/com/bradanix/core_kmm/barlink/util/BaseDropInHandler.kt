@@ -1,6 +1,8 @@
 package com.bradanix.core_kmm.barlink.util
 
 import com.bradanix.core_kmm.barlink.data.PaymentMethod
+import com.bradanix.core_kmm.barlink.data.PaymentProviders
+import com.bradanix.core_kmm.barlink.viewmodel.PaymentManager
 import com.bradanix.core_kmm.shared.util.Loading
 import com.bradanix.core_kmm.shared.util.MyMutableSharedFlow
 import com.bradanix.core_kmm.shared.util.Resource
@@ -40,4 +42,10 @@ abstract class BaseDropInHandler {
     abstract fun getNonceForPayment(is3ds: Boolean, isVenmoDisabled: Boolean, paymentMethod: PaymentMethod)
 
     abstract fun clearSavedPaymentMethod()
+
+    /** Hands the methods the buyer picks to the manager; runs for as long as the caller's scope. */
+    abstract suspend fun dropInHandlerSetup(manager: PaymentManager)
+
+    /** A collector of the provider list, which sets up the drop-in for the drop-in provider. */
+    abstract fun collectProviders(): suspend (PaymentProviders?) -> Unit
 }

@@ -28,10 +28,10 @@ object ConfigManager : ScopeHolder(), KoinComponent {
      */
     private val _featureFlags = MutableStateFlow(Feature(
         true,
-        BaseAppConfig.type.isAmi(),
+        BaseAppConfig.type.isAmi,
         true,
-        BaseAppConfig.type.isAmi(),
-        BaseAppConfig.type.isAmi()
+        BaseAppConfig.type.isAmi,
+        BaseAppConfig.type.isAmi
     ))
 
     val featureFlags: StateFlow<Feature> = _featureFlags.asStateFlow()

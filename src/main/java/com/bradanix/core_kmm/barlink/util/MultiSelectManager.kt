@@ -107,7 +107,7 @@ class MultiSelectManager(val songMgr: MusicManager<*,Song>, val code: SelectionC
             BottomSheet.Purchase(
                 songsSelected.value,
                 code,
-                creditLimit = maxCart.creditsRemaining + maxCart.totalCredits + maxCart.totalBonusCredits
+                maxCredits = maxCart.creditsRemaining + maxCart.totalCredits + maxCart.totalBonusCredits
             )
         )
     }

@@ -6,14 +6,14 @@ import com.bradanix.core_kmm.barlink.data.music.SelectionCode
 import com.bradanix.core_kmm.barlink.data.music.SortOption
 import com.bradanix.core_kmm.barlink.viewmodel.MusicHandler
 
-open class MusicManager<X,T: Music>(
+open class MusicManager<X : Any, T: Music>(
     holder: ItemHolder<X, T>,
     val hasMultiSelect: Boolean,
     onClickItem: (T) -> Unit,
     startPage: PagingArg = PagingArg(),
     val sortOption: SortOption? = null,
     hasPaging: Boolean = true,
-    loadPage: suspend (PagingArg) -> ItemHolder<X, T>
+    loadPage: suspend (PagingArg) -> ItemHolder<X, T>?
 ): ItemManager<X,T>(holder,onClickItem,startPage,hasPaging,loadPage) {
 
     fun isMultiSelectEnabled(): Boolean {
@@ -30,7 +30,7 @@ open class MusicManager<X,T: Music>(
         /**
          * This builds a fixed list: paging is off, and loadPage hands back the same holder.
          */
-        fun<X,T: Music> empty(holder: ItemHolder<X,T>, code: SelectionCode, onClickItem: (T) -> Unit): MusicManager<X,T> {
+        fun<X : Any, T: Music> empty(holder: ItemHolder<X,T>, code: SelectionCode, onClickItem: (T) -> Unit): MusicManager<X,T> {
             return MusicManager(holder,true,onClickItem, hasPaging = false, loadPage = { holder })
         }
     }

@@ -26,7 +26,7 @@ class PlaylistManager(songMgr: MusicManager<Playlist, Song>) :
         ItemHolder(songMgr.info.value, songMgr.items.value),
         false,
         {},
-        PagingArg(SortType.TRACK_ORDER, pageSize = 100),
+        PagingArg(SortType.TRACK_ORDER, resultsPerPage = 100),
         songMgr.sortOption,
         loadPage = songMgr.loadPage
     ) {

@@ -5,7 +5,7 @@ import com.bradanix.core_kmm.barlink.data.music.Song
 import com.bradanix.core_kmm.barlink.data.user.User
 import kotlinx.coroutines.flow.StateFlow
 
-private class PurchaseCart(
+internal class PurchaseCart(
     private val totalSongs: StateFlow<List<Song>>,
     private val user: StateFlow<User?>,
     private val location: StateFlow<Location?>

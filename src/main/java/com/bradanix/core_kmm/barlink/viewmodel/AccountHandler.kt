@@ -3,9 +3,13 @@ package com.bradanix.core_kmm.barlink.viewmodel
 import com.bradanix.core_kmm.CoreRes
 import com.bradanix.core_kmm.SharedRes
 import com.bradanix.core_kmm.barlink.data.BiometricStatus
+import com.bradanix.core_kmm.barlink.data.BottomSheet
 import com.bradanix.core_kmm.barlink.data.CustomAlert
+import com.bradanix.core_kmm.barlink.data.PromoType
 import com.bradanix.core_kmm.barlink.data.TournamentPlayerDetails
 import com.bradanix.core_kmm.barlink.data.Transaction
+import com.bradanix.core_kmm.barlink.data.music.PagingArg
+import com.bradanix.core_kmm.barlink.data.music.SelectionCode
 import com.bradanix.core_kmm.barlink.data.user.Referral
 import com.bradanix.core_kmm.barlink.data.user.ReferralAction
 import com.bradanix.core_kmm.barlink.repository.BackendManager
@@ -28,18 +32,24 @@ import com.bradanix.core_kmm.shared.ui.NavBar
 import com.bradanix.core_kmm.shared.util.BaseAppConfig
 import com.bradanix.core_kmm.shared.util.BaseLocaleHandler
 import com.bradanix.core_kmm.shared.util.dSafe
+import com.bradanix.core_kmm.shared.util.daysFromNow
+import com.bradanix.core_kmm.shared.util.emptyStringDesc
 import com.bradanix.core_kmm.shared.util.getTAG
 import com.bradanix.core_kmm.shared.util.isTrue
 import com.bradanix.core_kmm.shared.util.logger
 import com.bradanix.core_kmm.shared.util.MyMutableSharedFlow
+import com.bradanix.core_kmm.shared.util.nukeData
+import com.bradanix.core_kmm.shared.util.parseInstant
 import com.bradanix.core_kmm.shared.util.replaceFirst
 import com.bradanix.core_kmm.shared.util.toDesc
 import com.bradanix.core_kmm.shared.util.vSafe
 
+import dev.icerock.moko.resources.desc.StringDesc
 import dev.icerock.moko.resources.desc.color.asColorDesc
 import dev.icerock.moko.resources.desc.desc
 import dev.icerock.moko.resources.format
 
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -50,7 +60,7 @@ import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
 @Suppress("MemberVisibilityCanBePrivate")
-object AccountHandler : ModuleHandler<AccountScreen, NavAction.Account>(initialScreen = AccountScreen.Main), KoinComponent {
+object AccountHandler : ModuleHandler<AccountScreen, NavAction.Account>(defaultScreen = AccountScreen.Main), KoinComponent {
     private val userRepo: UserRepo by inject()
     private val loginRepo: LoginRepo by inject()
     private val locationRepo: LocationRepo by inject()
@@ -122,7 +132,7 @@ object AccountHandler : ModuleHandler<AccountScreen, NavAction.Account>(initialS
                     }
                 ))
             } else {
-                loginRepo.setBiometricStatus(BiometricStatus.Disabled)
+                loginRepo.biometricStatus = BiometricStatus.Disabled
                 isBioChecked.value = false
                 // A null emission signals that biometrics were turned off.
                 _onBioStatusChanged.tryEmit(null)
@@ -141,11 +151,21 @@ object AccountHandler : ModuleHandler<AccountScreen, NavAction.Account>(initialS
             actions,
             deleteAcct,
             bio,
-            onBioStatusChanged = {
+            onBiometricSuccess = {
                 isBioChecked.value = true
-                loginRepo.setBiometricStatus(BiometricStatus.Enabled)
+                loginRepo.biometricStatus = BiometricStatus.Enabled
             }
         )
+    }
+
+    private suspend fun setBiometricPasswordAsync(pw: String, isBioChecked: MutableStateFlow<Boolean>) {
+        // On failure, the caller's isBioChecked flow is set to false directly.
+        userRepo.checkPassword(pw).processFailure {
+            isBioChecked.value = false
+        }.doSuccess {
+            // tryEmit never suspends, so the password can be dropped if the flow cannot take it.
+            _onBioStatusChanged.tryEmit(pw)
+        }
     }
 
     private fun deleteAccount() {
@@ -157,6 +177,75 @@ object AccountHandler : ModuleHandler<AccountScreen, NavAction.Account>(initialS
                 deleteAccountConfirmed()
             }},
             DynamicButton(CoreRes.strings.exitNow.desc(), style = ButtonStyles.Text)))
+    }
+
+    /**
+     * The typed text reaches handleDeleteInput only through onAcceptWithText; the accept button itself
+     * sets no action.
+     */
+    private fun deleteAccountConfirmed() {
+        // The callback launches handleDeleteInput on scope, which starts its own loading coroutine for
+        // the deletion.
+        sendAlert(
+            CustomAlert.TextInput(
+                false,
+                titleStr = emptyStringDesc,
+                titleDesc = CoreRes.strings.deleteAccountConfirmationTitle.desc(),
+                messageDesc = CoreRes.strings.deleteAccountConfirmationMessage.desc(),
+                placeholderStr = CoreRes.strings.btn_continue.desc(),
+                acceptBtn = DynamicButton(
+                    title = CoreRes.strings.exitNow.desc(),
+                    style = ButtonStyles.Text
+                ),
+                onAcceptWithText = { input ->
+                    scope.launch { handleDeleteInput(input) }
+                }
+            )
+        )
+    }
+
+    // Deletes the account only if the user typed "delete" (case-insensitive)
+    private fun handleDeleteInput(input: String) {
+        // "DELETE" and "Delete" match too, but surrounding spaces make it fail.
+        if (input.lowercase() == "delete") {
+            launchWithLoading {
+                deleteAccountOnServer()
+            }
+        } else {
+            // Any other input, including empty, shows an error and deletes nothing.
+            sendAlert(
+                CustomAlert.Default(
+                    title = CoreRes.strings.error.desc(),
+                    message = CoreRes.strings.deleteAccountBadInputMessage.desc()
+                )
+            )
+        }
+    }
+
+    private suspend fun deleteAccountOnServer() {
+        userRepo.deleteUser()
+            .processFailure()
+            .doSuccess {
+                // Local data is only wiped after the server deletion succeeds.
+                showDeletingAccountAndWipe()
+            }
+    }
+
+    private suspend fun showDeletingAccountAndWipe() {
+        sendAlert(
+            CustomAlert.Default(
+                title = CoreRes.strings.deleteAccountProcessingTitle.desc(),
+                message = CoreRes.strings.deleteAccountProcessingMessage.desc(),
+                acceptBtn = DynamicButton(
+                    title = CoreRes.strings.ok.desc(),
+                    action = { logOut() }
+                )
+            )
+        )
+        // The wipe runs 5000 ms (5 s) after sendAlert returns, whether or not OK was tapped; OK
+        // separately calls logOut.
+        delay(5000)
+        nukeData()
     }
 
     /**
@@ -218,6 +307,16 @@ object AccountHandler : ModuleHandler<AccountScreen, NavAction.Account>(initialS
         }
     }
 
+    private suspend fun refreshTournamentHistory() {
+        // The summary result is dropped and not passed to processFailure.
+        tournamentMgr.getTournamentSummary()
+    }
+
+    private fun collectTournamentHistory(showTournamentHistory: Boolean?) {
+        // Rebuilds the personal list for the tournament-history value held by TournamentManager.
+        generatePersonalList(showTournamentHistory)
+    }
+
     private fun generatePersonalList(withTournament : Boolean? = null) {
         _personalList.value = buildList {
             add(DynamicButton(CoreRes.strings.manage_account.desc(), CoreRes.images.icon_account.toDesc(), style = ButtonStyles.Text) {
@@ -256,25 +355,25 @@ object AccountHandler : ModuleHandler<AccountScreen, NavAction.Account>(initialS
         super.updateNavbar(screen)
         // This `when` is used as a value, so it must cover every AccountScreen. A new screen fails
         // to compile until it gets a bar here. It runs after the base update, so this bar replaces
-        // the base one.
+        // the base one. Each back action forwards exactly one call to the handler's onBackClick.
         _navBar.value = when(screen) {
-            is AccountScreen.ManageAccount -> NavBar(CoreRes.strings.manage_account.desc(), leftAction = { onManageAccountBack() })
+            is AccountScreen.ManageAccount -> NavBar(CoreRes.strings.manage_account.desc(), leftAction = { onBackClick() })
             is AccountScreen.AutoReload -> NavBar(
                 CoreRes.strings.autoreloadtitle.desc(),
                 localeHandler.displayMoney(paymentMgr.currWallet.balance, paymentMgr.currency.value, isBalance = true).desc(),
-                leftAction = { onAutoReloadBack() })
-            AccountScreen.Help -> NavBar(CoreRes.strings.help.format(BaseAppConfig.appCompanyShort), leftAction = { onHelpBack() })
-            AccountScreen.Main -> NavBar(CoreRes.strings.my_account.desc(), leftAction = { onMainBack() })
-            AccountScreen.PrivacyPolicy -> NavBar(CoreRes.strings.privacy.desc(), leftAction = { onPrivacyBack() })
-            is AccountScreen.RedeemPromo -> NavBar(CoreRes.strings.redeem_promo.desc(), leftAction = { onRedeemPromoBack() })
-            AccountScreen.ReferFriend -> NavBar(CoreRes.strings.refer.desc(), leftAction = { onReferFriendBack() })
-            AccountScreen.Terms -> NavBar(CoreRes.strings.terms.desc(), leftAction = {onTermsBack() })
-            is AccountScreen.Transactions -> NavBar(CoreRes.strings.transaction_history.desc(), leftAction = { onTransactionsBack() })
-            AccountScreen.Password -> NavBar(CoreRes.strings.accountPassword.desc(), leftAction = { onPasswordBack() })
-            AccountScreen.UserProfile -> NavBar(CoreRes.strings.account_profile.desc(), leftAction = { onUserProfileBack() })
-            is AccountScreen.Settings -> NavBar(CoreRes.strings.settings.desc(), leftAction = { onSettingsBack() })
+                leftAction = { onBackClick() })
+            AccountScreen.Help -> NavBar(CoreRes.strings.help.format(BaseAppConfig.appCompanyShort), leftAction = { onBackClick() })
+            AccountScreen.Main -> NavBar(CoreRes.strings.my_account.desc(), leftAction = { onBackClick() })
+            AccountScreen.PrivacyPolicy -> NavBar(CoreRes.strings.privacy.desc(), leftAction = { onBackClick() })
+            is AccountScreen.RedeemPromo -> NavBar(CoreRes.strings.redeem_promo.desc(), leftAction = { onBackClick() })
+            AccountScreen.ReferFriend -> NavBar(CoreRes.strings.refer.desc(), leftAction = { onBackClick() })
+            AccountScreen.Terms -> NavBar(CoreRes.strings.terms.desc(), leftAction = {onBackClick() })
+            is AccountScreen.Transactions -> NavBar(CoreRes.strings.transaction_history.desc(), leftAction = { onBackClick() })
+            AccountScreen.Password -> NavBar(CoreRes.strings.accountPassword.desc(), leftAction = { onBackClick() })
+            AccountScreen.UserProfile -> NavBar(CoreRes.strings.account_profile.desc(), leftAction = { onBackClick() })
+            is AccountScreen.Settings -> NavBar(CoreRes.strings.settings.desc(), leftAction = { onBackClick() })
             AccountScreen.TournamentDetails,
-            AccountScreen.TournamentHistory,-> NavBar(CoreRes.strings.tournament_history.desc(), leftAction = { onTournamentBack() })
+            AccountScreen.TournamentHistory,-> NavBar(CoreRes.strings.tournament_history.desc(), leftAction = { onBackClick() })
         }
     }
 
@@ -294,11 +393,24 @@ object AccountHandler : ModuleHandler<AccountScreen, NavAction.Account>(initialS
         }
     }
 
+    /**
+     * Throws ClassCastException unless state is AccountScreen.AutoReload.
+     */
+    private suspend fun loadAutoReload(state: AccountScreen) {
+        (state as AccountScreen.AutoReload).mgr.loadData()
+    }
+
 
     private fun logOut() {
         scope.launch {
             logOutConfirmed()
         }
+    }
+
+    private suspend fun logOutConfirmed() {
+        // If clearing throws, userRepo.logOut is never reached.
+        tournamentMgr.clearTournamentSummary()
+        userRepo.logOut()
     }
 
     fun refreshUser() {
@@ -307,10 +419,26 @@ object AccountHandler : ModuleHandler<AccountScreen, NavAction.Account>(initialS
         }
     }
 
+    private suspend fun refreshUserConfirmed() {
+        // Whatever loadUser returns is discarded here.
+        userRepo.loadUser()
+    }
+
     internal fun updateSongPurchaseConfirmation(enabled : Boolean) {
         scope.launch {
             updateSongPurchaseConfirmationConfirmed(enabled)
         }
+    }
+
+    private suspend fun updateSongPurchaseConfirmationConfirmed(
+        enabled: Boolean,
+    ) {
+        // Only songPurchaseConfirmation changes; other fields keep their current prefs.value values.
+        userRepo.updateNotificationPreferences(
+            prefs.value.copy(
+                songPurchaseConfirmation = enabled,
+            ),
+        )
     }
 
     fun updateUserPassword(current: String, new : String) {
@@ -332,6 +460,19 @@ object AccountHandler : ModuleHandler<AccountScreen, NavAction.Account>(initialS
                 },
                 DynamicButton(CoreRes.strings.cancel.desc(), style = ButtonStyles.Text))
         )
+    }
+
+    private suspend fun updatePasswordConfirmed(currentPassword: String, newPassword: String) {
+        val response = userRepo.updateUserPassword(
+            currentPassword,
+            newPassword
+        )
+
+        // Navigates back only when the password update succeeds; any other response is left to
+        // processFailure.
+        processFailure(response).doSuccess {
+            onBackClick()
+        }
     }
 
     /**
@@ -364,6 +505,49 @@ object AccountHandler : ModuleHandler<AccountScreen, NavAction.Account>(initialS
         }
     }
 
+    private suspend fun checkUserNameEmailConfirmed(currentPw: String, newEmail: String, newUsername: String) {
+        userRepo.checkPassword(currentPw)
+            .processFailure()
+            .doSuccess {
+                // Details are only updated once the current password check succeeds.
+                updateUserDetails(newEmail, newUsername)
+            }
+    }
+
+    private suspend fun updateUserDetails(newEmail: String, newUsername: String) {
+        // Read before the update so the alert compares against the pre-update email.
+        val oldEmail = user.value?.email
+
+        userRepo.updateUser(newEmail, newUsername)
+            .processFailure()
+            .doSuccess {
+                showEmailChangeAlert(oldEmail, newEmail)
+            }
+    }
+
+    /**
+     * A null oldEmail never equals newEmail, so it counts as a change and shows the re-validation
+     * alert instead of closing immediately.
+     */
+    private fun showEmailChangeAlert(oldEmail: String?, newEmail: String) {
+        if (oldEmail != newEmail) {
+            // Email changed -> Show OK button that exits the screen
+            sendAlert(
+                CustomAlert.Default(
+                    title = CoreRes.strings.dialogEmailReValidationTitle.desc(),
+                    message = CoreRes.strings.dialogEmailReValidationdMessage.format(newEmail),
+                    acceptBtn = DynamicButton(
+                        title = CoreRes.strings.ok.desc(),
+                        action = { onBackClick() } // Button click forces exit
+                    )
+                )
+            )
+        } else {
+            // Email unchanged -> Close immediately
+            onBackClick()
+        }
+    }
+
     override fun navigateAction(action: NavAction.Account) {
         dSafe {
             logger.debug {
@@ -380,7 +564,7 @@ object AccountHandler : ModuleHandler<AccountScreen, NavAction.Account>(initialS
                 NavAction.GoToManageAccount -> navigate(
                     manageAccount(
                         MutableStateFlow(
-                            loginRepo.getBiometricStatus() == BiometricStatus.Enabled
+                            loginRepo.biometricStatus == BiometricStatus.Enabled
                         )
                     )
                 )
@@ -409,11 +593,15 @@ object AccountHandler : ModuleHandler<AccountScreen, NavAction.Account>(initialS
                                         onClick = {
                                             it.isChecked.value = !it.isChecked.value
                                             ref = ref.copy(songPurchaseConfirmation = it.isChecked.value)
+                                            // Saves the notification preferences. If save fails, reset the local prefs to the current value, then revert the
+                                            // toggle.
                                             scope.launch {
-                                                savePurchaseConfirmation(
-                                                    pref = ref,
-                                                    purchase = it
-                                                )
+                                                processFailure(userRepo.updateNotificationPreferences(ref)) {
+                                                    // Local edits are dropped for the last value in AccountHandler.prefs, so the next save
+                                                    // starts from that.
+                                                    ref = prefs.value
+                                                    it.isChecked.value = it.isChecked.value.not()
+                                                }
                                             }
                                         } ))
                                 // add notification settings
@@ -431,11 +619,14 @@ object AccountHandler : ModuleHandler<AccountScreen, NavAction.Account>(initialS
                                                         t.notificationType == pref.notificationType
                                                     }
                                                 )
+                                                // Saves the notification preferences. If save fails, reset the local prefs to the current value, then revert the toggle.
                                                 scope.launch {
-                                                    savePref(
-                                                        pref = ref,
-                                                        toggle = it
-                                                    )
+                                                    processFailure(userRepo.updateNotificationPreferences(ref)) {
+                                                        ref = prefs.value
+                                                        // Inverting assumes the toggle already shows the value that failed to save, so it
+                                                        // returns to its previous state.
+                                                        it.isChecked.value = it.isChecked.value.not()
+                                                    }
                                                 }
                                             } ))
                                 }
@@ -470,7 +661,7 @@ object AccountHandler : ModuleHandler<AccountScreen, NavAction.Account>(initialS
                 NavAction.GoToReferFriend -> navigate(AccountScreen.ReferFriend)
                 NavAction.GoToTermsOfService -> navigate(AccountScreen.Terms)
                 NavAction.GoToTransactions -> {
-                    // The holder starts empty. Rows arrive only through onRefresh, which loads
+                    // The holder starts empty. Rows arrive only through loadPage, which loads
                     // with this same id.
                     val id = CoreRes.strings.player_id.format(user.value?.playerId.toString())
                     // Captured once at navigation. Purchases selected later use this value, not
@@ -479,7 +670,7 @@ object AccountHandler : ModuleHandler<AccountScreen, NavAction.Account>(initialS
                     navigate(AccountScreen.Transactions(
                         ItemManager(
                             ItemHolder(id, listOf()),
-                            onItemSelected = {
+                            onClickItem = {
                                 when (it) {
                                     is Transaction.Purchase -> {scope.launch {
                                         purchaseTransaction(it, isMusicPlaying)
@@ -488,7 +679,7 @@ object AccountHandler : ModuleHandler<AccountScreen, NavAction.Account>(initialS
                                     else -> { }
                                 }
                             },
-                            onRefresh = { loadTransactionsAsync(id) }
+                            loadPage = { loadTransactionsAsync(id, it) }
                         )
                     ) )
                 }
@@ -500,6 +691,88 @@ object AccountHandler : ModuleHandler<AccountScreen, NavAction.Account>(initialS
                 }
             }
         } else CoreNavigator.navigate(NavAction.GoToLoginRequired)
+    }
+
+    /**
+     * Display the purchase bottom sheet. The transaction must be a [Transaction.Purchase] type.
+     * */
+    private fun purchaseTransaction(transaction: Transaction, showArtist: Boolean) {
+        // A transaction that is not a Purchase throws ClassCastException here. A purchase without a
+        // song shows no sheet.
+        (transaction as Transaction.Purchase).song?.also {
+            showBottomSheet(
+                BottomSheet.Purchase(
+                    it,
+                    SelectionCode.TRANSACTIONS,
+                    showArtist,
+                    false,
+                )
+            )
+        }
+    }
+
+    /**
+     * Loads a transaction page request and returns it in an [ItemHolder]
+     * */
+    private suspend fun loadTransactionsAsync(header: StringDesc, arg: PagingArg): ItemHolder<StringDesc, Transaction>? {
+        updateIsLoading(LoadingStatus.Small)
+        // A failed request returns null instead of a holder.
+        return userRepo.getTransactions(arg.page, arg.resultsPerPage).dataOrNull?.run {
+            ItemHolder(header, this)
+        }.also {
+            // The loading status is cleared for both data and null results, but not if the request
+            // throws.
+            updateIsLoading(LoadingStatus.None)
+        }
+    }
+
+    private suspend fun openTournamentHistory() {
+        processFailure(tournamentMgr.getTournamentSummary()).doSuccess {
+            // Replaces the whole list rather than merging it with earlier entries.
+            _tournamentSummaryList.value = it.tournaments
+        }
+        // Navigation happens whether or not the summary request succeeded.
+        navigate(AccountScreen.TournamentHistory)
+    }
+
+    /**
+     * Redeems the entered promo code and shows a confirmation alert that depends on the promo type.
+     */
+    private suspend fun redeemPromo(promoCode: MutableStateFlow<String>) {
+        // The doSuccess block runs only after a successful redeem; failures are passed to
+        // processFailure.
+        processFailure(locationRepo.redeemPromoCode(promoCode.value)).doSuccess {
+            when (it.promoType) {
+                PromoType.CASH -> {
+                    // The user is refreshed only for cash promos, so the balance changes before
+                    // the alert is shown.
+                    refreshUser()
+                    sendAlert(
+                        CustomAlert.Default(
+                            CoreRes.strings.code_activated.desc(),
+                            CoreRes.strings.promo_alert_cash_message.format(
+                                localeHandler.displayMoney(it.balance),
+                                location.value?.name ?: "",
+                                it.promoExpiration.parseInstant().daysFromNow()
+                            )
+                        )
+                    )
+                }
+
+                // Bonus credits do not refresh the user. The location name falls back to an empty
+                // string when no location is set.
+                PromoType.BONUS_CREDIT -> sendAlert(
+                    CustomAlert.Default(
+                        CoreRes.strings.code_activated.desc(),
+                        CoreRes.strings.credits_added_message.format(
+                            it.bonusCreditsAdded,
+                            location.value?.name ?: "",
+                            it.promoExpiration.parseInstant().daysFromNow()
+                        )
+                    )
+                )
+            }
+        }
     }
 
 
@@ -543,6 +816,15 @@ object AccountHandler : ModuleHandler<AccountScreen, NavAction.Account>(initialS
         }
     }
 
+    private suspend fun loadReferralsConfirmed() {
+        // _pending and _successful change only when the call succeeds, and both come from the same
+        // response.
+        userRepo.getUserReferStatus().processFailure().doSuccess {
+            _pending.value = it.pending
+            _successful.value = it.successful
+        }
+    }
+
     /**
      * Failures are handled inside processFailure. Only a success updates state.
      */
@@ -571,6 +853,34 @@ object AccountHandler : ModuleHandler<AccountScreen, NavAction.Account>(initialS
         }
     }
 
+    /**
+     * Replaces the previously held response; nothing is merged with the earlier one.
+     */
+    private fun isValidSuccess(response: ReferralIsValidResponse) {
+        _isUserValid.value = response
+    }
+
+    /**
+     * Stored exactly as given, with no format check.
+     */
+    private fun qrCodeSuccess(qrCode: String) {
+        _referralQRCode.value = qrCode
+    }
+
+    /**
+     * No range check, so zero or negative amounts are stored as given.
+     */
+    private fun referralAmountSuccess(amount: Int) {
+        _referralAmount.value = amount
+    }
+
+    /**
+     * Stored exactly as given, with no format check.
+     */
+    private fun referralUrlSuccess(url: String) {
+        _referralUrl.value = url
+    }
+
     fun loadReferralData(){
         // Referral lists load in their own launch, outside the small loading indicator used for
         // the rest.
@@ -580,10 +890,32 @@ object AccountHandler : ModuleHandler<AccountScreen, NavAction.Account>(initialS
         }
     }
 
+    /**
+     * The loads run one after another in this order, and a thrown exception skips the remaining ones.
+     */
+    private suspend fun loadReferralDataConfirmed() {
+        loadIsValid()
+        loadQRCode()
+        loadReferralAmount()
+        loadReferralUrl()
+    }
+
     fun updateTournamentId(id: Int){
         launchWithLoading {
             updateTournamentIdConfirmed(id)
         }
+    }
+
+    private suspend fun updateTournamentIdConfirmed(id: Int) {
+        // The id is set first so the four fetches below load this tournament; the screen opens
+        // only after they return.
+        tournamentMgr.updateTournamentId(id)
+        tournamentMgr.getTournamentScores()
+        tournamentMgr.getTournamentStandings()
+        tournamentMgr.getTournamentWinnersStandings()
+        tournamentMgr.getTournamentPlayerDetails()
+
+        navigate(AccountScreen.TournamentDetails)
     }
 
 }

@@ -95,7 +95,7 @@ object CheckedInHandler : ModuleHandler<CheckedInScreen, NavAction.CheckedIn>(Ch
         // This skips Funds, the current tab and tabs whose device is not connected. If none
         // qualifies, the screen is exited.
         val nextTab =
-            availableTabs.value.firstOrNull { it != Tab.Funds && it != _selectedTab.value && tabMap[it]?.isDeviceConnected() == true }
+            availableTabs.value.firstOrNull { it != Tab.Funds && it != _selectedTab.value && tabMap[it]?.isDeviceConnected == true }
         if (nextTab != null)
             selectTab(nextTab)
         else onExit()
@@ -112,7 +112,7 @@ object CheckedInHandler : ModuleHandler<CheckedInScreen, NavAction.CheckedIn>(Ch
         currHandler?.sendAlert(
             Default(
                 title = strings.error.desc(),
-                msg = strings.errorMessageBadLocationData.desc(),
+                message = strings.errorMessageBadLocationData.desc(),
                 button1 = DynamicButton(strings.exit.desc(), onClick = {
                     CoreNavigator.navigate(NavAction.GoToLocationSearch)
                 })
@@ -125,7 +125,7 @@ object CheckedInHandler : ModuleHandler<CheckedInScreen, NavAction.CheckedIn>(Ch
         val handler = currHandler
         // On a tab's base screen, back goes to the first tab. When already on the first tab, a
         // double click is needed to exit.
-        if (handler != null && handler.isBaseScreen()) {
+        if (handler != null && handler.isBaseScreen) {
             if (firstTab != null) {
                 if (_selectedTab.value != firstTab) {
                     selectTab(firstTab)
@@ -198,7 +198,7 @@ object CheckedInHandler : ModuleHandler<CheckedInScreen, NavAction.CheckedIn>(Ch
                 .logException("decoding Json originalData:- $myJson")
                 .getOrNull()
         } ?: emptyList()
-        // This count drives hasMoreAlert. With all three unseen and the version UPDATED, the count
+        // This count drives hasNext. With all three unseen and the version UPDATED, the count
         // is 3: Music gets true (3>1), then 2; Trivia gets true (2>1). Arcade is last, so it is
         // always false.
         var myCount = countTutorials(myTutorials)
@@ -207,22 +207,22 @@ object CheckedInHandler : ModuleHandler<CheckedInScreen, NavAction.CheckedIn>(Ch
             if (ConfigManager.versionState == VersionState.UPDATED && myTutorials.contains(TutorialType.Music).not()) {
                 _tutorialList.value = _tutorialList.value + TutorialAlert(
                     tutorialType = TutorialType.Music,
-                    hasMoreAlert = myCount > 1,
-                    nextAlert = ::nextTutorial
+                    hasNext = myCount > 1,
+                    onClick = ::nextTutorial
                 )
                 myCount--
             }
             if (_availableTabs.value.contains(Tab.Trivia) && myTutorials.contains(TutorialType.Trivia).not())
                 _tutorialList.value = _tutorialList.value + TutorialAlert(
                     tutorialType = TutorialType.Trivia,
-                    hasMoreAlert = myCount > 1,
-                    nextAlert = ::nextTutorial
+                    hasNext = myCount > 1,
+                    onClick = ::nextTutorial
                 )
             if (_availableTabs.value.contains(Tab.Arcade) && myTutorials.contains(TutorialType.Arcade).not())
                 _tutorialList.value = _tutorialList.value + TutorialAlert(
                     tutorialType = TutorialType.Arcade,
-                    hasMoreAlert = false,
-                    nextAlert = ::nextTutorial
+                    hasNext = false,
+                    onClick = ::nextTutorial
                 )
             // Save Tutorial History
             store.setPrimitive(

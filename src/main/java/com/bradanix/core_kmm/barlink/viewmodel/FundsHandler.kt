@@ -24,6 +24,7 @@ import com.bradanix.core_kmm.shared.ui.ButtonStyles
 import com.bradanix.core_kmm.shared.ui.DynamicButton
 import com.bradanix.core_kmm.shared.ui.DynamicScreenData
 import com.bradanix.core_kmm.shared.ui.NavBar
+import com.bradanix.core_kmm.shared.util.BaseFailure
 import com.bradanix.core_kmm.shared.util.BaseLocaleHandler
 import com.bradanix.core_kmm.shared.util.asList
 import com.bradanix.core_kmm.shared.util.emptyStringDesc
@@ -106,8 +107,8 @@ object FundsHandler : MyNavigationScreenHandler<FundsScreen>(FundsScreen.AddFund
         super.initialize()
     }
 
-    fun getMainButton(): DynamicButton {
-        return DynamicButton(
+    val mainButton: DynamicButton
+        get() = DynamicButton(
             title = CoreRes.strings.add_funds.desc().takeIf { paymentMgr.paymentSelected } ?: CoreRes.strings.select_payment_method.desc(),
             onClick = {
                 with(paymentMgr) {
@@ -120,13 +121,12 @@ object FundsHandler : MyNavigationScreenHandler<FundsScreen>(FundsScreen.AddFund
                 }
             }
         )
-    }
     //endregion FUNDS
 
     //region AUTO_RELOAD
     private fun getAutoReloadConfirmationScreen() = FundsScreen.AutoReloadConfirmationScreen(
         DynamicScreenData(
-            background = CoreRes.images.coins.asImageDesc(),
+            background = CoreRes.images.Coins.asImageDesc(),
             title = CoreRes.strings.auto_reload_confirmation_title.desc(),
             message = CoreRes.strings.auto_reload_confirmation_message.format(paymentMgr.autoReloadMinThreshold),
             buttons = listOf(
@@ -261,7 +261,7 @@ object FundsHandler : MyNavigationScreenHandler<FundsScreen>(FundsScreen.AddFund
                             )
                         )
                     ))
-            } else if (ConfigManager.featureFlags.value.autoReloadPrompt && showAutoReloadHelper.incrementAndCheck(2) && paymentMgr.autoReloadData.value?.enabled.isTrue().not()) {
+            } else if (ConfigManager.featureFlags.value.autoReloadPrompt && showAutoReloadHelper.incrementAndCheck(2) && paymentMgr.autoReloadData.value?.enabled.isTrue.not()) {
                 navigate(getAutoReloadConfirmationScreen())
             } else {
                 addFunds()
@@ -286,12 +286,12 @@ object FundsHandler : MyNavigationScreenHandler<FundsScreen>(FundsScreen.AddFund
             // Two steps: initPayment returns a client token, and executePayment then charges the
             // nonce with it.
             paymentRepo.initPayment(paymentMgr.selectedFundingLevel, paymentMethod.type)
-                .onFailureWith { failure ->
+                .onFailureWith<BaseFailure<BaseError>> { failure ->
                     when (failure.error) {
                         BaseError.ResultError(ServerResultCode.INVALID_PRICING.id) -> {
                             // The reload runs in a separate coroutine and is not awaited, so the
                             // alert shows at once with the balance known now.
-                            scope.launch { paymentMgr.loadData(forceReload = true) }
+                            scope.launch { paymentMgr.loadData(force = true) }
                             sendAlert(
                                 CustomAlert.Default(
                                     title = CoreRes.strings.error.desc(),
@@ -309,11 +309,11 @@ object FundsHandler : MyNavigationScreenHandler<FundsScreen>(FundsScreen.AddFund
                 }
                 .doSuccess { clientToken ->
                     paymentRepo.executePayment(
-                        clientToken = clientToken,
+                        transactionId = clientToken,
                         nonce = paymentMethod.nonce,
                         postalCode = paymentMethod.postalCode,
                         amount = paymentMgr.selectedFundingLevel.amount,
-                        provider = paymentMethod.type.displayName
+                        paymentType = paymentMethod.type.displayName
                     ).processFailure()
                         .doSuccess { response ->
                             when (response) {

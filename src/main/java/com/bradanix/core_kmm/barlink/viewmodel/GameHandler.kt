@@ -10,7 +10,7 @@ import com.bradanix.core_kmm.barlink.data.Purchase
 import com.bradanix.core_kmm.barlink.data.PurchaseResponse
 import com.bradanix.core_kmm.barlink.data.PurchaseTracker
 import com.bradanix.core_kmm.barlink.data.Transaction
-import com.bradanix.core_kmm.barlink.data.getImageDesc
+import com.bradanix.core_kmm.barlink.data.imageDesc
 import com.bradanix.core_kmm.barlink.data.user.LoginClickSource
 import com.bradanix.core_kmm.barlink.data.user.UserState
 import com.bradanix.core_kmm.barlink.repository.LocationRepo
@@ -25,12 +25,14 @@ import com.bradanix.core_kmm.shared.ui.DynamicButton
 import com.bradanix.core_kmm.shared.ui.DynamicScreenData
 import com.bradanix.core_kmm.shared.ui.LoadingStatus
 import com.bradanix.core_kmm.shared.ui.NavBar
+import com.bradanix.core_kmm.shared.util.BaseFailure
 import com.bradanix.core_kmm.shared.util.BaseLocaleHandler
 import com.bradanix.core_kmm.shared.util.TAG
 import com.bradanix.core_kmm.shared.util.asList
 import com.bradanix.core_kmm.shared.util.emptyStringDesc
 import com.bradanix.core_kmm.shared.util.logException
 import com.bradanix.core_kmm.shared.util.logger
+import dev.icerock.moko.resources.desc.Resource
 import dev.icerock.moko.resources.desc.StringDesc
 import dev.icerock.moko.resources.desc.desc
 import kotlinx.coroutines.flow.Flow
@@ -44,7 +46,6 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
-import org.lighthousegames.logging.KmLogging
 
 /**
  * Handles the games screens
@@ -120,7 +121,7 @@ object GameHandler: MyNavigationScreenHandler<GameScreen>(GameScreen.GamesListSc
 
     private fun getGameSelectedScreen(): GameScreen.GameSelectedScreen = GameScreen.GameSelectedScreen(
         DynamicScreenData(
-            headerImage = selectedGame.value?.getImageDesc(),
+            headerImage = selectedGame.value?.imageDesc,
             headerText = selectedGame.value?.deviceName?.desc() ?: emptyStringDesc,
             ButtonList = listOf(
                 DynamicButton(StringDesc.Resource(CoreRes.strings.play_now), action = ::purchaseGame),
@@ -134,7 +135,7 @@ object GameHandler: MyNavigationScreenHandler<GameScreen>(GameScreen.GamesListSc
 
     private fun getInstructionsScreen() = GameScreen.InstructionsScreen(
         DynamicScreenData(
-            ButtonList = asList(
+            ButtonList = listOf(
                 DynamicButton(
                     StringDesc.Resource(CoreRes.strings.done),
                     action = ::resetScreenState,
@@ -146,10 +147,10 @@ object GameHandler: MyNavigationScreenHandler<GameScreen>(GameScreen.GamesListSc
     private fun getReceiptScreen(): GameScreen.ReceiptScreen =
         GameScreen.ReceiptScreen(
             DynamicScreenData(
-                headerImage = selectedGame.value?.getImageDesc(),
+                headerImage = selectedGame.value?.imageDesc,
                 headerText = CoreRes.strings.receipt_thankyou.desc(),
                 subHeaderText = CoreRes.strings.game_ready.desc(),
-                ButtonList = asList(
+                ButtonList = listOf(
                     DynamicButton(
                         StringDesc.Resource(CoreRes.strings.done),
                         action = ::resetScreenState,
@@ -219,7 +220,7 @@ object GameHandler: MyNavigationScreenHandler<GameScreen>(GameScreen.GamesListSc
             val item = Purchase.Game(
                 localeHandler = localeHandler,
                 game = device,
-                pricing = pricing,
+                pricingOption = pricing,
             )
             // An alert comes back when funds are short, and its callback buys later with the
             // purchase handed back (cast to a game purchase). With no alert the purchase goes
@@ -239,7 +240,7 @@ object GameHandler: MyNavigationScreenHandler<GameScreen>(GameScreen.GamesListSc
 
     private suspend fun doPurchase(purchase: Purchase.Game) {
         // Only the first result emitted by the purchase flow is handled.
-        purchaseRepo.purchase(asList(purchase)).first().processWith(
+        purchaseRepo.purchase(listOf(purchase)).first().processWith<BaseFailure<*>>(
             onFailure = { failure ->
                 scope.launch {
                     // After a failure the user (balance) and the games list are reloaded before
@@ -278,8 +279,9 @@ object GameHandler: MyNavigationScreenHandler<GameScreen>(GameScreen.GamesListSc
         launchWithLoading {
             // Only one transaction is asked for, so a load yields at most one recent id.
             val transResult = userRepo.getTransactions(
-                maxTransactions = 1,
-                type = Transaction.Purchase.Type.AC_GAME
+                page = 1,
+                resultsPerPage = 1,
+                purchaseType = Transaction.Purchase.Type.AC_GAME
             )
 
             transResult.doSuccess {
@@ -295,9 +297,7 @@ object GameHandler: MyNavigationScreenHandler<GameScreen>(GameScreen.GamesListSc
     fun navigateAction(action: NavAction.GoToArcade) {
         runCatching {
             // Logging sits in runCatching so a logging failure cannot block the navigation below.
-            if (KmLogging.isLoggingDebug) {
-                logger.debugApi(logger.tagName, "$TAG navigateAction navAction: $action")
-            }
+            logger.d { "$TAG navigateAction navAction: $action" }
         }.logException("dSafe")
         scope.launch {
             // This suspends until the games list holds at least one game. The unavailable alert

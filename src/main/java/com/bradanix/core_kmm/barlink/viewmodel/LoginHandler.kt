@@ -95,7 +95,7 @@ object LoginHandler: ModuleHandler<LoginScreen, NavAction.Login>(
      */
     private val validationRules = loginRepo.validationRules
 
-    val savedCredential get() = loginRepo.getSavedLoginCred()
+    val savedCredential get() = loginRepo.savedLoginCred
 
     var biometricStatus: BiometricStatus
         get() = loginRepo.biometricStatus
@@ -108,7 +108,7 @@ object LoginHandler: ModuleHandler<LoginScreen, NavAction.Login>(
     //==========================================
 
 
-    fun updateClickSource(clickSource: LoginClickSource) = loginRepo.setClickSource(clickSource)
+    fun updateClickSource(clickSource: LoginClickSource) { loginRepo.clickSource = clickSource }
 
     override fun onShow() {
         super.onShow()
@@ -134,7 +134,7 @@ object LoginHandler: ModuleHandler<LoginScreen, NavAction.Login>(
     /**
      * The requested destination is ignored; every reset returns to the Account Required screen.
      */
-    override fun resetScreenState(destination: LoginScreen) {
+    override fun resetScreenState(destination: LoginScreen?) {
         // Reset to main login screen on close
         super.resetScreenState(getRequiredScreen(LoginScreen.Required.Type.Account))
     }
@@ -421,7 +421,7 @@ object LoginHandler: ModuleHandler<LoginScreen, NavAction.Login>(
                         // balance exactly 0), then any positive balance. A null walletBalance
                         // matches none of the last two.
                         data.bonusExpiration != null -> com.bradanix.core_kmm.CoreRes.strings.messageValidPromoCodeRedeemed.format(
-                            daysFromNow(parseInstant(data.bonusExpiration))
+                            data.bonusExpiration.parseInstant().daysFromNow()
                         )
                         promoData is NavAction.GoToRAFLink && data.walletBalance==0 && !fromSSO -> com.bradanix.core_kmm.CoreRes.strings.dialogReferralPendingValidationMessage.format(
                             AppConfig.appName
@@ -432,7 +432,7 @@ object LoginHandler: ModuleHandler<LoginScreen, NavAction.Login>(
                     }
                     // Set for every non-SSO referral-link SUCCESS, whichever message was chosen
                     // above.
-                    if(promoData is NavAction.GoToRAFLink && !fromSSO) userRepo.setReferralDataPendingSuccessMessage(true)
+                    if(promoData is NavAction.GoToRAFLink && !fromSSO) userRepo.referralDataPendingSuccessMessage = true
                     msg
                 }
                 // These codes still mean the account was created; the code's message is appended
@@ -534,8 +534,8 @@ object LoginHandler: ModuleHandler<LoginScreen, NavAction.Login>(
                     } else {
                         // Only an INVALID_EMAIL result error is shown with the server's own alert;
                         // every other failure falls back to the generic SSO message.
-                        if ((userRes as? BaseFailure)?.error.let { it is BaseError.ResultError && it.code == ServerResultCode.INVALID_EMAIL.id.toInt() })
-                            sendAlert(((userRes as BaseFailure).error).toAlert())
+                        if ((userRes as? BaseFailure<*>)?.error.let { it is BaseError.ResultError && it.code == ServerResultCode.INVALID_EMAIL.id.toInt() })
+                            sendAlert(((userRes as BaseFailure<BaseError>).error).toAlert())
                         else
                             showSSOError(source)
                     }

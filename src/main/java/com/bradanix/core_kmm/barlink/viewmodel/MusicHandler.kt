@@ -14,34 +14,45 @@ import com.bradanix.core_kmm.barlink.data.music.ListMetadata
 import com.bradanix.core_kmm.barlink.data.music.Music
 import com.bradanix.core_kmm.barlink.data.music.MusicPlay
 import com.bradanix.core_kmm.barlink.data.music.MusicResult
+import com.bradanix.core_kmm.barlink.data.music.MusicType
 import com.bradanix.core_kmm.barlink.data.music.PagingArg
 import com.bradanix.core_kmm.barlink.data.music.Playlist
 import com.bradanix.core_kmm.barlink.data.music.SelectionCode
 import com.bradanix.core_kmm.barlink.data.music.Song
 import com.bradanix.core_kmm.barlink.data.music.SortOption
+import com.bradanix.core_kmm.barlink.data.music.SortType
 import com.bradanix.core_kmm.barlink.data.music.VenuePlaylist
+import com.bradanix.core_kmm.barlink.data.music.Video
 import com.bradanix.core_kmm.barlink.data.user.LoginClickSource
 import com.bradanix.core_kmm.barlink.data.user.UserState
 import com.bradanix.core_kmm.barlink.repository.LocationRepo
 import com.bradanix.core_kmm.barlink.repository.MusicRepo
 import com.bradanix.core_kmm.barlink.repository.UserMusicRepo
+import com.bradanix.core_kmm.barlink.util.ArtistManager
+import com.bradanix.core_kmm.barlink.util.ConfigManager
 import com.bradanix.core_kmm.barlink.util.CoreNavigator
 import com.bradanix.core_kmm.barlink.util.ItemHolder
 import com.bradanix.core_kmm.barlink.util.MultiSelectManager
 import com.bradanix.core_kmm.barlink.util.MusicManager
 import com.bradanix.core_kmm.barlink.util.NavAction
+import com.bradanix.core_kmm.barlink.util.PlaylistManager
 import com.bradanix.core_kmm.barlink.util.currCreditsString
 import com.bradanix.core_kmm.barlink.util.onClickAccount
 import com.bradanix.core_kmm.barlink.util.onClickMore
 import com.bradanix.core_kmm.barlink.util.toMillis
 import com.bradanix.core_kmm.iris.KTimer
 import com.bradanix.core_kmm.iris.dSafe
+import com.bradanix.core_kmm.shared.ui.ButtonStyles
+import com.bradanix.core_kmm.shared.ui.DynamicButton
 import com.bradanix.core_kmm.shared.ui.LoadingStatus
 import com.bradanix.core_kmm.shared.ui.NavBar
 import com.bradanix.core_kmm.shared.util.TAG
+import com.bradanix.core_kmm.shared.util.emptyStringDesc
 import com.bradanix.core_kmm.shared.util.isTrue
+import com.bradanix.core_kmm.shared.util.replaceFirst
 import dev.icerock.moko.resources.desc.StringDesc
 import dev.icerock.moko.resources.desc.desc
+import dev.icerock.moko.resources.format
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -108,7 +119,8 @@ object MusicHandler : MyNavigationScreenHandler<MusicScreen>(MusicScreen.MainScr
         scope.launch {
             // collectLatest refreshes the playlists section on every playlist list change. Before
             // metadata is loaded this does nothing, because the section lookup finds no match.
-            userMusicRepo.playlistList.collectLatest {
+            userMusicRepo.playlistList.collectLatest { particulars ->
+                // Refreshes playlists through the shared single-metadata loader under the "playlists" key.
                 loadSingleMetadata("playlists")
             }
         }
@@ -127,7 +139,50 @@ object MusicHandler : MyNavigationScreenHandler<MusicScreen>(MusicScreen.MainScr
                 checkForTimer()
             } else {
                 launchWithLoading {
-                    locationRepo.refreshLocation(it)
+                    // Reloads location details, then either marks the device connected or shows an alert.
+                    locationRepo.loadLocationDetails()
+                    // Checks the freshly loaded location state, not the passed loc. A null device counts as not
+                    // interactive.
+                    if (location.value?.musicDevice?.canInteract.isTrue) {
+                        isDeviceConnected = true
+                    }
+                    else {
+                        // A paused device shows its own paused alert with Exit as the main button. Otherwise the
+                        // generic venue-offline alert appears.
+                        it.musicDevice
+                            ?.takeIf { it.isPaused }
+                            ?.pausedAlert
+                            ?.let { alert ->
+                                sendAlert(alert.copy(
+                                    positiveButton = DynamicButton(
+                                        title = CoreRes.strings.exit.desc(),
+                                        style = ButtonStyles.Text,
+                                        action = {
+                                            CheckedInHandler.goToDefaultTabOrExit()
+                                        }
+                                    )
+                                ))
+                            }
+                            ?: sendAlert(
+                                CustomAlert.Default(
+                                    title = CoreRes.strings.venueOfflineTitle.desc(),
+                                    body = CoreRes.strings.venueOfflineMessage.desc(),
+                                    primaryButton = DynamicButton(
+                                        CoreRes.strings.retry.desc(),
+                                    ) {
+                                        // Retry runs the whole show flow again.
+                                        onShow()
+                                    },
+                                    secondaryButton = DynamicButton(
+                                        title = CoreRes.strings.exit.desc(),
+                                        style = ButtonStyles.Text,
+                                        action = {
+                                            CheckedInHandler.goToDefaultTabOrExit()
+                                        }
+                                    )
+                                )
+                            )
+                    }
                 }
             }
         }
@@ -179,7 +234,16 @@ object MusicHandler : MyNavigationScreenHandler<MusicScreen>(MusicScreen.MainScr
                         scope.launch {
                             // The queue fetch runs in its own coroutine, so a slow response never
                             // delays the ad check on the same tick.
-                            _playQueue.value = musicRepo.getPlayQueue(firstRun)
+                            when (screen.value) {
+                                is MusicScreen.MainScreen -> {
+                                    locationRepo.loadJukeboxDetails()
+                                    // The main screen shows only the now-playing item; the upcoming list is always empty.
+                                    _playQueue.value = PlayQueue(location.value?.musicDevice?.nowPlaying, listOf())
+                                }
+                                else -> {
+                                    _playQueue.value = musicRepo.loadPlayQueue(firstRun).dataOrNull
+                                }
+                            }
                         }
                         if((count++ % 2) == 0){
                             loadAds(Ad.AdTypes.Network, 1)
@@ -211,7 +275,7 @@ object MusicHandler : MyNavigationScreenHandler<MusicScreen>(MusicScreen.MainScr
 
                 NavBar(
                     if(multiSelect) CoreRes.strings.multiSelectMode.desc() else it.name.desc(),
-                    (currCreditsString(user.value, it)
+                    (user.value.currCreditsString(it)
                         .takeUnless { _ ->
                             it.musicDevice?.isFreeplay.isTrue
                         }
@@ -224,10 +288,46 @@ object MusicHandler : MyNavigationScreenHandler<MusicScreen>(MusicScreen.MainScr
         }
     }
 
-    fun <X, T : Music> onClickViewAll(itemHolder: ItemHolder<X, T>, code: SelectionCode) {
+    /**
+     * Opens the full list for a section. A list of playlists opens the user's own playlists, and
+     * anything else opens a read-only view-all screen.
+     */
+    fun <X : Any, T : Music> onClickViewAll(itemHolder: ItemHolder<X, T>, code: SelectionCode) {
         launchWithLoading {
             selectionCode = code
-            navigate(MusicScreen.ViewAllScreen(itemHolder))
+            // Only the first item decides the screen type. An empty list falls through to the view-all
+            // branch.
+            val screen: MusicScreen =
+                when (itemHolder.items.firstOrNull()) {
+                    is Playlist -> MusicScreen.UserPlaylistListScreen(userMusicRepo.playlistList)
+                    else -> {
+                        // Turns info into a StringDesc title. Info of any other type gets an empty title.
+                        val holder = ItemHolder<StringDesc, T>(
+                            info = when (val info = itemHolder.info) {
+                                is StringDesc -> info
+                                is Music -> info.title.desc()
+                                is ListMetadata -> info.displayTitle.desc()
+                                else -> emptyStringDesc
+                            },
+                            itemHolder.items
+                        )
+                        // Items are shown as songs only when the first item is a Song. Ranking is on only
+                        // for ranked ListMetadata.
+                        MusicScreen.ViewAllScreen(
+                            MusicManager(
+                                holder,
+                                itemHolder.items.firstOrNull() is Song,
+                                // Every music item click goes through MusicHandler's shared item handler.
+                                { music -> onClickItem(music) },
+                                hasPaging = false,
+                                // Hands back the given holder unchanged; no fetch happens for any arg.
+                                loadPage = { holder }
+                            ),
+                            showRank = (itemHolder.info as? ListMetadata)?.isRanked == true
+                        )
+                    }
+                }
+            navigate(screen)
         }
     }
 
@@ -235,7 +335,55 @@ object MusicHandler : MyNavigationScreenHandler<MusicScreen>(MusicScreen.MainScr
         launchWithLoading(
             if(artist.title.isEmpty()) LoadingStatus.Full else LoadingStatus.Small
         ) {
-            navigate(MusicScreen.ArtistScreen(musicRepo.getArtist(artist)))
+            // A local alias for the MusicHandler object, used by every manager and the navigation
+            // below.
+            val myMusicHandler = MusicHandler
+            // All three managers share the artist as their preloaded item and load by artist id,
+            // passing the paging argument on. A loader yields null when the processed result has no
+            // data.
+            val artistManager = ArtistManager(
+                songMgr = MusicManager(
+                    holder = ItemHolder(artist),
+                    hasMultiSelect = true,
+                    onClickItem = myMusicHandler::onClickPlay,
+                    startPage = PagingArg(SortType.NETWORK_POPULARITY),
+                    sortOption = SortOption.Song,
+                    loadPage = {
+                        myMusicHandler.processFailure(
+                            myMusicHandler.musicRepo.getFromArtist<Song>(artist.id, MusicType.Song, it)
+                        ).dataOrNull
+                    },
+                ),
+                albumMgr = MusicManager(
+                    holder = ItemHolder(artist),
+                    hasMultiSelect = false,
+                    onClickItem = myMusicHandler::onClickAlbum,
+                    startPage = PagingArg(SortType.RELEASE_YEAR),
+                    sortOption = SortOption.Album,
+                    loadPage = {
+                        myMusicHandler.processFailure(
+                            myMusicHandler.musicRepo.getFromArtist<Album>(artist.id, MusicType.Album, it)
+                        ).dataOrNull
+                    },
+                ),
+                // The video manager is always built, but only handed on when videos are shown
+                videoMgr = MusicManager<Artist, Video>(
+                    holder = ItemHolder(artist),
+                    hasMultiSelect = false,
+                    onClickItem = myMusicHandler::onClickPlay,
+                    startPage = PagingArg(SortType.NETWORK_POPULARITY),
+                    sortOption = SortOption.Video,
+                    loadPage = {
+                        myMusicHandler.processFailure(
+                            myMusicHandler.musicRepo.getFromArtist<Video>(artist.id, MusicType.Video, it)
+                        ).dataOrNull
+                    },
+                ).takeIf { myMusicHandler.showVideos },
+            )
+
+            // Navigation happens only after every manager is built, so the screen receives them all at
+            // once.
+            myMusicHandler.navigate(MusicScreen.ArtistScreen(artistManager))
         }
     }
 
@@ -243,7 +391,13 @@ object MusicHandler : MyNavigationScreenHandler<MusicScreen>(MusicScreen.MainScr
         launchWithLoading(
             if(album.title.isEmpty()) LoadingStatus.Full else LoadingStatus.Small
         ) {
-            navigate(MusicScreen.AlbumScreen(musicRepo.getAlbum(album)))
+            // Pages sort by release year; the loader ignores its argument and refetches the whole album by id
+            // each time.
+            navigate(MusicScreen.AlbumScreen(MusicManager(
+                ItemHolder(album), true, ::onClickPlay, PagingArg(SortType.RELEASE_YEAR)
+            ) { _ ->
+                processFailure(musicRepo.getAlbum(album.id)).dataOrNull
+            }))
         }
     }
 
@@ -254,7 +408,35 @@ object MusicHandler : MyNavigationScreenHandler<MusicScreen>(MusicScreen.MainScr
         launchWithLoading(
             if(fp.title.isEmpty()) LoadingStatus.Full else LoadingStatus.Small
         ) {
-            navigate(MusicScreen.FeaturedPlaylistScreen(musicRepo.getFeaturedPlaylist(fp)))
+            // Id 0 is treated as an album list: no indices, and a click opens the album. Any other id
+            // lists songs with indices, and a click plays. Neither pages its results, and the paging
+            // argument is never passed to the repository.
+            MusicHandler.navigate(
+                MusicScreen.FeaturedPlaylistScreen(
+
+                    if (fp.id == 0) MusicManager(
+                        holder = ItemHolder(fp),
+                        hasMultiSelect = false,
+                        onClickItem = MusicHandler::onClickAlbum,
+                        hasPaging = false,
+                        loadPage = {
+                            MusicHandler.processFailure(
+                                MusicHandler.musicRepo.getFromFeaturedPlaylist<Album>(fp.id, MusicType.Album)
+                            ).dataOrNull
+                        },
+                    ) else MusicManager(
+                        holder = ItemHolder(fp),
+                        hasMultiSelect = true,
+                        onClickItem = MusicHandler::onClickPlay,
+                        hasPaging = false,
+                        loadPage = {
+                            MusicHandler.processFailure(
+                                MusicHandler.musicRepo.getFromFeaturedPlaylist<Song>(fp.id, MusicType.Song)
+                            ).dataOrNull
+                        },
+                    )
+                )
+            )
         }
     }
 
@@ -263,7 +445,21 @@ object MusicHandler : MyNavigationScreenHandler<MusicScreen>(MusicScreen.MainScr
         launchWithLoading(
             if(vp.title.isEmpty()) LoadingStatus.Full else LoadingStatus.Small
         ) {
-            navigate(MusicScreen.VenuePlaylistScreen(musicRepo.getVenuePlaylist(vp)))
+            // The venue playlist screen allows favorites but not sorting. Its loader fetches the playlist
+            // by vp.id and gives null on failure.
+            MusicHandler.navigate(
+                MusicScreen.VenuePlaylistScreen(
+                    MusicManager(
+                        holder = ItemHolder(vp),
+                        hasMultiSelect = true,
+                        onClickItem = MusicHandler::onClickPlay,
+                        hasPaging = false,
+                        loadPage = { args: PagingArg ->
+                            MusicHandler.processFailure(MusicHandler.musicRepo.getVenuePlaylist(vp.id)).dataOrNull
+                        },
+                    )
+                )
+            )
         }
     }
 
@@ -286,7 +482,8 @@ object MusicHandler : MyNavigationScreenHandler<MusicScreen>(MusicScreen.MainScr
         val locationId = location.value?.id ?: return
 
         scope.launch {
-            musicRepo.trackAdClick(ad)
+            // Passes only the ad's id; no other ad field is sent.
+            musicRepo.sendAdClick(ad.id)
         }
 
         when(adAction.adAction) {
@@ -330,7 +527,14 @@ object MusicHandler : MyNavigationScreenHandler<MusicScreen>(MusicScreen.MainScr
 
     fun updatePlaylistName(id: Int, name: String) {
         launchWithLoading {
-            userMusicRepo.updatePlaylistName(id, name)
+            // The shown name changes only after the repository reports success, so a failed rename leaves
+            // it as it was.
+            processFailure(userMusicRepo.updatePlaylistName(id, name)).doSuccess {
+                // Only the user playlist screen shows the playlist name
+                val scr = screen.value as? MusicScreen.UserPlaylistScreen
+                // Does nothing off that screen or without a mgr; copy keeps the other info fields.
+                scr?.mgr?.let { mgr -> mgr.updateInfo(mgr.info.value.copy(title = name)) }
+            }
         }
     }
 
@@ -341,11 +545,17 @@ object MusicHandler : MyNavigationScreenHandler<MusicScreen>(MusicScreen.MainScr
             launchWithLoading(
                 LoadingStatus.Full
             ) {
-                _metadata.value = musicRepo.getMetadata()
+                // Suspends until the repository flow completes, copying every emission into _metadata.
+                musicRepo.loadMetadata().collectLatest {
+                    _metadata.value = it
+                    // The full indicator ends once isLoaded accepts a _metadata value; later sections
+                    // keep filling in behind it.
+                    if (it.isLoaded()) updateIsLoading(LoadingStatus.None)
+                }
             }
         }
         scope.launch {
-            _playQueue.value = musicRepo.getPlayQueue(true)
+            _playQueue.value = musicRepo.loadPlayQueue(true).dataOrNull
         }
     }
 
@@ -353,10 +563,16 @@ object MusicHandler : MyNavigationScreenHandler<MusicScreen>(MusicScreen.MainScr
         // An unknown id or unloaded metadata makes this a no-op.
         metadata.value.firstOrNull {
             it.info.identifier == id
-        }?.let {
+        }?.let { oldMeta ->
             // Don't NEED to load it, just update in the background
             scope.launch {
-                musicRepo.refreshMetadataItem(it)
+                // A reload with no items is ignored so the old entry stays; otherwise the first holder with
+                // the same identifier is replaced.
+                musicRepo.loadSingleMetadata(oldMeta.info).takeIf { it.items.isNotEmpty() }?.let { newMetadata ->
+                    _metadata.value = _metadata.value.replaceFirst(newMetadata) { holder ->
+                        holder.info.identifier == oldMeta.info.identifier
+                    }
+                }
             }
         }
     }
@@ -412,7 +628,8 @@ object MusicHandler : MyNavigationScreenHandler<MusicScreen>(MusicScreen.MainScr
                     )
                 } else if(it.id == -1) {
                     scope.launch {
-                        userMusicRepo.addToFavorites(play, code)
+                        // Passes true on every call.
+                        processFailure(userMusicRepo.updateFavoriteStatus(play, true, code))
                     }
                 } else {
                     addToPlaylist(it.id, play, code)
@@ -421,29 +638,64 @@ object MusicHandler : MyNavigationScreenHandler<MusicScreen>(MusicScreen.MainScr
         )
     }
 
-    private fun onSubmitSearch(search: String) {
+    private fun onSubmitSearch(query: String) {
         launchWithLoading(
             LoadingStatus.Full
         ) {
-            navigate(MusicScreen.SearchResultScreen(search, musicRepo.search(search)))
+            val resultsFlow = MutableStateFlow(MusicResult())
+            (screen.value as? MusicScreen.SearchScreen)?.query = query
+            // Navigates before searching, so the results screen first shows an empty MusicResult.
+            navigate(
+                MusicScreen.SearchResultScreen(
+                    query = query,
+                    searchResult = resultsFlow
+                )
+            )
+            // On failure, resultsFlow keeps its empty value.
+            processFailure(musicRepo.search(query))
+                .doSuccess { response ->
+                    // Albums are only shown when the albums feature flag is on
+                    resultsFlow.value = response.copy(
+                        albums = response.albums
+                            .takeIf { ConfigManager.featureFlags.value.albums }
+                            .orEmpty()
+                    )
+                }
         }
     }
 
-    private fun addToPlaylist(playlistId: Int, play: MusicPlay, code: SelectionCode) {
+    private fun addToPlaylist(playlistId: Int, particulars: MusicPlay, selectionCode: SelectionCode) {
         scope.launch {
-            userMusicRepo.addToPlaylist(playlistId, play, code)
+            // Failures go through processFailure; nothing is returned, so callers cannot see whether
+            // adding worked.
+            userMusicRepo.addToPlaylist(playlistId, particulars, selectionCode).processFailure()
         }
     }
 
     internal fun savePlaylist(playlist: Playlist, songs: List<Song>) {
         launchWithLoading {
-            userMusicRepo.savePlaylist(playlist, songs)
+            processFailure(
+                userMusicRepo.updatePlaylist(
+                    playlist.copy(songs = songs)
+                )
+            ).doSuccess {
+                // Goes back first, so the refresh reaches the playlist screen now showing.
+                onBackClick()
+                (screen.value as? MusicScreen.UserPlaylistScreen)?.mgr?.refresh()
+            }
         }
     }
 
-    fun createPlaylist(name: String, play: MusicPlay? = null) {
+    fun createPlaylist(playlistName: String, particulars: MusicPlay? = null) {
         launchWithLoading {
-            userMusicRepo.createPlaylist(name, play)
+            userMusicRepo.createPlaylist(playlistName).processFailure()
+                    .doSuccess { result ->
+                        particulars?.let {
+                            // Runs only when creation succeeds, adding the optional item under the new
+                            // playlist's id.
+                            addToPlaylist(result.id, particulars, selectionCode)
+                        }
+                    }
         }
     }
 
@@ -471,18 +723,53 @@ object MusicHandler : MyNavigationScreenHandler<MusicScreen>(MusicScreen.MainScr
                     SortOption.Favorites
                 ) {
                     pagingArg ->
-                    musicRepo.getFavorites(pagingArg)?.result
+                    // Loads one page of favorites; with no data it returns null, otherwise the songs come under
+                    // the localized favorites title.
+                    processFailure(userMusicRepo.getFavorites(pagingArg)).dataOrNull?.let {
+                        ItemHolder<StringDesc, Song>(CoreRes.strings.myFavorites.desc(), it)
+                    }
                 }
                 // Refresh is not awaited, so the screen opens at once and fills in when the first
                 // page arrives.
                 scope.launch {
                     mgr.refresh()
                 }
+                scope.launch {
+                    // collectLatest cancels an unfinished save once a newer sort type arrives, so the latest wins.
+                    mgr.sortType.collectLatest {
+                        musicRepo.favoritesSortType = it
+                    }
+                }
 
                 navigate(MusicScreen.UserFavoritesScreen(mgr))
             }
             else -> launchWithLoading {
-                navigate(MusicScreen.UserPlaylistScreen(userMusicRepo.getPlaylist(playlist)))
+                // Gives null when the request fails, after processFailure has seen the failure; success yields the
+                // playlist with its songs. Play clicks go straight to onClickPlay with no extra handling.
+                val mgr = MusicManager<Playlist, Song>(ItemHolder(playlist), true, ::onClickPlay) { arg ->
+                    processFailure(userMusicRepo.getPlaylistDetails(playlist.id, arg)).dataOrNull
+                }
+                navigate(MusicScreen.UserPlaylistScreen(mgr, listOf(
+                    DynamicButton(CoreRes.strings.rename.desc(), action = { sendAlert(CustomAlert.PlaylistName(playlist)) }),
+                    DynamicButton(CoreRes.strings.edit_track_order.desc(), action = {
+                        navigate(MusicScreen.UserPlaylistEditScreen(PlaylistManager(mgr)))
+                    }),
+                    DynamicButton(CoreRes.strings.delete.desc(), action = {
+                        sendAlert(CustomAlert.Default(
+                            CoreRes.strings.delete_playlist_title.desc(),
+                            CoreRes.strings.delete_playlist_msg.desc(),
+                            DynamicButton(CoreRes.strings.delete.desc(), action = {
+                                launchWithLoading {
+                                    // Navigates back only after a successful delete; failures go through processFailure instead.
+                                    processFailure(userMusicRepo.deletePlaylist(playlist.id)).doSuccess {
+                                        onBackClick()
+                                    }
+                                }
+                            }),
+                            DynamicButton(CoreRes.strings.cancel.desc(), style = ButtonStyles.Text)
+                        ))
+                    })
+                )))
             }
         }
     }
@@ -566,7 +853,7 @@ object MusicHandler : MyNavigationScreenHandler<MusicScreen>(MusicScreen.MainScr
                 navigate(
                     MusicScreen.MultiSelectScreen(
                         MultiSelectManager(
-                            mgr,
+                            @Suppress("UNCHECKED_CAST") (mgr as MusicManager<*, Song>),
                             SelectionCode.getPlayAllMethod(selectionCode),
                             user,
                             location

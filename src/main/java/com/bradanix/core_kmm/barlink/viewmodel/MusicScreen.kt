@@ -55,7 +55,7 @@ sealed class MusicScreen : Screen() {
      * T is erased at runtime, so two screens are equal whenever their mgr values are equal.
      */
     data class FeaturedPlaylistScreen<T : Music>(
-        val mgr: MusicManager<FeaturedPlaylist, T>,
+        val mgr: MusicManager<FeaturedPlaylist, out T>,
     ) : MusicScreen()
 
     data class ArtistScreen(

@@ -32,11 +32,11 @@ import org.koin.core.component.inject
  * GoToOnboarding is handled.
  */
 object OnboardingHandler : ModuleHandler<OnboardingScreen,NavAction.Onboarding>(
-    initialState = OnboardingScreen.OnboardingLocationScreen(
-        firstLogin = true,
-        screenData = DynamicScreenData.empty,
-        image = CoreRes.images.onboardingFriends,
-        animatedTexts =  emptyList()
+    defaultScreen = OnboardingScreen.OnboardingLocationScreen(
+        isEmpty = true,
+        data = DynamicScreenData.empty,
+        backgroundImage = CoreRes.images.onboardingFriends,
+        animationData =  emptyList()
     )
 ), KoinComponent {
 
@@ -119,8 +119,8 @@ object OnboardingHandler : ModuleHandler<OnboardingScreen,NavAction.Onboarding>(
     private val onboardingLocationScreen
         get(): OnboardingScreen.OnboardingLocationScreen {
             return OnboardingScreen.OnboardingLocationScreen(
-                firstLogin = false,
-                screenData = DynamicScreenData(
+                isEmpty = false,
+                data = DynamicScreenData(
                     null,
                     title = CoreRes.strings.onboarding_title1.desc(),
                     message = CoreRes.strings.onboarding_message1.desc(),
@@ -139,8 +139,8 @@ object OnboardingHandler : ModuleHandler<OnboardingScreen,NavAction.Onboarding>(
                         )
                     )
                 ),
-                image = CoreRes.images.onboardingFriends,
-                animatedTexts = listOf(
+                backgroundImage = CoreRes.images.onboardingFriends,
+                animationData = listOf(
                     AnimatedText(CoreRes.strings.music_tab.desc(),CoreRes.colors.bonus_credit_pink),
                     AnimatedText(AppConfig.triviaName.desc(),CoreRes.colors.bonus_credit_pink),
                     AnimatedText(CoreRes.strings.arcade_tab.desc(),CoreRes.colors.bonus_credit_pink),
@@ -152,7 +152,7 @@ object OnboardingHandler : ModuleHandler<OnboardingScreen,NavAction.Onboarding>(
     private val onboardingNotificationScreen
         get(): OnboardingScreen.OnboardingNotificationScreen =
             OnboardingScreen.OnboardingNotificationScreen(
-                screenData = DynamicScreenData(
+                data = DynamicScreenData(
                     null,
                     title = CoreRes.strings.onboarding_title2.desc(),
                     message = CoreRes.strings.onboarding_message2.desc(),
@@ -175,11 +175,11 @@ object OnboardingHandler : ModuleHandler<OnboardingScreen,NavAction.Onboarding>(
                         },
                     ).asList(),
                 ),
-                image = CoreRes.images.onboardingDuos
+                backgroundImage = CoreRes.images.onboardingDuos
             )
 
     private val onboardingLastScreen get(): OnboardingScreen.OnboardingLastScreen = OnboardingScreen.OnboardingLastScreen(
-        screenData = DynamicScreenData(
+        data = DynamicScreenData(
             null,
             title = CoreRes.strings.onboarding_title3.desc(),
             message = CoreRes.strings.onboarding_message3.desc(),
@@ -193,8 +193,8 @@ object OnboardingHandler : ModuleHandler<OnboardingScreen,NavAction.Onboarding>(
                 )
             ),
         ),
-        image = CoreRes.images.onboardingDrinks,
-        summaryItems = onboardingSummaryList()
+        backgroundImage = CoreRes.images.onboardingDrinks,
+        summary = onboardingSummaryList()
     )
 
     /**
@@ -203,7 +203,7 @@ object OnboardingHandler : ModuleHandler<OnboardingScreen,NavAction.Onboarding>(
      */
     internal val rafScreen
         get() = OnboardingScreen.RafScreen(
-            screenData = DynamicScreenData(
+            data = DynamicScreenData(
                 null,
                 title = CoreRes.strings.onboarding_raf_title.desc(),
                 message = CoreRes.strings.onboarding_raf_message.format(localeHandler.displayMoney(userRepo.referralAmount.value),AppConfig.appName),
@@ -217,12 +217,12 @@ object OnboardingHandler : ModuleHandler<OnboardingScreen,NavAction.Onboarding>(
                     )
                 ),
             ),
-            image = CoreRes.images.onboardingDrinks
+            backgroundImage = CoreRes.images.onboardingDrinks
         )
 
     private val eosScreen
         get() = OnboardingScreen.EosScreen(
-            screenData = DynamicScreenData(
+            data = DynamicScreenData(
                 null,
                 title = CoreRes.strings.onboarding_eos_title.desc(),
                 message = CoreRes.strings.onboarding_eos_message.desc(),
@@ -236,7 +236,7 @@ object OnboardingHandler : ModuleHandler<OnboardingScreen,NavAction.Onboarding>(
                     )
                 ),
             ),
-            image = CoreRes.images.onboardingDrinks
+            backgroundImage = CoreRes.images.onboardingDrinks
         )
 
     // Arcade and trivia links take two onboarding steps, everything else three
@@ -291,7 +291,7 @@ object OnboardingHandler : ModuleHandler<OnboardingScreen,NavAction.Onboarding>(
         if (user.value == null) {
             navigate(eosScreen)
         } else { sendAlert(
-            alert = CustomAlert.Default(
+            customAlert = CustomAlert.Default(
                 headLine = CoreRes.strings.error.desc(),
                 text = CoreRes.strings.errorMessageReferralCodeDeviceUUIDAlreadyExists.desc(),
                 dismissButton = DynamicButton(
@@ -320,7 +320,7 @@ object OnboardingHandler : ModuleHandler<OnboardingScreen,NavAction.Onboarding>(
             userRepo.referralAmount.first { it > 0 }
             navigate(rafScreen)
         } } else { sendAlert(
-            alert = CustomAlert.Default(
+            customAlert = CustomAlert.Default(
                 headLine = CoreRes.strings.error.desc(),
                 text = CoreRes.strings.errorMessageReferralCodeDeviceUUIDAlreadyExists.desc(),
                 dismissButton = DynamicButton(

@@ -4,6 +4,7 @@ import com.bradanix.core_kmm.CoreRes
 import com.bradanix.core_kmm.barlink.data.AutoReloadData
 import com.bradanix.core_kmm.barlink.data.CustomAlert
 import com.bradanix.core_kmm.barlink.data.FundingLevel
+import com.bradanix.core_kmm.barlink.data.Location
 import com.bradanix.core_kmm.barlink.data.PaymentMethod
 import com.bradanix.core_kmm.barlink.data.PaymentType
 import com.bradanix.core_kmm.barlink.data.Wallet
@@ -20,6 +21,7 @@ import com.bradanix.core_kmm.shared.ui.LoadingStatus
 import com.bradanix.core_kmm.shared.util.BaseFailure
 import com.bradanix.core_kmm.shared.util.BaseLocaleHandler
 import com.bradanix.core_kmm.shared.util.Completed
+import com.bradanix.core_kmm.shared.util.Currency
 import com.bradanix.core_kmm.shared.util.ScopeHolder
 import com.bradanix.core_kmm.shared.util.TAG
 import com.bradanix.core_kmm.shared.util.isTrue
@@ -37,7 +39,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.filterNotNull
-import kotlinx.coroutines.flow.flowCombine
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 
 import org.koin.core.component.inject
@@ -99,7 +101,7 @@ class PaymentManager(val handler: MyNavigationScreenHandler<*>) : ScopeHolder() 
         // it is possible the user failed to enable autoreload, reconnect data
         scope.launch {
             // Emits only once both flows have produced a value; null combinations are skipped.
-            flowCombine(
+            combine(
                 autoReloadData,
                 fundingLevelList,
                 ::combineAutoReloadAndFundingLevels
@@ -132,11 +134,35 @@ class PaymentManager(val handler: MyNavigationScreenHandler<*>) : ScopeHolder() 
 
             is UserState.Updated -> {
                 scope.launch {
-                    paymentRepo.onUserUpdated(userRepo.user, ::onUserUpdatedHandler)
+                    paymentRepo.onUserUpdated(userRepo.user, updateCall = ::onUserUpdatedHandler)
                 }
             }
         }
     }
+
+    /**
+     * Null when no level matches the saved amount, data is null, or enabled is false.
+     */
+    private fun combineAutoReloadAndFundingLevels(
+        data: AutoReloadData?,
+        list: List<FundingLevel>,
+    ): Int? =
+        list.indexOfFirst { it.amount == data?.amount }
+            .takeIf { it >= 0 && data?.enabled ?: false }
+
+    /**
+     * Writes straight to the backing state; the index is not range-checked.
+     */
+    private fun onAutoReloadChanged(index: Int) {
+        _selectedFundingLevelIndex.value = index
+    }
+
+    /**
+     * The emitted currency is ignored; any emission resets the location data.
+     */
+    private fun onCurrencyChanged(value: Currency?) = resetLocationData()
+
+    private suspend fun onUserUpdatedHandler() = userRepo.loadUser()
 
     private fun resetLocationData() {
         // The saved method is cleared locally and in the drop-in before the default is re-fetched,
@@ -162,7 +188,7 @@ class PaymentManager(val handler: MyNavigationScreenHandler<*>) : ScopeHolder() 
         )
     }
 
-    private fun handleNewPaymentMethod(method: PaymentMethod) {
+    internal fun handleNewPaymentMethod(method: PaymentMethod) {
         val oldMethod = _paymentMethod.value
         fun updatingPayment() {
             logger.i { "$TAG updatingPayment $method" }
@@ -211,6 +237,17 @@ class PaymentManager(val handler: MyNavigationScreenHandler<*>) : ScopeHolder() 
         (locationRepo.location.value ?: return).let { location -> scope.launch { loadRequired(force, location) } }
     }
 
+    private suspend fun loadRequired(force: Boolean, loc: Location) {
+        // Without force, provider info loads only while no drop-in provider is set.
+        if (force || paymentRepo.providers.value.dropInProvider == null)
+            paymentRepo.loadProviderInfo()
+        if (force || fundingLevelList.value.isEmpty())
+            // A location without a payment device skips loading funding levels.
+            loc.paymentDevice?.also {
+                paymentRepo.loadFundingLevels(loc.id, it.deviceId, it.deviceType)
+            }
+    }
+
     internal suspend fun loadData(force: Boolean = false) {
         loadAutoReloadData()
         loadRequiredData(force = force)
@@ -235,6 +272,23 @@ class PaymentManager(val handler: MyNavigationScreenHandler<*>) : ScopeHolder() 
                 )
             }
         }
+
+    private suspend fun removePaymentMethod() {
+        // Read before clearing so the delete step can still match against it.
+        val tempMethod = _paymentMethod.value
+        _paymentMethod.value = null
+        getDefaultPaymentMethod().doSuccess { method ->
+            // Deletes only when the given method matches the one captured above, which may be
+            // null.
+            if (!method.matching(tempMethod))
+                return@doSuccess
+
+            paymentRepo.deletePaymentMethod(method.id)
+            // refresh the default payment method, then reload the auto reload data
+            getDefaultPaymentMethod(forceUpdate = true)
+            loadAutoReloadData()
+        }
+    }
 
     private fun showMissingDataError() {
         loadRequiredData()
@@ -270,8 +324,8 @@ class PaymentManager(val handler: MyNavigationScreenHandler<*>) : ScopeHolder() 
         }
 
         dropInHandler?.triggerShowDropIn(
-            allow3ds = provider.supports3ds,
-            googlePaySupported = !provider.hasVenmo
+            is3ds = provider.supports3ds,
+            isVenmoDisabled = !provider.hasVenmo
         )
     }
 
@@ -300,8 +354,8 @@ class PaymentManager(val handler: MyNavigationScreenHandler<*>) : ScopeHolder() 
                     onPaymentMethodUpdated = action
                     dropInHandler?.let {
                         it.getNonceForPayment(
-                            allow3ds = provider.supports3ds,
-                            googlePaySupported = !provider.hasVenmo,
+                            is3ds = provider.supports3ds,
+                            isVenmoDisabled = !provider.hasVenmo,
                             paymentMethod = method
                         )
                         return
@@ -314,6 +368,20 @@ class PaymentManager(val handler: MyNavigationScreenHandler<*>) : ScopeHolder() 
                 dropInHandler?.loadSavedPaymentMethod()
                 action()
             }
+        }
+    }
+
+    private fun afterAutoReloadSaved(onSuccess: () -> Unit): suspend (AutoReloadData?) -> Unit = {
+        onSuccess()
+    }
+
+    /**
+     * The method with its new nonce is saved as the server default first, so auto reload charges
+     * the method the user picked.
+     */
+    private suspend fun toggleAutoReloadWithNonce(enabled: Boolean, onSuccess: () -> Unit, update: () -> Unit) {
+        handler.processFailure(setDefaultPaymentMethod()).doSuccess {
+            update()
         }
     }
 
@@ -439,7 +507,9 @@ class PaymentManager(val handler: MyNavigationScreenHandler<*>) : ScopeHolder() 
 
     private suspend fun getDefaultPaymentMethod(forceUpdate: Boolean = false): Completed<PaymentMethod> {
         return paymentRepo.getDefaultPaymentMethod()
-            .processWith({
+            // No default method is read as an invalid response.
+            .mapOrFail { it }
+            .processWith<BaseFailure<BaseError>>({
                 // Only an invalid response clears the method, and only when auto reload is on and
                 // the current nonce is not empty.
                 if (it.error == BaseError.InvalidResponse) {

@@ -4,6 +4,6 @@ import dev.icerock.moko.resources.desc.StringDesc
 import dev.icerock.moko.resources.desc.image.ImageDesc
 
 /**
- * Data class, so equality and hashCode follow title and icon values.
+ * Data class, so equality and hashCode follow stringDesc and desc values.
  */
-data class SummaryItem(val title: StringDesc, val icon: ImageDesc)
+data class SummaryItem(val stringDesc: StringDesc, val desc: ImageDesc)

@@ -70,7 +70,7 @@ class TournamentManager : ScopeHolder() {
     fun getRulesWebUrl(): StringDesc {
         return CoreRes.strings.tap_here_webview_url.format(
             AppConfig.currEnv.tournamentWebService,
-            tournamentId ?: triviaRepo.getTournId() ?: ""
+            tournamentId ?: triviaRepo.tournId ?: ""
         )
     }
 
@@ -88,12 +88,12 @@ class TournamentManager : ScopeHolder() {
         }
 
     suspend fun getTournamentWinnersStandings() =
-        triviaRepo.getTournamentStandings(tournamentId, isLast = true).doSuccess {
+        triviaRepo.getTournamentStandings(tournamentId, onlyWinners = true).doSuccess {
             _tournamentWinnerStandings.value = it
         }
 
     suspend fun getTournamentStandings() =
-        triviaRepo.getTournamentStandings(tournamentId, isLast = false).doSuccess {
+        triviaRepo.getTournamentStandings(tournamentId, onlyWinners = false).doSuccess {
             _tournamentStandings.value = it
         }
 

@@ -67,7 +67,7 @@ sealed class TriviaScreen : Screen() {
         History(CoreRes.images.ic_history.toDesc(), CoreRes.strings.history.desc()),
         Schedule(CoreRes.images.calendar.toDesc(), CoreRes.strings.schedule.desc()),
         Tournament(CoreRes.images.trophy.toDesc(), CoreRes.strings.tournament.desc()),
-        Unselected(CoreRes.images.backArrow.toDesc(), emptyStringDesc);
+        Unselected(CoreRes.images.BackArrow.toDesc(), emptyStringDesc);
 
         fun isUnselected(): Boolean {
             return this == Unselected

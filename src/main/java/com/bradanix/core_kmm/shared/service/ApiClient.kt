@@ -12,7 +12,7 @@ interface ApiClient {
      */
     suspend fun get(
         url: String,
-        params: Map<String, Any> = mapOf(),
+        params: Map<String, Any?>? = mapOf(),
         isResponseSuccess: (Int) -> Boolean = { it == 0 },
         headers: Map<String, String> = mapOf()
     ): Completed<JsonObject>

@@ -99,7 +99,7 @@ abstract class ApiClientImpl(
         // URLs starting with "http" skip baseUrl, e.g. "/users" becomes baseUrl + "/users". Query
         // params are appended as given, or nothing when they are null.
         val fullUrl =
-            (if (url.startsWith("http")) "" else baseUrl) + url + (params.toQueryParams() ?: "")
+            (if (url.startsWith("http")) "" else baseUrl) + url + (params?.toQueryParams() ?: "")
         runCatching {
             // The '%' characters are removed only from the logged text. The request still uses
             // fullUrl unchanged.
@@ -135,7 +135,7 @@ abstract class ApiClientImpl(
         runCatching {
             logger.info("KMMApiClient: request POST") { "url:${fullUrl}, request: ${request.params}" }
         }.logException("iSafe")
-        return sendAndReceive(request.isResponseSuccess() ) {
+        return sendAndReceive(request.isResponseSuccess) {
             client.request(fullUrl) {
                 addAllHeaders(headers)
                 contentType(ContentType.Application.Json)
@@ -164,7 +164,7 @@ abstract class ApiClientImpl(
         runCatching {
             logger.info("KMMApiClient: request PUT") { "url:${fullUrl}, request: ${request.params}" }
         }.logException("iSafe")
-        return sendAndReceive(request.isResponseSuccess() ) {
+        return sendAndReceive(request.isResponseSuccess) {
             client.request(fullUrl) {
                 addAllHeaders(headers)
                 contentType(ContentType.Application.Json)
@@ -182,7 +182,7 @@ abstract class ApiClientImpl(
         // instead of a thrown error.
         val resp = runCatching { call() }.getOrNull() ?: run {
             runCatching {
-                logger.warn("KMMApiClient: onReceivedResponse") {
+                logger.w(tag = "KMMApiClient: onReceivedResponse") {
                     "ConnectionError - failed to get response from server"
                 }
             }.logException("wSafe")
@@ -232,7 +232,7 @@ abstract class ApiClientImpl(
             }
         } else {
             runCatching {
-                logger.warn("KMMApiClient: onReceivedResponse") {
+                logger.w(tag = "KMMApiClient: onReceivedResponse") {
                     "${
                         resp.request.url.fullPath.replace(
                             "%",

@@ -15,25 +15,26 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 
 @Composable
-fun ClickableLinkText(text: String, style: SpanStyle, links: List<Link>) {
+fun ClickableLinkText(fullText: String, defaultSpanStyle: SpanStyle, links: List<Link>) {
     // The base style covers the whole text, and each link style is layered over its own range.
     val annotatedText =
         AnnotatedString.Builder().apply {
-            withStyle(style) {
-                append(text)
+            withStyle(defaultSpanStyle) {
+                append(fullText)
             }
 
-            // Each link.text must occur in text, and only its first occurrence becomes clickable.
+            // Each link.stringResource must occur in fullText, and only its first occurrence
+            // becomes clickable.
             // The listener is remembered per link, so it is rebuilt only when that link changes.
             links.forEach { link ->
                 addLink(
                     LinkAnnotation.Clickable(
-                        tag = link.text,
-                        styles = TextLinkStyles(link.style),
-                        linkInteractionListener = remember(link) { LinkInteractionListener { link.onClick() } }
+                        tag = link.stringResource,
+                        styles = TextLinkStyles(link.spanStyle),
+                        linkInteractionListener = remember(link) { LinkInteractionListener { link.action() } }
                     ),
-                    start = text.indexOf(link.text),
-                    end = text.indexOf(link.text) + link.text.length
+                    start = fullText.indexOf(link.stringResource),
+                    end = fullText.indexOf(link.stringResource) + link.stringResource.length
                 )
             }
         }.toAnnotatedString()

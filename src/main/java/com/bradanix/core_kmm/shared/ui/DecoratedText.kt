@@ -30,15 +30,22 @@ import dev.icerock.moko.resources.desc.StringDesc
 @Suppress("LongMethod")
 fun DecoratedText(
     modifier: Modifier = Modifier,
-    stringItems: List<DynamicString>,
+    stringItems: List<DynamicString> = emptyList(),
     textAlign: TextAlign = TextAlign.Center,
     paragraphStyle: ParagraphStyle = ParagraphStyle(),
     spanStyle: SpanStyle = SpanStyle(),
     insertText: String? = null,
     color: Color = MaterialTheme.colorScheme.inverseOnSurface,
     softWrap: Boolean = true,
-    overflow: TextOverflow = TextOverflow.Clip
+    overflow: TextOverflow = TextOverflow.Clip,
+    // The other names callers pass for the parameters above.
+    texts: List<DynamicString> = stringItems,
+    text: List<DynamicString> = texts,
+    style: SpanStyle = spanStyle,
+    textColor: Color = color,
+    overFlow: TextOverflow = overflow,
 ) {
+    val stringItems = text; val spanStyle = style; val color = textColor; val overflow = overFlow
     // Read here because the buildAnnotatedString block is not composable and cannot read
     // MaterialTheme.
     val secondaryColor = MaterialTheme.colorScheme.secondary

@@ -15,6 +15,9 @@ val Int.stringRes: String
     @Composable
     get() = stringResource(this)
 
+@Composable @JvmName("stringResOf") fun getStringRes(id: Int) = id.stringRes
+@Composable @JvmName("stringResExt") fun Int.getStringRes() = stringRes
+
 @Composable
 fun format(
     id: Int,
@@ -30,6 +33,12 @@ val Int.colorRes: Color
     @Composable
     get() = colorResource(this)
 
+@Composable @JvmName("colorResOf") fun getColorRes(id: Int) = id.colorRes
+@Composable @JvmName("colorResExt") fun Int.getColorRes() = colorRes
+
 val Int.drawableRes: Painter
     @Composable
     get() = painterResource(this)
+
+@Composable @JvmName("drawableResOf") fun getDrawableRes(id: Int = 0, res: Int = id) = res.drawableRes
+@Composable @JvmName("drawableResExt") fun Int.getDrawableRes() = drawableRes

@@ -17,6 +17,19 @@ data class DynamicButton(
     val color: ColorDesc? = null,
     val action: () -> Unit = {}
 ) {
+    // The other names callers pass for the same fields.
+    constructor(
+        title: StringDesc? = null, icon: ImageDescResource? = null, subtitle: StringDesc? = null,
+        style: ButtonStyles? = null, color: ColorDesc? = null, action: (() -> Unit)? = null,
+        text: StringDesc? = null, cost: StringDesc? = null, ButtonStyle: ButtonStyles? = null,
+        buttonStyle: ButtonStyles? = null, textColor: ColorDesc? = null, tint: ColorDesc? = null,
+        onClick: (() -> Unit)? = null, item: (() -> Unit)? = null, onAction: (() -> Unit)? = null,
+    ) : this(
+        title ?: text ?: getEmptyStringDesc(), icon, subtitle ?: cost,
+        style ?: ButtonStyle ?: buttonStyle ?: ButtonStyles.Default, color ?: textColor ?: tint,
+        action ?: onClick ?: item ?: onAction ?: {},
+    )
+
     companion object {
         /**
          * One shared placeholder instance with the default style and a no-op action.

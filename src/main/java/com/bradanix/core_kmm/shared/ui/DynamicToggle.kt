@@ -14,4 +14,11 @@ constructor(
     val subtitle: StringDesc? = null,
     val isChecked: MutableStateFlow<Boolean>,
     val action: (DynamicToggle) -> Unit = {},
-)
+) {
+    // The other names callers pass for action.
+    constructor(
+        title: StringDesc, icon: ImageDescResource? = null, subtitle: StringDesc? = null,
+        isChecked: MutableStateFlow<Boolean>, onClick: ((DynamicToggle) -> Unit)? = null,
+        onToggle: ((DynamicToggle) -> Unit)? = null,
+    ) : this(title, icon, subtitle, isChecked, onClick ?: onToggle ?: {})
+}

@@ -6,7 +6,7 @@ import androidx.compose.ui.text.SpanStyle
  * Text, its SpanStyle and the handler run when it is clicked.
  */
 data class Link(
-    val text: String,
-    val style: SpanStyle,
-    val onClick: () -> Unit,
+    val stringResource: String,
+    val spanStyle: SpanStyle,
+    val action: () -> Unit,
 )

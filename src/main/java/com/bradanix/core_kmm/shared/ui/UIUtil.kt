@@ -50,6 +50,9 @@ var fontScaler = 1.0
  * Scales the value before converting; 18.xsp with fontScaler 1.2 gives 21.6sp.
  */
 val Number.xsp get() = (toFloat() * fontScaler).sp
+@JvmName("xspOf") fun getXsp(res: Number) = res.xsp
+@JvmName("xspExt") fun Number.getXsp() = xsp
+@JvmName("fontScalerSet") fun setFontScaler(value: Double) { fontScaler = value }
 val buttonTextStyle = TextStyle(
     color = Color.White,
     fontSize = 18.xsp,
@@ -58,6 +61,7 @@ val buttonTextStyle = TextStyle(
     textAlign = TextAlign.Center,
     lineHeight = 24.sp,
 )
+@JvmName("buttonTextStyleOf") fun getButtonTextStyle() = buttonTextStyle
 
 @Composable
 fun Modifier.angledGradientBackground(
@@ -114,7 +118,7 @@ fun HorizontalTabPager(
         onSelectedTab(state.currentPage)
     }
 
-    tabWidget(onTabSelected = {
+    tabWidget({
         coroutineScope.launch {
             // Animated scroll here; BottomTabBar jumps instantly instead.
             state.animateScrollToPage(it)
@@ -141,7 +145,7 @@ fun BottomTabBar(
 
     Scaffold(
         bottomBar = {
-            tabWidget(onTabSelected = {
+            tabWidget({
                 coroutineScope.launch {
                     pagerState.scrollToPage(it)
                 }
@@ -182,5 +186,18 @@ val ImageResource.local: Painter
 
 val ImageDescResource.local: Painter
     @Composable get() = resource.local
+
+@Composable @JvmName("localOf") fun getLocal(res: StringDesc) = res.local
+@Composable @JvmName("localExt") fun StringDesc.getLocal() = local
+@Composable @JvmName("localOf") fun getLocal(res: StringResource) = res.local
+@Composable @JvmName("localExt") fun StringResource.getLocal() = local
+@Composable @JvmName("localOf") fun getLocal(res: ColorResource) = res.local
+@Composable @JvmName("localExt") fun ColorResource.getLocal() = local
+@Composable @JvmName("localOf") fun getLocal(res: ColorDesc) = res.local
+@Composable @JvmName("localExt") fun ColorDesc.getLocal() = local
+@Composable @JvmName("localOf") fun getLocal(res: ImageResource) = res.local
+@Composable @JvmName("localExt") fun ImageResource.getLocal() = local
+@Composable @JvmName("localOf") fun getLocal(res: ImageDescResource) = res.local
+@Composable @JvmName("localExt") fun ImageDescResource.getLocal() = local
 
 fun ColorResource.toColor(context: android.content.Context) = Color(this.getColor(context))

@@ -100,11 +100,11 @@ abstract class BaseLocaleHandler {
         }
     }
 
-    abstract fun getPreferredLanguage(): String
+    abstract val preferredLanguage: String
 
-    abstract fun getCountry(): String
+    abstract val country: String
 
-    abstract fun getAppLanguage(): Language
+    abstract val appLanguage: Language
 
     abstract fun displayMoney(
         amount: Int,

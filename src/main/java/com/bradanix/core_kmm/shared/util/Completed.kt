@@ -2,7 +2,7 @@ package com.bradanix.core_kmm.shared.util
 
 import com.bradanix.core_kmm.shared.service.BaseError
 
-sealed interface Completed<T>: Resource<T>{
+sealed interface Completed<out T>: Resource<T>{
     suspend fun doSuccess(action: suspend (T) -> Unit): Completed<T> =
         this.also {
             if(it is Success<T>) action(it.data)
@@ -11,7 +11,7 @@ sealed interface Completed<T>: Resource<T>{
      * Transform runs only for Success; a failure holds no T value, so it is returned as the same
      * instance.
      */
-    fun <R> map(transform: (T) -> R): Completed<R> = when(this){
+    override fun <R> map(transform: (T) -> R): Completed<R> = when(this){
         is Success<T> -> Success(transform(this.data))
         is BaseFailure<*> -> this as Completed<R>
     }
@@ -29,9 +29,9 @@ sealed interface Completed<T>: Resource<T>{
                     }
                 }
                 .logException("in Resource.mapOrFail originalData:- ${this.dataOrNull}")
-                .getOrNull() ?: BaseFailure(error)).unsafeCast()
+                .getOrNull() ?: BaseFailure(error)) as Completed<R>
     fun<U: BaseFailure<*>> onFailureWith(action: (U) -> Unit) = also { result ->
-        if (result is BaseFailure<*>) action(result.unsafeCast())
+        if (result is BaseFailure<*>) action(result as U)
     }
     fun<U: BaseFailure<*>> processWith(onFailure: (U) -> Unit, onSuccess: (T) -> Unit) = also { result ->
         when(result){

@@ -15,7 +15,6 @@ enum class Currency(override val id: String,val symbol: String): IdAware<String>
          * Unknown ids fall back to BaseAppConfig.defaultCurrency, so lookup never returns null.
          */
         fun getFromId(id: String): Currency = entries.find{it.id == id} ?:BaseAppConfig.defaultCurrency
-        fun serializer(): KSerializer<Currency> = CurrencySerializer
 
     }
 }

@@ -11,13 +11,13 @@ class DeviceInfoParam(
 ): KoinComponent {
     private val dataStore: BaseDataStore by inject()
     private val localeHandler: BaseLocaleHandler by inject()
-    val os: String = getPlatform().name()
+    val os: String = platform.name
     val mobileApp: String = "BarLink"
     /**
      * Construction reads the injected data store and locale handler, so Koin must be started
      * before creating this.
      */
     val uuid: String = dataStore.getDeviceUUID()
-    val language: String = localeHandler.getPreferredLanguage()
+    val language: String = localeHandler.preferredLanguage
     val mobileAppVersion: String = BaseAppConfig.appVersion
 }

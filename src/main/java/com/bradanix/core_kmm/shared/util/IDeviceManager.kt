@@ -10,5 +10,5 @@ interface IDeviceManager {
 
     suspend fun getPermission(): Boolean
 
-    suspend fun getGeo(): LatLng
+    suspend fun getGeo(): LatLng?
 }

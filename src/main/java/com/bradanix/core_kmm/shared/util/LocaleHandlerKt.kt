@@ -15,7 +15,7 @@ import kotlinx.datetime.format.FormatStringsInDatetimeFormats
 import kotlinx.datetime.format.byUnicodePattern
 
 @OptIn(FormatStringsInDatetimeFormats::class)
-private val DateFormatType.backendFormat: DateTimeFormat<DateTimeComponents>
+internal val DateFormatType.backendFormat: DateTimeFormat<DateTimeComponents>
     get() = DateTimeComponents.Format {
         byUnicodePattern(format)
     }

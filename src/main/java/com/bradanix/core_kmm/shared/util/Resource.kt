@@ -9,7 +9,7 @@ sealed interface Resource<out T> {
 
     val isFailure
         get() = when(this) {
-            is BaseFailure -> true
+            is BaseFailure<*> -> true
             else -> false
         }
 
@@ -21,7 +21,7 @@ sealed interface Resource<out T> {
             is Success -> Success(
                 data = transform(data)
             )
-            is BaseFailure -> this
+            is BaseFailure<*> -> this
             Initial -> Initial
             Loading -> Loading
         }

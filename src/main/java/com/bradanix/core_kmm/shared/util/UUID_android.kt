@@ -5,4 +5,4 @@ import java.util.UUID
 /**
  * A random version-4 UUID in the standard 36-character hyphenated form.
  */
-actual fun createUUID(): String = UUID.randomUUID().toString()
+fun createUUID(): String = UUID.randomUUID().toString()

@@ -9,12 +9,14 @@ import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import org.lighthousegames.logging.KmLog
-import org.lighthousegames.logging.KmLogging
 import org.lighthousegames.logging.logging
 
 val emptyStringDesc: RawStringDesc = StringDesc.Raw("")
 
 val logger = logging()
+
+@JvmName("emptyStringDescOf") fun getEmptyStringDesc() = emptyStringDesc
+@JvmName("loggerOf") fun getLogger() = logger
 
 /**
  * The one extra buffer slot with DROP_OLDEST makes tryEmit always succeed instead of suspending,
@@ -37,7 +39,7 @@ fun MutableSharedFlow<Unit>.tryEmit() {
 }
 
 infix fun <T,R> StateFlow<T>.stateMap(transform: (T) -> R): StateFlow<R> =
-    MappedStateFlow(this, transform = transform)
+    MappedStateFlow(this, mapper = transform)
 
 fun <T> T.asList(): List<T> = listOf(this)
 
@@ -70,6 +72,7 @@ inline fun String?.toIntOr(fallback: Int = 0) = this?.toIntOrNull() ?: fallback
 
 val Boolean?.isTrue: Boolean
     inline get() = this == true
+@JvmName("isTrueOf") fun Boolean?.isTrue() = isTrue
 
 val Boolean?.isFalse: Boolean
     inline get() = this == false
@@ -94,6 +97,8 @@ fun ImageResource.toDesc() = ImageDescResource(this)
 
 inline val Any.TAG
     get() = "KMM ${this::class.simpleName}"
+@JvmName("tagOf") fun getTAG(any: Any) = any.TAG
+@JvmName("tagExt") fun Any.getTAG() = TAG
 
 fun <T> Result<T>.logException(logDetails: String): Result<T>  {
     exceptionOrNull()?.also { exception ->
@@ -114,20 +119,25 @@ inline fun KmLog.vSafe(
     // A failing msg lambda or logger call is caught and logged, never thrown to the caller; msg
     // runs only when the level is enabled.
     runCatching {
-        if(KmLogging.isLoggingVerbose) {
-            verboseApi(tag ?: this.tagName, msg().toString())
-        }
+        v(tag, msg)
     }.logException("vSafe")
 }
+
+// Receiverless forms log through the shared logger.
+inline fun vSafe(tag: String? = null, msg: () -> Any?) = logger.vSafe(tag, msg)
+inline fun dSafe(tag: String? = null, msg: () -> Any?) = logger.dSafe(tag, msg)
+
+/**
+ * Tags a debug message with the thread it was built on.
+ */
+fun tDebug(msg: String) = "[${Thread.currentThread().name}] $msg"
 
 inline fun KmLog.dSafe(
     tag: String? = null,
     msg: () -> Any?
 ) {
     runCatching {
-        if(KmLogging.isLoggingDebug) {
-            debugApi(tag ?: this.tagName, msg().toString())
-        }
+        d(tag, msg)
     }.logException("dSafe")
 }
 
@@ -136,9 +146,7 @@ inline fun KmLog.iSafe(
     msg: () -> Any?
 ) {
     runCatching {
-        if(KmLogging.isLoggingInfo) {
-            infoApi(tag ?: this.tagName, msg().toString())
-        }
+        i(tag, msg)
     }.logException("iSafe")
 }
 
@@ -148,9 +156,7 @@ inline fun KmLog.wSafe(
     msg: () -> Any?
 ) {
     runCatching {
-        if(KmLogging.isLoggingWarning) {
-            warnApi(tag ?: this.tagName, msg().toString(), err)
-        }
+        w(err, tag, msg)
     }.logException("wSafe")
 }
 
@@ -160,8 +166,6 @@ inline fun KmLog.eSafe(
     msg: () -> Any?
 ) {
     runCatching {
-        if(KmLogging.isLoggingError) {
-            errorApi(tag ?: this.tagName, msg().toString(), err)
-        }
+        e(err, tag, msg)
     }.logException("eSafe")
 }

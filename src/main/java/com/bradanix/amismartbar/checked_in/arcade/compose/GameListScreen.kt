@@ -38,9 +38,11 @@ import androidx.compose.ui.unit.dp
 import com.bradanix.amismartbar.R
 import com.bradanix.amismartbar.util.ui.ToImage
 import com.bradanix.amismartbar.util.ui.getAlpha
+import com.bradanix.core_kmm.CoreRes
 import com.bradanix.core_kmm.barlink.data.Device
 import com.bradanix.core_kmm.barlink.data.imageDesc
 import com.bradanix.core_kmm.shared.ui.getColorRes
+import com.bradanix.core_kmm.shared.ui.local
 import com.bradanix.core_kmm.shared.ui.xsp
 import com.bradanix.core_kmm.shared.util.LocaleHandler
 
@@ -61,7 +63,7 @@ fun GameListScreen(
     // The divider sits above the scaffold and its alpha follows the main list's scroll state, not
     // the recent row's.
     HorizontalDivider(
-        color = Color.White.copy(alpha = getAlpha(scrollState))
+        color = Color.White.copy(alpha = scrollState.getAlpha())
     )
 
     // A transparent container lets the parent's background show behind the list.
@@ -87,7 +89,7 @@ fun GameListScreen(
                 if (recentGames.isNotEmpty()) {
                     item {
                         Text(
-                            text = assetRes.strings.recentlyPlayed.localized(),
+                            text = CoreRes.strings.my_recent_games.local,
                             color = MaterialTheme.colorScheme.inverseOnSurface,
                             fontSize = 18.xsp,
                             fontWeight = FontWeight.Medium,
@@ -124,7 +126,7 @@ fun GameListScreen(
                     // centred instead of showing an empty row.
                     item {
                         Text(
-                            text = assetRes.strings.recentlyPlayed.localized(),
+                            text = CoreRes.strings.my_recent_games.local,
                             color = MaterialTheme.colorScheme.inverseOnSurface,
                             fontSize = 18.xsp,
                             fontWeight = FontWeight.Medium,
@@ -134,7 +136,7 @@ fun GameListScreen(
                             textAlign = TextAlign.Center,
                         )
                         Text(
-                            text = assetRes.strings.go_check_out_your_favorite_games.localized(),
+                            text = CoreRes.strings.no_recent_games.local,
                             color = Color.White,
                             fontSize = 14.xsp,
                             textAlign = TextAlign.Center,
@@ -146,7 +148,7 @@ fun GameListScreen(
                 }
                 item {
                     Text(
-                        text = assetRes.strings.all.localized(),
+                        text = CoreRes.strings.all_games.local,
                         color = MaterialTheme.colorScheme.inverseOnSurface,
                         fontSize = 18.xsp,
                         fontWeight = FontWeight.Medium,
@@ -264,7 +266,7 @@ fun GameThumbnail(game: Device.Game, alpha: Float, modifier: Modifier) {
     ) {
         // The modifier sizes the image, not the Box, so the unavailable badge is centred over the
         // image's bounds.
-        game.imageDesc.GameImage(modifier = modifier, alpha = alpha)
+        GameImage(game.imageDesc, modifier = modifier, alpha = alpha)
 
         // The badge repeats the canInteract check so it appears only on the dimmed thumbnails.
         if (!game.canInteract) {
@@ -279,15 +281,15 @@ fun GameThumbnail(game: Device.Game, alpha: Float, modifier: Modifier) {
  * with 50% black.
  */
 @Composable
-fun ImageDesc?.GameImage(alpha: Float = 1f, modifier: Modifier) {
+fun GameImage(image: ImageDesc?, alpha: Float = 1f, modifier: Modifier) {
     // Lower alpha darkens the image with a black tint
-    ToImage(
+    image.ToImage(
         modifier = modifier,
-        colorFilter = ColorFilter.tint(
+        filter = ColorFilter.tint(
             Color.Black.copy(alpha = 1 - alpha),
             blendMode = BlendMode.Darken
         ),
-        contentScale = ContentScale.FillWidth
+        scale = ContentScale.FillWidth
     )
 }
 
@@ -300,7 +302,7 @@ fun UnavailableCard() {
         )
     ) {
         Text(
-            text = assetRes.strings.unavailable.localized(),
+            text = CoreRes.strings.unavailable.local,
             color = Color.White,
             textAlign = TextAlign.Center,
             modifier = Modifier

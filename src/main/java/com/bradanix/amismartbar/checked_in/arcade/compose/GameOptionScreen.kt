@@ -125,8 +125,7 @@ fun GameOptionScreen(
                     button = button,
                     modifier = Modifier
                         .fillMaxWidth()
-                        .padding(horizontal = 8.dp),
-                    loading = false
+                        .padding(horizontal = 8.dp)
                 )
             }
             Spacer(Modifier.size(16.dp))

@@ -91,8 +91,7 @@ fun GameReceiptScreen(screenData: DynamicScreenData) {
                     button,
                     modifier = Modifier
                         .fillMaxWidth()
-                        .padding(horizontal = 8.dp, vertical = 16.dp),
-                    textSmall = false
+                        .padding(horizontal = 8.dp, vertical = 16.dp)
                 )
             }
         }

@@ -51,15 +51,13 @@ fun AddFundsFundingListWidget(
                     SimpleFundingLevel(
                         getColorRes(R.color.amiBLPrimaryBlue),
                         Color.White,
-                        getDrawableRes(R.drawable.radioon),
-                        null
+                        getDrawableRes(R.drawable.radioon)
                     )
                 } else {
                     SimpleFundingLevel(
                         getColorRes(R.color.amiBLsecondaryLightBlue),
                         getColorRes(R.color.amiBLTextDarkBlue),
-                        getDrawableRes(R.drawable.radiooff),
-                        null
+                        getDrawableRes(R.drawable.radiooff)
                     )
                 }
 

@@ -64,7 +64,7 @@ fun AddFundsScreen(handler: FundsHandler) {
                 fundingList,
                 hasJukebox,
                 fundingLevelIndex,
-                onClickFundingLevel = remember(paymentMgr) { paymentMgr::onClickFundingLevel }
+                onSelectedIndexChanged = remember(paymentMgr) { paymentMgr::onClickFundingLevel }
             )
         }
 
@@ -82,7 +82,7 @@ fun AddFundsScreen(handler: FundsHandler) {
             AddFundsInformationWidget(
                 {
                     PaymentWidget(
-                        paymentMethod = paymentMethod,
+                        paymentInfo = paymentMethod,
                         button = handler.paymentMgr.paymentMethodButton
                     )
                 }
@@ -99,7 +99,7 @@ fun AddFundsScreen(handler: FundsHandler) {
             )
             // Tapping the status runs the nav bar's account action, if one is set.
             AutoReloadInformationWidget(
-                statusText = statusText,
+                text = statusText,
                 modifier = Modifier
                     .padding(top = 16.dp, bottom = PADDING_SMALL)
                     .noRippleClickable { handler.navBar.value.onClickAccount?.invoke() }

@@ -20,9 +20,9 @@ import androidx.compose.ui.unit.dp
 
 import com.bradanix.amismartbar.util.ui.HorizontalTabPager
 import com.bradanix.amismartbar.util.ui.M16_8
-import com.bradanix.amismartbar.util.ui.getAmiBlue
-import com.bradanix.amismartbar.util.ui.getAmiDarkBlue
-import com.bradanix.amismartbar.util.ui.getAmiLightBlue
+import com.bradanix.amismartbar.util.ui.amiBlue
+import com.bradanix.amismartbar.util.ui.amiDarkBlue
+import com.bradanix.amismartbar.util.ui.amiLightBlue
 import com.bradanix.core_kmm.barlink.data.music.Album
 import com.bradanix.core_kmm.barlink.data.music.Artist
 import com.bradanix.core_kmm.barlink.data.music.Music
@@ -54,7 +54,7 @@ fun ArtistScreen(artistMgr: ArtistManager, padding: PaddingValues) {
         Text(
             getLocal(artistMgr.subtitle),
             modifier = Modifier.padding(horizontal = 16.dp, vertical = 4.dp),
-            color = getAmiLightBlue(),
+            color = amiLightBlue,
             fontSize = getXsp(14)
         )
 
@@ -75,7 +75,7 @@ fun ArtistScreen(artistMgr: ArtistManager, padding: PaddingValues) {
             }
             HorizontalTabPager(
                 curTab, setCurTabIdx,
-                tabs = { clickTab ->
+                tabWidget = { clickTab ->
                     // The tab row is only shown when there is more than one tab
                     if (tabs.size > 1) TabRow(
                         selectedTabIndex = curTab,
@@ -93,7 +93,7 @@ fun ArtistScreen(artistMgr: ArtistManager, padding: PaddingValues) {
                                 selected = idx == curTab,
                                 onClick = { clickTab(idx) },
                                 modifier = Modifier.background(
-                                    if (idx == curTab) getAmiBlue() else getAmiDarkBlue()
+                                    if (idx == curTab) amiBlue else amiDarkBlue
                                 )
                             ) {
                                 Text(
@@ -103,7 +103,7 @@ fun ArtistScreen(artistMgr: ArtistManager, padding: PaddingValues) {
                             }
                         }
                     }
-                }, children = arrayOf(songsPage, albumsPage, videoPage)
+                }, screens = arrayOf(songsPage, albumsPage, videoPage)
             )
         }
     }
@@ -115,7 +115,7 @@ fun ArtistScreen(artistMgr: ArtistManager, padding: PaddingValues) {
  */
 @Composable
 private fun <T: Music> ArtistTabList(mgr: MusicManager<Artist, T>, values: PaddingValues) {
-    MusicListWidget(mgr, {}, true, values = values) { item ->
+    MusicListWidget(mgr, {}, true, padding = values) { item ->
         MusicImageItem(
             item,
             when (item) {

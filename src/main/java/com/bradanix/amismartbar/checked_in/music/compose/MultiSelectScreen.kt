@@ -52,9 +52,9 @@ fun MultiSelectScreen(
     mgr: MultiSelectManager,
     padding: PaddingValues,
     content: @Composable (Song) -> Unit = {
-        MusicImageItem(item = it as Music, mode = MusicItemMode.MultiSelect(
+        MusicImageItem(music = it as Music, mode = MusicItemMode.MultiSelect(
             mgr.songsSelected.collectAsState().value.contains(it)
-        ), singleClick = remember(mgr) { { mgr.toggleSongSelected(it) } })
+        ), onClick = remember(mgr) { { mgr.toggleSongSelected(it) } })
     },
 ) {
     // Holds the measured button size in pixels. It starts at zero, so the first frame has no
@@ -76,14 +76,14 @@ fun MultiSelectScreen(
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.CenterVertically
         ) {
-            RadioButton(mgr.selectAllToggle)
+            mgr.selectAllToggle.RadioButton()
         }
         //LIST
         Box(
             modifier = Modifier.fillMaxSize().padding(bottom = padding.calculateBottomPadding())
         ) {
             val songs by mgr.songMgr.items.collectAsState()
-            val listState = rememberListAndLoadAtBottom(mgr.songMgr)
+            val listState = mgr.songMgr.rememberListAndLoadAtBottom()
             // Leave room at the bottom so the last items are not hidden behind the button
             val contentPadding = PaddingValues(
                 top = 8.dp,

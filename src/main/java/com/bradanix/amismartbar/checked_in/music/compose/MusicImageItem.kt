@@ -149,8 +149,8 @@ fun <T : Music> MusicImageItem(
                     .size(55.dp)
                     .clip(music.getClipShape()),
                 music.imageUrl,
-                placeholders = getDrawableRes(R.drawable.music_default),
-                colorFilter = ColorFilter.tint(
+                painter = getDrawableRes(R.drawable.music_default),
+                filter = ColorFilter.tint(
                     color = Color.Black.copy(alpha = 1 - opacity),
                     blendMode = BlendMode.Darken,
                 )

@@ -30,7 +30,7 @@ import androidx.compose.ui.unit.dp
 import com.bradanix.amismartbar.R
 import com.bradanix.amismartbar.util.ui.DropDownWidget
 import com.bradanix.amismartbar.util.ui.getAlpha
-import com.bradanix.amismartbar.util.ui.getAmiLightBlue
+import com.bradanix.amismartbar.util.ui.amiLightBlue
 import com.bradanix.core_kmm.barlink.data.music.Music
 import com.bradanix.core_kmm.barlink.data.music.SortType
 import com.bradanix.core_kmm.barlink.util.MusicManager
@@ -60,7 +60,7 @@ fun <X, T : Music> MusicListWidget(
     val sortType = mgr.sortType.collectAsState().value
     // The same list state drives both the LazyColumn below and the divider's alpha, so both follow
     // one scroll position.
-    val listState = rememberListAndLoadAtBottom(mgr)
+    val listState = mgr.rememberListAndLoadAtBottom()
 
     Column(
         modifier = Modifier.fillMaxSize()
@@ -97,8 +97,8 @@ fun <X, T : Music> MusicListWidget(
                 mgr.sortOption?.let { sortOption ->
                     DropDownWidget(
                         sortOption.types,
-                        painter = getDrawableRes(R.drawable.sort),
-                        onClick = { type: SortType ->
+                        icon = getDrawableRes(R.drawable.sort),
+                        onSortChanged = { type: SortType ->
                             mgr.onSortChanged(type)
                         }
                     )
@@ -127,7 +127,7 @@ fun <X, T : Music> MusicListWidget(
             // The divider only appears with the multi-select row, and its opacity comes from the
             // list's scroll state.
             HorizontalDivider(
-                color = Color.White.copy(alpha = getAlpha(listState))
+                color = Color.White.copy(alpha = listState.getAlpha())
             )
         }
 
@@ -181,11 +181,11 @@ private fun MultiselectButton(
             Image(
                 painter = getDrawableRes(R.drawable.ic_multiselect),
                 contentDescription = getStringRes(R.string.selectMultiple),
-                colorFilter = ColorFilter.tint(getAmiLightBlue().copy(alpha = alpha))
+                colorFilter = ColorFilter.tint(amiLightBlue.copy(alpha = alpha))
             )
             Text(
                 text = getStringRes(if (enabled) R.string.selectMultiple else R.string.unavailable),
-                color = getAmiLightBlue().copy(alpha = alpha),
+                color = amiLightBlue.copy(alpha = alpha),
                 fontSize = 16.xsp
             )
         }
@@ -194,8 +194,8 @@ private fun MultiselectButton(
         // start.
         if (buttons.isNotEmpty()) {
             DropDownWidget(
-                options = buttons,
-                painter = getDrawableRes(R.drawable.ic_edit_pencil)
+                menuItems = buttons,
+                icon = getDrawableRes(R.drawable.ic_edit_pencil)
             )
         }
     }

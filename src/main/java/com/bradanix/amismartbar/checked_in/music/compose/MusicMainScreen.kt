@@ -41,8 +41,8 @@ fun MusicMainScreen(
         horizontalAlignment = Alignment.Start
     ) {
         NowPlayingWidget(
-            nowPlaying = nowPlaying,
-            onClick = { handler.onClickQueue() }
+            song = nowPlaying,
+            onClickQueue = { handler.onClickQueue() }
         )
         // The bar is created with enabled = false; taps go through the modifier's
         // noRippleClickable to handler.onClickSearch().
@@ -72,9 +72,9 @@ fun MusicMainScreen(
                         MusicRowWidget(
                             imageUrl = item.holder.info.imageUrl,
                             title = item.holder.info.displayTitle,
-                            items = item.holder.items,
+                            music = item.holder.items,
                             scrollState = item.scrollState,
-                            onClick = { handler.onClickItem(it, item.holder.info.selectionCode) },
+                            onClickItem = { handler.onClickItem(it, item.holder.info.selectionCode) },
                             onClickViewAll = { handler.onClickViewAll(item.holder, item.holder.info.selectionCode) }
                         )
                     }

@@ -71,8 +71,8 @@ fun MusicRowWidget(
                     .fillMaxWidth()
                     .padding(horizontal = 16.dp)
                     .height(62.dp),
-                imageUrl = imageUrl,
-                contentScale = ContentScale.FillWidth
+                url = imageUrl,
+                scale = ContentScale.FillWidth
             )
         }
 
@@ -164,8 +164,8 @@ fun CircleItem(
                 .padding(bottom = 8.dp)
                 .size(80.dp)
                 .clip(CircleShape),
-            imageUrl = imageUrl,
-            errorRes = getDrawableRes(R.drawable.music_default)
+            url = imageUrl,
+            painter = getDrawableRes(R.drawable.music_default)
         )
         Box(
             contentAlignment = Alignment.TopStart
@@ -218,8 +218,8 @@ fun SquareItem(
             modifier = Modifier
                 .padding(bottom = 10.dp)
                 .size(112.dp),
-            imageUrl = imageUrl,
-            errorRes = getDrawableRes(R.drawable.music_default)
+            url = imageUrl,
+            painter = getDrawableRes(R.drawable.music_default)
         )
         Box(
             contentAlignment = Alignment.TopStart
@@ -263,8 +263,8 @@ fun CardItem(
         ) {
             UrlImage(
                 modifier = Modifier.size(120.dp),
-                imageUrl = imageUrl,
-                errorRes = getDrawableRes(R.drawable.music_default)
+                url = imageUrl,
+                painter = getDrawableRes(R.drawable.music_default)
             )
             if (explicit) {
                 // Later children of a TopStart Box are drawn over earlier ones, so the badge sits

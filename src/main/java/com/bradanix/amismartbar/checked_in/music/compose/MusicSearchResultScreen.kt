@@ -42,7 +42,7 @@ fun MusicSearchResultScreen(
         SearchBar(
             modifier = Modifier.padding(horizontal = 16.dp, vertical = 12.dp).noRippleClickable {
                 handler.onBackClick()
-            }, searchTerm = screen.query, enabled = false
+            }, value = screen.query, enabled = false
         )
         // Alpha follows the result list's scroll state.
         HorizontalDivider(color =Color.White.copy(alpha = scrollState.getAlpha()))
@@ -57,8 +57,8 @@ fun MusicSearchResultScreen(
                     val resultsTitle = R.string.artist_results.format(screen.query)
                     MusicRowWidget(
                         title = R.string.artists.getStringRes(),
-                        list = result.artists,
-                        state = resultScrollStates[0],
+                        music = result.artists,
+                        scrollState = resultScrollStates[0],
                         onClickItem = {
                             handler.onClickItem(it, SelectionCode.SEARCH_ARTIST)
                         }) {
@@ -66,8 +66,8 @@ fun MusicSearchResultScreen(
                         // single clicks, so both paths are tagged as search artists.
                         handler.onClickViewAll(
                             ItemHolder(
-                                title = resultsTitle.desc(),
-                                mainList = result.artists
+                                info = resultsTitle.desc(),
+                                items = result.artists
                             ), SelectionCode.SEARCH_ARTIST
                         )
                     }
@@ -78,15 +78,15 @@ fun MusicSearchResultScreen(
                     val resultsTitle = R.string.song_results.format(screen.query)
                     MusicRowWidget(
                         title = R.string.songs.getStringRes(),
-                        list = result.songs,
-                        state = resultScrollStates[1],
+                        music = result.songs,
+                        scrollState = resultScrollStates[1],
                         onClickItem = {
                             handler.onClickItem(it, SelectionCode.SEARCH_SONG)
                         }) {
                         handler.onClickViewAll(
                             ItemHolder(
-                                title = resultsTitle.desc(),
-                                mainList = result.songs
+                                info = resultsTitle.desc(),
+                                items = result.songs
                             ), SelectionCode.SEARCH_SONG
                         )
                     }
@@ -97,15 +97,15 @@ fun MusicSearchResultScreen(
                     val resultsTitle = R.string.album_results.format(screen.query)
                     MusicRowWidget(
                         title = R.string.albums.getStringRes(),
-                        list = result.albums,
-                        state = resultScrollStates[2],
+                        music = result.albums,
+                        scrollState = resultScrollStates[2],
                         onClickItem = {
                             handler.onClickItem(it, SelectionCode.SEARCH_ALBUM)
                         }) {
                         handler.onClickViewAll(
                             ItemHolder(
-                                title = resultsTitle.desc(),
-                                mainList = result.albums
+                                info = resultsTitle.desc(),
+                                items = result.albums
                             ), SelectionCode.SEARCH_ALBUM
                         )
                     }

@@ -66,7 +66,6 @@ fun MusicSearchScreen(screen: MusicScreen.SearchScreen, padding: PaddingValues) 
                 .focusRequester(requester),
             value = searchQuery,
             placeholderText = hint,
-            isEnabled = false,
             leadingIcon = null,
             onValueChange = { searchQuery = it },
         ) {

@@ -34,7 +34,7 @@ import androidx.compose.ui.zIndex
 import com.bradanix.amismartbar.R
 import com.bradanix.amismartbar.util.ui.DropDownWidget
 import com.bradanix.amismartbar.util.ui.ComposeButton
-import com.bradanix.amismartbar.util.ui.getAmiBlue
+import com.bradanix.amismartbar.util.ui.amiBlue
 import com.bradanix.core_kmm.barlink.util.PlaylistManager
 import com.bradanix.core_kmm.shared.ui.format
 import com.bradanix.core_kmm.shared.ui.getDrawableRes
@@ -52,7 +52,7 @@ fun PlaylistEditScreen(
 ) {
     val localSongList = mgr.items.collectAsState().value
 
-    val lazyListState = rememberListAndLoadAtBottom(mgr)
+    val lazyListState = mgr.rememberListAndLoadAtBottom()
 
     // A local copy so a drag shows at once, without waiting for the manager's flow to emit.
     val updatedSongList = remember { mutableStateOf(localSongList) }
@@ -124,8 +124,8 @@ fun PlaylistEditScreen(
                         // Dragging starts only on a long press, so a plain touch still scrolls the
                         // list.
                         MusicImageItem(
-                            item = info,
-                            context = MusicItemMode.Edit { mgr.removeSong(info) },
+                            music = info,
+                            mode = MusicItemMode.Edit { mgr.removeSong(info) },
                             modifier = Modifier.longPressDraggableHandle()
                         )
                     }
@@ -182,7 +182,7 @@ private fun PlaylistHeader(manager: PlaylistManager) {
             Text(
                 text = getLocal(manager.totalSongsMsg),
                 style = TextStyle(
-                    color = getAmiBlue(),
+                    color = amiBlue,
                     fontSize = getXsp(14),
                     fontWeight = FontWeight(500)
                 )
@@ -192,9 +192,9 @@ private fun PlaylistHeader(manager: PlaylistManager) {
         // The sort drop-down appears only when the manager offers sort options.
         manager.sortOption?.let {
             DropDownWidget(
-                dropDownWidgetItems = it.types,
-                picture = getDrawableRes(R.drawable.sort),
-                onItemClicked = { t -> manager.onSortChanged(t) }
+                menuItems = it.types,
+                icon = getDrawableRes(R.drawable.sort),
+                onSortChanged = { t -> manager.onSortChanged(t) }
             )
         }
     }

@@ -30,7 +30,7 @@ import androidx.compose.ui.unit.dp
 
 import com.bradanix.amismartbar.R
 import com.bradanix.amismartbar.util.ui.UrlImage
-import com.bradanix.amismartbar.util.ui.getMockSongs
+import com.bradanix.amismartbar.util.ui.mockSongs
 import com.bradanix.core_kmm.barlink.data.music.Playlist
 import com.bradanix.core_kmm.shared.ui.getColorRes
 import com.bradanix.core_kmm.shared.ui.getDrawableRes
@@ -189,19 +189,19 @@ fun PreviewImageCollage() {
             imageUrls = emptyList(),
             fallback = getDrawableRes(R.drawable.empty_playlist),
             size = 55.dp,
-            shape = getMockSongs().first().getClipShape(),
+            shape = mockSongs.first().getClipShape(),
         )
         ImageCollage(
-            imageUrls = getMockSongs().first().imageUrl.asList(),
+            imageUrls = mockSongs.first().imageUrl.asList(),
             fallback = getDrawableRes(R.drawable.empty_playlist),
             size = 55.dp,
-            shape = getMockSongs().first().getClipShape(),
+            shape = mockSongs.first().getClipShape(),
         )
         ImageCollage(
-            imageUrls = getMockSongs().map { it.imageUrl },
+            imageUrls = mockSongs.map { it.imageUrl },
             fallback = getDrawableRes(R.drawable.empty_playlist),
             size = 55.dp,
-            shape = getMockSongs().first().getClipShape(),
+            shape = mockSongs.first().getClipShape(),
         )
     }
 }

@@ -62,7 +62,7 @@ fun QueueScreen(padding: PaddingValues) {
                         .fillMaxWidth()
                         .padding(horizontal = 16.dp, vertical = 8.dp)
                         .clip(RoundedCornerShape(8.dp)),
-                        onAdClick = {
+                        onClick = {
                             musicHandler.onClickAd(ad)
                         })
                 }
@@ -76,7 +76,7 @@ fun QueueScreen(padding: PaddingValues) {
 
         // The divider's alpha is derived from the list's scroll state, so its visibility follows
         // scrolling of the queue below it.
-        HorizontalDivider(color = Color.White.copy(alpha = getAlpha(lazyListState)))
+        HorizontalDivider(color = Color.White.copy(alpha = lazyListState.getAlpha()))
         // Only the caller's bottom padding is applied, as list content padding, so the last rows
         // can scroll clear of whatever the caller reserves that space for.
         val pad = PaddingValues(

@@ -23,8 +23,8 @@ import com.bradanix.core_kmm.barlink.data.music.VenuePlaylist
 import com.bradanix.core_kmm.barlink.data.music.Video
 import com.bradanix.core_kmm.barlink.util.ItemManager
 
-val Music.clipShape: RoundedCornerShape
-    @Composable get() =
+@Composable
+fun Music.getClipShape(): RoundedCornerShape =
         when (this) {
             is Video,
             is Song,

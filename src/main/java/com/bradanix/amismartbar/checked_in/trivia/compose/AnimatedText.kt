@@ -13,8 +13,12 @@ import androidx.compose.material3.LocalTextStyle
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clipToBounds
 import androidx.compose.ui.graphics.Color
@@ -25,7 +29,11 @@ import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.unit.IntOffset
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.milliseconds
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 @Composable
 fun rememberAnimatedTextState(): AnimatedTextState {
@@ -282,6 +290,36 @@ fun SlidingText(
                     append(text)
                 }, style = textStyle)
             }
+        }
+    }
+}
+
+/**
+ * The per-character state of an animated text, filled in by the text on first use. start waits for
+ * the text's layout, then brings the characters in one after the other, intermediateDuration apart;
+ * once a character's animation (animationDuration) is over, the base text draws it (up to current).
+ */
+class AnimatedTextState {
+    var attached = false
+    var visibility: List<MutableState<Boolean>> = emptyList()
+    var lineHeight: MutableList<Float> = mutableListOf()
+    var transformOrigin: MutableList<TransformOrigin> = mutableListOf()
+    var animationDuration: Duration = Duration.ZERO
+    var intermediateDuration: Duration = Duration.ZERO
+    var current by mutableIntStateOf(-1)
+    val layout = CompletableDeferred<Any>()
+
+    suspend fun start() = coroutineScope {
+        layout.await()
+        current = -1
+        visibility.forEachIndexed { index, visible ->
+            visible.value = true
+            launch {
+                delay(animationDuration)
+                current = index
+                visible.value = false
+            }
+            delay(intermediateDuration)
         }
     }
 }

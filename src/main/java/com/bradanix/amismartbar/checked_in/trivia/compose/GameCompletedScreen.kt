@@ -133,9 +133,9 @@ private fun PointsWidget(points: String,gameTitle:String) {
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         JumpingText(
-            animatedTextState= state,
+            state = state,
             text =getStringRes(R.string.congratulations),
-            textStyle = TextStyle(
+            style = TextStyle(
                 color = Color.White,
                 fontSize = 32.xsp,
                 fontWeight = FontWeight(700)

@@ -106,7 +106,7 @@ fun TournamentWidget(
                         fontSize = 12.getXsp(),
                         fontWeight = FontWeight.Medium
                     ),
-                    selectedIndex = selectedTabIndex.intValue
+                    selectedTabIndex = selectedTabIndex.intValue
                 ) {
                     selectedTabIndex.intValue = it
                 }

@@ -99,7 +99,7 @@ fun TriviaScreen(
                     TournamentWidget(
                         tournamentMgr = handler.tournamentMgr,
                         // Only offered to players not yet in the tournament who have never joined
-                        showJoinNowButton = !handler.isPlayerInTournament() &&
+                        showJoinNowButton = !handler.isPlayerInTournament &&
                                 handler.tournamentMgr.tournamentPlayerDetails.collectAsState().value?.playerStatus?.lastDayJoined == null,
                         joinNowButton = DynamicButton(
                             title = R.string.join_now.strResDesc(),

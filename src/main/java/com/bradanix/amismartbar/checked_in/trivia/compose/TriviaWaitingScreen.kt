@@ -219,6 +219,10 @@ fun TriviaWaitingScreenTimer(startAnimation: Boolean, waitTime: WaitTime) {
 }
 
 
+/** The counter for a wait given in seconds as the iris clock reports it; whole seconds are counted. */
+@Composable
+fun AnimatedCounter2(modifier: Modifier, waitTime: Double) = AnimatedCounter(modifier, waitTime.toInt())
+
 @Composable
 fun AnimatedCounter(modifier: Modifier, waitTime: Int) {
 

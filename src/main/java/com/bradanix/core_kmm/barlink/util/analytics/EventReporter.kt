@@ -7,7 +7,7 @@ package com.bradanix.core_kmm.barlink.util.analytics
  * For instance, a class `DatadogEventReporter` could inherit from [EventReporter], and in [reportEvent]
  * call `DatadogRumLogger.logEvent(event)` so that the event gets logged to our Datadog dashboard.
  */
-internal abstract class EventReporter {
+abstract class EventReporter {
     abstract fun reportEvent(event: AppEvent)
     /**
      * EventManagerImpl always passes values already converted with toString().

@@ -1,0 +1,131 @@
+package com.bradanix.amismartbar.checked_in.trivia.compose
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.pager.HorizontalPager
+import androidx.compose.foundation.pager.rememberPagerState
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextField
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import com.bradanix.amismartbar.R
+import com.bradanix.amismartbar.util.ui.ColumnButtons
+import com.bradanix.amismartbar.util.ui.DynamicScreenView
+import com.bradanix.amismartbar.util.ui.M16
+import com.bradanix.amismartbar.util.ui.amiTextFieldColors
+import com.bradanix.core_kmm.barlink.data.GameInfo
+import com.bradanix.core_kmm.shared.ui.DynamicButton
+import com.bradanix.core_kmm.shared.ui.DynamicScreenData
+import com.bradanix.core_kmm.shared.ui.local
+import com.bradanix.core_kmm.shared.ui.stringRes
+import com.bradanix.core_kmm.shared.ui.xsp
+import dev.icerock.moko.resources.desc.StringDesc
+import dev.icerock.moko.resources.desc.desc
+import kotlinx.coroutines.flow.MutableStateFlow
+
+/** Pages the player swipes through, one at a time. */
+@Composable
+fun ScreenPager(pages: Array<@Composable () -> Unit>) {
+    HorizontalPager(state = rememberPagerState { pages.size }, verticalAlignment = Alignment.Top) { pages[it]() }
+}
+
+/** The game's results: the venue's score and rank among the venues, and the player's among the players. */
+@Composable
+fun TeamResultsWidget(locationScore: Int, locationRank: Pair<Int, Int>, playerScore: Int, playerRank: Pair<Int, Int>) {
+    Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
+        Text(R.string.team_results_title.stringRes, fontSize = 20.xsp, fontWeight = FontWeight.Bold)
+        ResultRow(R.string.team_results_venue_score.stringRes, R.string.team_results_venue_rank.stringRes, locationScore, locationRank)
+        ResultRow(R.string.team_results_personal_score.stringRes, R.string.team_results_personal_rank.stringRes, playerScore, playerRank)
+    }
+}
+
+@Composable
+private fun ResultRow(scoreTitle: String, rankTitle: String, score: Int, rank: Pair<Int, Int>) {
+    Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+        Text(scoreTitle, style = M16(), modifier = Modifier.weight(1f))
+        Text("$score", style = M16())
+    }
+    Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+        Text(rankTitle, style = M16(), modifier = Modifier.weight(1f))
+        Text("#${rank.first}/${rank.second}", style = M16())
+    }
+}
+
+/** The games still to come today, each with its start time. */
+@Composable
+fun NextUpWaitingWidget(nextGames: List<GameInfo>) {
+    Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        Text(R.string.next_up.stringRes, fontSize = 20.xsp, fontWeight = FontWeight.Bold)
+        nextGames.forEach { game ->
+            Row(modifier = Modifier.fillMaxWidth()) {
+                Text(game.name, style = M16(), modifier = Modifier.weight(1f))
+                Text(game.startTime, style = M16(Color.White.copy(alpha = 0.5f)))
+            }
+        }
+    }
+}
+
+/** Asks whether to join the tournament or to play the live game only. */
+@Composable
+fun TournamentChooserScreen(joinClickAction: () -> Unit, playClickAction: () -> Unit) {
+    Column(modifier = Modifier.fillMaxSize().padding(16.dp), verticalArrangement = Arrangement.Center) {
+        ColumnButtons(listOf(
+            DynamicButton(R.string.join_now.stringRes.desc(), action = joinClickAction),
+            DynamicButton(R.string.game_ready.stringRes.desc(), action = playClickAction),
+        ))
+    }
+}
+
+/** Asks the player for the name shown on the leaderboards. */
+@Composable
+fun UpdateUsernameScreen(data: DynamicScreenData, userName: MutableStateFlow<String>, footer: StringDesc) {
+    DynamicScreenView(data) {
+        TextField(
+            value = userName.collectAsState().value,
+            onValueChange = { userName.value = it },
+            modifier = Modifier.fillMaxWidth(),
+            singleLine = true,
+            colors = amiTextFieldColors
+        )
+        Text(footer.local, style = M16(Color.White.copy(alpha = 0.5f)), modifier = Modifier.padding(top = 8.dp))
+    }
+}
+
+/** The welcome to trivia, with its list of how the game goes. */
+@Composable
+fun WelcomeToTriviaScreen(screenData: DynamicScreenData, messages: List<StringDesc>) {
+    DynamicScreenView(screenData, isScrollable = true) {
+        messages.forEach { Text("• ${it.local}", style = M16(), modifier = Modifier.fillMaxWidth().padding(vertical = 4.dp)) }
+    }
+}
+
+/** The break in the middle of a game, counting down to the next question. */
+@Composable
+fun MidGameBreakScreen2(timeUntilSec: Double) {
+    Column(modifier = Modifier.fillMaxSize(), verticalArrangement = Arrangement.Center, horizontalAlignment = Alignment.CenterHorizontally) {
+        Text(R.string.game_resumes.stringRes, fontSize = 24.xsp, fontWeight = FontWeight.Bold, textAlign = TextAlign.Center)
+        Spacer(Modifier.padding(8.dp))
+        AnimatedCounter2(Modifier, timeUntilSec)
+    }
+}
+
+/** Shown while the player is joined to a game that is already running. */
+@Composable
+fun JoinGameInProgressScreen() {
+    Column(modifier = Modifier.fillMaxSize(), verticalArrangement = Arrangement.Center, horizontalAlignment = Alignment.CenterHorizontally) {
+        CircularProgressIndicator(color = Color.White)
+        Text(R.string.joining_current_game.stringRes, style = M16(), modifier = Modifier.padding(16.dp), textAlign = TextAlign.Center)
+    }
+}
