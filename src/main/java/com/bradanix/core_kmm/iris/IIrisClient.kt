@@ -11,17 +11,17 @@ interface IIrisClient {
     /**
      * @brief Message received
      */
-    fun onMessage(message: Message)
+    fun onMessage(message: Message?)
 
     /**
      * @brief Error received from server
      */
-    fun onError(error: Error)
+    fun onError(error: Error?)
 
     /**
      * @brief Event received by the server
      */
-    fun onEvent(message: Message)
+    fun onEvent(message: Message?)
 
     /**
      * Client had just been removed from a registry, component may be destroyed
@@ -61,7 +61,7 @@ interface IIrisClient {
     /**
      * @brief Type getter
      */
-    val clientType: String?
+    val clientType: String
 
     /**
      * @brief Name getter
@@ -81,7 +81,7 @@ interface IIrisClient {
     /**
      * @brief GroupType getter
      */
-    val groupType: GroupType?
+    val groupType: GroupType
 
     /**
      * @brief Client Id getter

@@ -511,7 +511,7 @@ class Iris protected constructor(
         } else
         {
             // An already registered client is left as it is and no registration message is sent.
-            if ( (client.isRegistered()).value as Boolean){
+            if (client.isRegistered.value){
                 logger.error {
                     "registerClient:  Calling registerClient for a client that already has registration data."
                 }
@@ -906,7 +906,7 @@ class Iris protected constructor(
             // For an error value of 1, the name cached for the source id is removed. If a name was
             // cached and the message has a body, the client at the destination id sends the body
             // again by that name; otherwise that client gets onError.
-            if(message.error == 1) {
+            if(message.error == 1.toShort()) {
 
                 val name = nameCache.removeMapping(message.source, false)
 

@@ -86,7 +86,7 @@ class KTSocket(
         val connected = aSocket(SelectorManager(Dispatchers.Default)).tcp().connect(server.host, server.port)
         val tempSocket : Socket? = runCatching {
             var soc = connected
-            if (server.isSecure()) {
+            if (server.isSecure) {
                 soc = soc.tls(scope.coroutineContext)
             }
             soc

@@ -8,7 +8,7 @@ import com.bradanix.core_kmm.barlink.util.MusicManager
 /**
  * Keeps a music manager and one list's scroll state together.
  */
-data class MusicScrollManager<X, T: Music>(
+data class MusicScrollManager<X : Any, T: Music>(
     val manager: MusicManager<X, T>,
     val scrollState: LazyListState
 )

@@ -134,7 +134,7 @@ fun TriviaTab(handler: TriviaHandler, showTrivia: Boolean, padding: PaddingValue
                 
                 when (screen) {
                     is TriviaScreenState.GameStatsScreen ->
-                        if (handler.selectedTab.collectAsState().value.isUnselected) {
+                        if (handler.selectedTab.collectAsState().value.isUnselected()) {
                             val triviaScreen = screen as TriviaScreenState.GameStatsScreen
                             // These pages are shown in order: team and location results first,
                             // then the upcoming games.

@@ -24,7 +24,7 @@ import kotlinx.serialization.Transient
 import kotlinx.serialization.json.JsonNames
 
 @Serializable(TransactionSerializer::class)
-interface Transaction {
+sealed interface Transaction {
     val id: Int
     val amount: Int
     val transactionType: Type

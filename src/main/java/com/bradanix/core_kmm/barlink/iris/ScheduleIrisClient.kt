@@ -74,13 +74,13 @@ class ScheduleIrisClient(
 				// tryEmit is used because onMessage cannot suspend.
 				_gameDetails.tryEmit(
 					GameDetails(
-						gameName = irisMessage.gameName,
+						name = irisMessage.gameName,
 						locationId = locationId,
-						gameId = irisMessage.eventIndex,
-						gameQuestions = irisMessage.questionNumber,
-						questions = irisMessage.content.toQuestionList(),
-						answers = irisMessage.correctIndex.toAnswerList(),
-						elapsed = irisMessage.elapsedTime,
+						eventIndex = irisMessage.eventIndex,
+						questionNum = irisMessage.questionNumber,
+						questionList = irisMessage.content.toQuestionList(),
+						answerKey = irisMessage.correctIndex.toAnswerList(),
+						elapsedTime = irisMessage.elapsedTime,
 					)
 				)
 			}
@@ -92,12 +92,13 @@ class ScheduleIrisClient(
 				val qn = qq[0].split("|")
 				_showQuestion.tryEmit(ShowQuestion(
 					questionId = qn[0].toInt(),
-					questionNumber = qn[1].toInt() - 1,
-					answerOptions = qq[1].toAnswerList(),
-					elapsed = irisMessage.elapsedTime,
+					questionNum = qn[1].toInt() - 1,
+					answers = qq[1].toAnswerList(),
+					elapsedTime = irisMessage.elapsedTime,
 				))
 			}
 			is IrisMessage.ShowAnswers -> { }
+			else -> { }
 		}
 	}
 

@@ -29,8 +29,8 @@ inline fun <reified T> IIrisClient.send(name: String?, message: T) {
 internal fun String.toGameInfoList(): List<GameInfo> = split("|").map { s ->
 	val ss = s.split("~")
 	GameInfo(
-		game = ss[0],
-		time = ss[1],
+		name = ss[0],
+		startTimeString = ss[1],
 	)
 }
 
@@ -40,9 +40,9 @@ internal fun String.toGameInfoList(): List<GameInfo> = split("|").map { s ->
 internal fun String.toQuestionList(): List<Question> = split("|").mapIndexed { i, s ->
 	val ss = s.split("~")
 	Question(
-		number = i + 1,
-		question = ss[0],
-		hint = ss[1],
+		questionNum = i + 1,
+		_text = ss[0],
+		correctText = ss[1],
 	)
 }
 

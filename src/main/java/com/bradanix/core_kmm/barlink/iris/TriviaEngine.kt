@@ -76,8 +76,8 @@ class TriviaEngine: ScopeHolder() {
 
     val timeUntilNextEvent: WaitTime
         get() = WaitTime(
-            timeUntilSec = nextEvt.startTime - timeMap[lastIdx].startTime,
-            closingTime = nextEvt.startTime + ((baseTime - nowMillis()).toDouble() / 1000.0)
+            totalSec = nextEvt.startTime - timeMap[lastIdx].startTime,
+            timeUntilSec = nextEvt.startTime + ((baseTime - nowMillis()).toDouble() / 1000.0)
         )
 
     val lastFinishedQuestion: GameState.ShowCorrectAnswer?

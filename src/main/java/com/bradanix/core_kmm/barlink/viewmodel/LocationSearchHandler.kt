@@ -141,7 +141,7 @@ object LocationSearchHandler: ModuleHandler<LocationSearchScreen, NavAction.Loca
             CustomAlert.Default(
                 title = CoreRes.strings.dialogNotAuthenticatedTitle.desc(),
                 message = CoreRes.strings.errorMessageInvalidAuthentication.format(AppConfig.appName),
-                positiveButton = DynamicButton(
+                button1 = DynamicButton(
                     title = CoreRes.strings.login_button.desc(),
                     action = {
                         showBottomSheet(BottomSheet.Login(
@@ -359,7 +359,7 @@ object LocationSearchHandler: ModuleHandler<LocationSearchScreen, NavAction.Loca
      * Runs the first-run step for [state]; steps that finish move the flow on to the next state.
      */
     private suspend fun handleFirstRunAlertState(
-        state: FirstRunAlertState?,
+        state: LocationSearchHandler.FirstRunAlertState?,
         scope: CoroutineScope
     ) {
         logger.d { scope.TAG + " got new firstRunAlertState $state" }

@@ -41,7 +41,7 @@ import com.bradanix.core_kmm.barlink.util.onClickAccount
 import com.bradanix.core_kmm.barlink.util.onClickMore
 import com.bradanix.core_kmm.barlink.util.toMillis
 import com.bradanix.core_kmm.iris.KTimer
-import com.bradanix.core_kmm.iris.dSafe
+import com.bradanix.core_kmm.shared.util.dSafe
 import com.bradanix.core_kmm.shared.ui.ButtonStyles
 import com.bradanix.core_kmm.shared.ui.DynamicButton
 import com.bradanix.core_kmm.shared.ui.LoadingStatus
@@ -138,26 +138,27 @@ object MusicHandler : MyNavigationScreenHandler<MusicScreen>(MusicScreen.MainScr
             if(isDeviceConnected) {
                 checkForTimer()
             } else {
+                val loc = it
                 launchWithLoading {
                     // Reloads location details, then either marks the device connected or shows an alert.
                     locationRepo.loadLocationDetails()
                     // Checks the freshly loaded location state, not the passed loc. A null device counts as not
                     // interactive.
-                    if (location.value?.musicDevice?.canInteract.isTrue) {
+                    if (location.value?.musicDevice?.canInteract.isTrue()) {
                         isDeviceConnected = true
                     }
                     else {
                         // A paused device shows its own paused alert with Exit as the main button. Otherwise the
                         // generic venue-offline alert appears.
-                        it.musicDevice
+                        loc.musicDevice
                             ?.takeIf { it.isPaused }
                             ?.pausedAlert
                             ?.let { alert ->
                                 sendAlert(alert.copy(
                                     positiveButton = DynamicButton(
-                                        title = CoreRes.strings.exit.desc(),
+                                        text = CoreRes.strings.exit.desc(),
                                         style = ButtonStyles.Text,
-                                        action = {
+                                        onClick = {
                                             CheckedInHandler.goToDefaultTabOrExit()
                                         }
                                     )
@@ -174,9 +175,9 @@ object MusicHandler : MyNavigationScreenHandler<MusicScreen>(MusicScreen.MainScr
                                         onShow()
                                     },
                                     secondaryButton = DynamicButton(
-                                        title = CoreRes.strings.exit.desc(),
+                                        text = CoreRes.strings.exit.desc(),
                                         style = ButtonStyles.Text,
-                                        action = {
+                                        onClick = {
                                             CheckedInHandler.goToDefaultTabOrExit()
                                         }
                                     )

@@ -88,7 +88,7 @@ class PurchaseHandler(
         get() {
             if (message == null) {
                 val msg = CoreRes.strings.bottomSheetDynamicPricing.desc()
-                return msg.takeIf { locationRepo.location.value?.musicDevice?.dynamicPricingOn.isTrue }
+                return msg.takeIf { locationRepo.location.value?.musicDevice?.dynamicPricingOn.isTrue() }
             }
             return message
         }

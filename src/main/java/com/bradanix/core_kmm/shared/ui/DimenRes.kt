@@ -28,6 +28,7 @@ fun format(
     // throws.
     return string.format(*args)
 }
+@Composable @JvmName("formatExt") fun Int.format(vararg args: Any) = stringRes.format(*args)
 
 val Int.colorRes: Color
     @Composable

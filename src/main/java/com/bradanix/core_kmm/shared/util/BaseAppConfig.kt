@@ -66,5 +66,5 @@ abstract class BaseAppConfig {
 
     val appTriviaName: String get() = Companion.appTriviaName
 
-    abstract fun getAppName(): String
+    abstract val appName: String
 }

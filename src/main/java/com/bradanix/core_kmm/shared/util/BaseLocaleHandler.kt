@@ -112,5 +112,9 @@ abstract class BaseLocaleHandler {
         withSign: Boolean = true,
         withDecimals: Boolean = true,
         withCurrencyCode: Boolean = false,
+        // A wallet balance carries its currency code, as "$" stands for both USD and CAD.
+        isBalance: Boolean = false,
+        // The short form drops the decimals.
+        shortForm: Boolean = false,
     ): String
 }

@@ -2,7 +2,7 @@ package com.bradanix.core_kmm.shared.util
 
 import com.bradanix.core_kmm.shared.service.BaseError
 
-sealed interface Completed<out T>: Resource<T>{
+sealed class Completed<out T>: Resource<T>{
     suspend fun doSuccess(action: suspend (T) -> Unit): Completed<T> =
         this.also {
             if(it is Success<T>) action(it.data)
@@ -39,6 +39,12 @@ sealed interface Completed<out T>: Resource<T>{
             is Success<T> -> onSuccess(result.data)
         }
     }
+    // Without a type argument, the failure is taken to carry a BaseError.
+    @JvmName("onFailureWithError")
+    fun onFailureWith(action: (BaseFailure<BaseError>) -> Unit) = onFailureWith<BaseFailure<BaseError>>(action)
+    @JvmName("processWithError")
+    fun processWith(onFailure: (BaseFailure<BaseError>) -> Unit, onSuccess: (T) -> Unit) =
+        processWith<BaseFailure<BaseError>>(onFailure, onSuccess)
     /**
      * Chains a step that itself returns Completed; a failure short-circuits without calling
      * action.

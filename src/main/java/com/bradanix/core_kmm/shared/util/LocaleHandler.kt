@@ -43,7 +43,9 @@ object LocaleHandler : BaseLocaleHandler() {
         currency: Currency,
         withSign: Boolean,
         withDecimals: Boolean,
-        withCurrencyCode: Boolean
+        withCurrencyCode: Boolean,
+        isBalance: Boolean,
+        shortForm: Boolean,
     ): String = currency.let {
         NumberFormat.getCurrencyInstance(getLocaleForCurrency(it)).run {
             // amount is in minor units: 1999 with 2 fraction digits formats as 19.99.
@@ -51,9 +53,9 @@ object LocaleHandler : BaseLocaleHandler() {
                 if (withSign) this
                 else replace(Regex("[^0123456789.,]"), "")
             }.run {
-                if (withDecimals) this
+                if (withDecimals && !shortForm) this
                 else substringBefore(".")
-            }.addIf(withCurrencyCode) { " (${it.id})" }
+            }.addIf(withCurrencyCode || isBalance) { " (${it.id})" }
         }
     }
 }

@@ -6,4 +6,4 @@ import kotlinx.serialization.Serializable
  * out T lets a Success<Int> serve as a Success<Number>.
  */
 @Serializable
-data class Success<out T>(val data: T) : Completed<T>
+data class Success<out T>(val data: T) : Completed<T>()

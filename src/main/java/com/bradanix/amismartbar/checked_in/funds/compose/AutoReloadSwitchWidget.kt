@@ -35,7 +35,7 @@ import kotlinx.coroutines.flow.StateFlow
  * and a switch on the right.
  */
 @Composable
-fun AutoReloadSwitchWidget(autoReloadData: StateFlow<AutoReloadData>, balanceMsg: StringDesc, onCheckedChange: (Boolean) -> Unit){
+fun AutoReloadSwitchWidget(autoReloadData: StateFlow<AutoReloadData?>, balanceMsg: StringDesc, onCheckedChange: (Boolean) -> Unit){
     // The collected value shadows the parameter, so everything below reads the current snapshot
     // and recomposes on each emission.
     val autoReloadData = autoReloadData.collectAsState().value

@@ -52,7 +52,7 @@ fun MultiSelectScreen(
     mgr: MultiSelectManager,
     padding: PaddingValues,
     content: @Composable (Song) -> Unit = {
-        MusicImageItem(music = it as Music, mode = MusicItemMode.MultiSelect(
+        MusicImageItem(music = it, mode = MusicItemMode.MultiSelect(
             mgr.songsSelected.collectAsState().value.contains(it)
         ), onClick = remember(mgr) { { mgr.toggleSongSelected(it) } })
     },

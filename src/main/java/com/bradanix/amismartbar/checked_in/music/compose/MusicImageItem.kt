@@ -228,7 +228,7 @@ fun <T : Music> MusicImageItem(
 
             // The video icon needs a device that can play video, a mode other than Queue, and a
             // song with a video.
-            MusicHandler.getMusicDevice()?.canPlayVideo.isTrue() &&
+            MusicHandler.musicDevice?.canPlayVideo.isTrue() &&
                     mode != MusicItemMode.Queue -> {
                 if (song?.video != null) {
                     Image(
@@ -261,7 +261,7 @@ private fun PreviewImageMusicItem() {
         MusicImageItem(
             music = mockSongs[1].copy(
                 title = "This is dfjasklfjdsakfl;jdskal;fjdkls;afjkldsjfklfsjkdf ",
-                subtitle = ";jdskal;fjdkls;afjkldsjfklfsjkdfafjkldsjfklfsjkdfafjkldsjfklfsjkdfs",
+                artistName = ";jdskal;fjdkls;afjkldsjfklfsjkdfafjkldsjfklfsjkdfafjkldsjfklfsjkdfs",
                 blocked = true
             ),
         )

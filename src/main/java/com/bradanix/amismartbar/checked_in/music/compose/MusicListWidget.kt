@@ -46,7 +46,7 @@ import com.bradanix.core_kmm.shared.ui.xsp
  * By default each item is an image tile whose tap goes to mgr.onClickItem.
  */
 @Composable
-fun <X, T : Music> MusicListWidget(
+fun <X : Any, T : Music> MusicListWidget(
     mgr: MusicManager<X, T>,
     header: @Composable () -> Unit,
     sortable: Boolean = false,

@@ -136,7 +136,7 @@ fun DayCard(index: Int, selectedIndex: MutableIntState){
                                 Color(0xFF464395),
                                 Color(0xFF9A2B39)
                             ),
-                            rotation = 235f
+                            angle = 235f
                         )
                         .height(60.dp)
                 } else { Modifier
@@ -266,7 +266,7 @@ fun ScheduleEvents(
                                 Color(0xFF464395),
                                 Color(0xFF9A2B39)
                             ),
-                            rotation = 269f,
+                            angle = 269f,
                             shape = RoundedCornerShape(8.dp)
                         )
                     } else {
