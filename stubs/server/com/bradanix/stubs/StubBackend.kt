@@ -60,14 +60,30 @@ object StubBackend {
 
     class Playlist(val id: Int, var title: String, val songIds: MutableList<Int> = mutableListOf())
 
+    /**
+     * The JDK's server-side TLS, whatever providers the host installed: Robolectric puts Conscrypt first,
+     * whose EC parameters can't describe the binary curves that SunJSSE's group table loads once, so
+     * that table is loaded with Conscrypt set aside.
+     */
+    fun serverSsl(tlsDir: String): SSLContext {
+        val conscrypt = java.security.Security.getProviders().withIndex().firstOrNull { it.value.name == "Conscrypt" }
+        if (conscrypt != null) java.security.Security.removeProvider("Conscrypt")
+        try {
+            Class.forName("sun.security.ssl.NamedGroup", true, null)
+        } finally {
+            if (conscrypt != null) java.security.Security.insertProviderAt(conscrypt.value, conscrypt.index + 1)
+        }
+        val ks = KeyStore.getInstance("JKS", "SUN")
+        File(tlsDir, "server.jks").inputStream().use { ks.load(it, "changeit".toCharArray()) }
+        val kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE").apply { init(ks, "changeit".toCharArray()) }
+        return SSLContext.getInstance("TLS", "SunJSSE").apply { init(kmf.keyManagers, null, null) }
+    }
+
     @Synchronized
     fun start(tlsDir: String = System.getProperty("stubs.tls.dir") ?: "target/tls") {
         if (server != null) return
         reset()
-        val ks = KeyStore.getInstance("JKS", "SUN")
-        File(tlsDir, "server.jks").inputStream().use { ks.load(it, "changeit".toCharArray()) }
-        val kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE").apply { init(ks, "changeit".toCharArray()) }
-        val ssl = SSLContext.getInstance("TLS", "SunJSSE").apply { init(kmf.keyManagers, null, null) }
+        val ssl = serverSsl(tlsDir)
         server = HttpsServer.create(InetSocketAddress("127.0.0.1", 443), 50).apply {
             httpsConfigurator = HttpsConfigurator(ssl)
             createContext("/") { ex -> handle(ex) }

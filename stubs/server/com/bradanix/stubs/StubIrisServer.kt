@@ -49,10 +49,7 @@ object StubIrisServer {
     @Synchronized
     fun start(tlsDir: String = System.getProperty("stubs.tls.dir") ?: "target/tls") {
         if (server != null) return
-        val ks = KeyStore.getInstance("JKS", "SUN")
-        File(tlsDir, "server.jks").inputStream().use { ks.load(it, "changeit".toCharArray()) }
-        val kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE").apply { init(ks, "changeit".toCharArray()) }
-        val ssl = SSLContext.getInstance("TLS", "SunJSSE").apply { init(kmf.keyManagers, null, null) }
+        val ssl = StubBackend.serverSsl(tlsDir)
         val s = ssl.serverSocketFactory.createServerSocket(1235, 50, InetAddress.getByName("127.0.0.1")) as SSLServerSocket
         server = s
         thread(isDaemon = true, name = "stub-iris") {

@@ -144,3 +144,6 @@ class Error {
         return "Error type=" + type + ", desc=" + description + ", message=" + message + " "
     }
 }
+
+// Getter-form call of message.
+fun Error.getMessage() = message

@@ -34,5 +34,8 @@ interface IIris {
      * The result arrives through callback rather than a return value.
      */
     fun resolveName(requestingId: Int, name: String, callback: INameResolverCallback)
-    val timeStamp: Long
+    fun getTimeStamp(): Long
 }
+
+// Getter-form call of state.
+fun IIris.getState() = state

@@ -88,3 +88,11 @@ interface IIrisClient {
      */
     val id: Int
 }
+
+// Getter-form calls (client.getClientName()) of the properties above.
+fun IIrisClient.getClientName() = clientName
+fun IIrisClient.getClientType() = clientType
+fun IIrisClient.getGroupType() = groupType
+fun IIrisClient.getClientUsername() = clientUsername
+fun IIrisClient.getClientPassword() = clientPassword
+fun IIrisClient.getId() = id

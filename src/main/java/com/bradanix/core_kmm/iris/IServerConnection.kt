@@ -55,3 +55,6 @@ interface IServerConnection {
      */
     fun setClientTypeMap(clientTypes: Map<String, Byte>)
 }
+
+// Getter-form call of state.
+fun IServerConnection.getState() = state

@@ -10,3 +10,6 @@ interface ITimestampGenerator {
      */
     val time: Long
 }
+
+// Getter-form call of time.
+fun ITimestampGenerator.getTime() = time

@@ -97,9 +97,9 @@ class Iris protected constructor(
                 runCatching {
                     // Exceptions thrown by the client's onMessage are caught below and reported as
                     // a DeliveryError carrying this message.
-                    val client: IIrisClient? = clients.get(message.dest)
+                    val client: IIrisClient? = clients.get(message.getDest())
                     client?.onMessage(message) ?: logger.error {
-                        "handleMessage:  Client ${message.dest} not found."
+                        "handleMessage:  Client ${message.getDest()} not found."
                     }
                 }.onFailure {
                     handleErrorMessage(
@@ -490,7 +490,7 @@ class Iris protected constructor(
      * @return The current state of the connection
      */
     override val state: ConnectionState
-        get() =  serverConnection.state
+        get() =  serverConnection.getState()
 
     /**
      * Registers a client with the currently connected router server.  An established connection must exist
@@ -521,11 +521,11 @@ class Iris protected constructor(
 
                 // Create the registration message
                 val rcm = RegisterClientMessage(
-                    client.clientName,
-                    client.clientType,
-                    client.groupType,
-                    client.clientUsername,
-                    client.clientPassword, getUUID()
+                    client.getClientName(),
+                    client.getClientType(),
+                    client.getGroupType(),
+                    client.getClientUsername(),
+                    client.getClientPassword(), getUUID()
                 )
 
                 // Create the message object
@@ -570,7 +570,7 @@ class Iris protected constructor(
 
             // Without a connection no reply will arrive, so the client is removed here by its own
             // id.
-            clients = clients.filter { it.key != client.id }
+            clients = clients.filter { it.key != client.getId() }
 
             client.clearRegistrationData()
         }
@@ -683,9 +683,9 @@ class Iris protected constructor(
      *
      * @return A long which is a timestamp
      */
-    override val timeStamp: Long get() {
+    override fun getTimeStamp(): Long {
 
-        return timestampGenerator.time
+        return timestampGenerator.getTime()
     }
 
     /**
@@ -745,7 +745,7 @@ class Iris protected constructor(
                     var clientName : String?
 
 
-                    clientName = iIrisClient?.clientName
+                    clientName = iIrisClient?.getClientName()
 
                     // With no registered client there is no name to put in the heartbeat, so an
                     // idle connection without clients is closed at the first inactivity tick.
@@ -756,7 +756,7 @@ class Iris protected constructor(
 
                         logger.debug { "run:  Sending heartbeat ..." }
 
-                        val ctrlMessage = HeartBeat(timestampGenerator.time, clientName)
+                        val ctrlMessage = HeartBeat(timestampGenerator.getTime(), clientName)
 
                         // Create a control message and send it directly to the Iris
                         val message = Message(0, 0, "Unknown", 0, 1, 0, ctrlMessage.toBytes())
@@ -813,7 +813,7 @@ class Iris protected constructor(
         logger.debug { "handleEvent:  IN - message=$message" }
 
         // If registered, send the event to the appropriate client
-        val client = clients.get(message.dest)
+        val client = clients.get(message.getDest())
 
         if (client != null) {
 
@@ -821,7 +821,7 @@ class Iris protected constructor(
 
         } else {
 
-            logger.error { "handleEvent:  Received event for unknown client ${message.dest}" }
+            logger.error { "handleEvent:  Received event for unknown client ${message.getDest()}" }
 
         }
 
@@ -842,7 +842,7 @@ class Iris protected constructor(
             // Because runCatching is inline, this return leaves handleControlMesage itself. A
             // control message without a body is dropped without a log entry, and the OUT line
             // below is skipped.
-            val body : ByteArray = message.body ?: return
+            val body : ByteArray = message.getBody() ?: return
 
             // Create the constrol message
 
@@ -899,26 +899,26 @@ class Iris protected constructor(
 
         logger.debug { "handleErrorMessage:  IN - error=${error}" }
 
-        val message : Message? = error.message
+        val message : Message? = error.getMessage()
 
         if(message != null){
 
             // For an error value of 1, the name cached for the source id is removed. If a name was
             // cached and the message has a body, the client at the destination id sends the body
             // again by that name; otherwise that client gets onError.
-            if(message.error == 1.toShort()) {
+            if(message.getError() == 1.toShort()) {
 
-                val name = nameCache.removeMapping(message.source, false)
+                val name = nameCache.removeMapping(message.getSource(), false)
 
-                val client = clients.get(message.dest)
+                val client = clients.get(message.getDest())
 
 
-                if((name != null) && (message.body != null)){
+                if((name != null) && (message.getBody() != null)){
 
                     if (client != null) {
 
                         // Send the message again to the router.
-                        client.send(name, message.body)
+                        client.send(name, message.getBody()!!)
 
                     }
 
@@ -937,7 +937,7 @@ class Iris protected constructor(
 
                 // For other error values the client is looked up by the source id, not the
                 // destination.
-                val client = clients.get(message.source)
+                val client = clients.get(message.getSource())
 
                 if (client != null) {
 
@@ -945,7 +945,7 @@ class Iris protected constructor(
 
                 } else {
 
-                    logger.error { "handleErrorMessage:  Client ${message.source} not found." }
+                    logger.error { "handleErrorMessage:  Client ${message.getSource()} not found." }
                 }
             }
 
@@ -1030,13 +1030,13 @@ class Iris protected constructor(
 
             // Removal is by destination id. clients becomes a new map, never the one disconnect()
             // may be iterating.
-            val client = clients.get(message.dest)
+            val client = clients.get(message.getDest())
 
             // Remove this client in the clients list
             val list = mutableMapOf<Int, IIrisClient>()
 
             clients.forEach { (k, v) ->
-                if (k != message.dest) {
+                if (k != message.getDest()) {
                     list[k] = v
                 }
             }
@@ -1060,7 +1060,7 @@ class Iris protected constructor(
                 }
             } else {
                 logger.error {
-                    "handleDeregisterClient:  Received DeregisterClient message for unknown client ${message.dest}"
+                    "handleDeregisterClient:  Received DeregisterClient message for unknown client ${message.getDest()}"
                 }
             }
 
@@ -1141,7 +1141,7 @@ class Iris protected constructor(
             val messageId = message.getString("MessageId")
 
             // Get a name from a client so we can send the Server Ping
-            val clientName = clients.values.firstOrNull()?.clientName?: ""
+            val clientName = clients.values.firstOrNull()?.getClientName()?: ""
 
             // Create the ServerPingResponse message
             val ctrlMessage = ServerPingResponse(messageId, clientName, "Success" )

@@ -80,7 +80,7 @@ abstract class IrisClientBase(
         
         // Throws IllegalStateException unless registered and the connection is Connected. Nothing
         // is queued in that case.
-        check(isRegistered.value && iris?.state == ConnectionState.Connected) {
+        check(isRegistered.value && iris?.getState() == ConnectionState.Connected) {
             "Not connected"
         }
         
@@ -98,7 +98,7 @@ abstract class IrisClientBase(
         
         // Same precondition as the name overload: this throws rather than queueing while
         // disconnected.
-        check(isRegistered.value && iris?.state == ConnectionState.Connected) {
+        check(isRegistered.value && iris?.getState() == ConnectionState.Connected) {
             "Not connected"
         }
         
@@ -257,7 +257,7 @@ abstract class IrisClientBase(
                         destId = destId,
                         destName = destName,
                         body = body,
-                        timeQueued = io.timeStamp
+                        timeQueued = io.getTimeStamp()
                     )
                     
                     // Attempt to resolve the name.
@@ -310,7 +310,7 @@ abstract class IrisClientBase(
                 destId = dest,
                 destName = destName,
                 body = body,
-                timeQueued = io.timeStamp
+                timeQueued = io.getTimeStamp()
             )
             // Appending before flushing keeps delivery in queue order, so a message with a known
             // id never overtakes earlier unresolved ones.
@@ -360,7 +360,7 @@ abstract class IrisClientBase(
                     )
                 )
                 // Check to see if the next message is stuck.
-            } else if (nextMessage.timeQueued < iris!!.timeStamp - stuckMessageTime * 1000) {
+            } else if (nextMessage.timeQueued < iris!!.getTimeStamp() - stuckMessageTime * 1000) {
                 logger.error {
                     "sendReadyMessages:  Found stuck message in outgoing queue.  m=$nextMessage"
                 }

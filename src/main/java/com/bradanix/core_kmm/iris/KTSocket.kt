@@ -57,7 +57,7 @@ class KTSocket(
                         }
                         logger.v { "$tag:  Read header bytes" }
 
-                        val bodyLength = readInt(headerBytes, 16)
+                        val bodyLength = headerBytes.readInt(16)
                         logger.v { "$tag:  Reading body..." }
                         val readBody = readChannel.readPacket(bodyLength)
                         bodyBytes = readBody.readBytes(bodyLength)

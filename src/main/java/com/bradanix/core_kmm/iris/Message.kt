@@ -97,3 +97,9 @@ class Message internal constructor(val dest: Int, val source: Int, val clientTyp
         const val ERR_BADTYPE: Short = 2;
     }
 }
+
+// Getter-form calls (message.getDest()) of the properties above.
+fun Message.getDest() = dest
+fun Message.getSource() = source
+fun Message.getError() = error
+fun Message.getBody() = body

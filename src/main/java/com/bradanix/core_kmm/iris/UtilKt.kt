@@ -17,6 +17,7 @@ public fun readInt(bytes: ByteArray, offset: Int): Int {
   return ((bytes[offset].toInt() and 0xFF) shl 24 or ((bytes[offset + 1].toInt() and 0xFF) shl 16)
       or ((bytes[offset + 2].toInt() and 0xFF) shl 8) or (bytes[offset + 3].toInt() and 0xFF))
 }
+@JvmName("readIntAt") fun ByteArray.readInt(offset: Int) = readInt(this, offset)
 
 /** Write a short, int, or byte numeric value to the array at a given offset */
 public fun writeNum(bytes: ByteArray, offset: Int, num: Number) {

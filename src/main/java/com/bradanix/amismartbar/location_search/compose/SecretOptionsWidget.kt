@@ -98,7 +98,7 @@ fun SecretOptionsWidget() {
     val updateFundsAndShowToast: () -> Unit = {
         focusManager.clearFocus()
         if (fundsAmount.intValue < 0) fundsAmount.intValue = 0
-        BackendManager.secretSettings = secretSettings.copy(fundsAmount = fundsAmount.intValue)
+        BackendManager.secretSettings = secretSettings.copy(setWalletBalance = fundsAmount.intValue)
         toastData.value = ToastData("${secretSettings.currency.symbol} ${secretSettings.currency.name} Wallet Set to $${fundsAmount.intValue}".desc(),emptyStringDesc, )
         Unit
     }

@@ -110,6 +110,8 @@ sealed class BottomSheet : Dismissable() {
     }
 
     class Login(val force: Boolean, private val source: LoginClickSource): BottomSheet() {
+        // isWarn and sourceType are the other names callers use (nullable only so the JVM signature differs).
+        constructor(isWarn: Boolean?, sourceType: LoginClickSource?) : this(isWarn == true, sourceType ?: LoginClickSource.Account)
         private val handler = LoginHandler
 
         /**

@@ -66,14 +66,14 @@ sealed class CustomAlert : Dismissable() {
             title: StringDesc? = null, message: StringDesc? = null, button: DynamicButton? = null,
             negativeButton: DynamicButton? = null, persist: Boolean? = null,
             headerText: StringDesc? = null, headLine: StringDesc? = null, subHeaderText: StringDesc? = null,
-            text: StringDesc? = null, desc: StringDesc? = null, description: StringDesc? = null, body: StringDesc? = null,
+            text: StringDesc? = null, desc: StringDesc? = null, description: StringDesc? = null, body: StringDesc? = null, msg: StringDesc? = null,
             positiveButton: DynamicButton? = null, primaryButton: DynamicButton? = null, primaryBtn: DynamicButton? = null,
             acceptBtn: DynamicButton? = null, confirm: DynamicButton? = null, dismissButton: DynamicButton? = null,
             button1: DynamicButton? = null, secondaryButton: DynamicButton? = null, secondaryBtn: DynamicButton? = null,
             undo: DynamicButton? = null,
         ) : this(
             title ?: headerText ?: headLine ?: emptyStringDesc,
-            message ?: subHeaderText ?: text ?: desc ?: description ?: body ?: emptyStringDesc,
+            message ?: subHeaderText ?: text ?: desc ?: description ?: body ?: msg ?: emptyStringDesc,
             button ?: positiveButton ?: primaryButton ?: primaryBtn ?: acceptBtn ?: confirm ?: dismissButton ?: button1
                 ?: DynamicButton(CoreRes.strings.ok.desc()),
             negativeButton ?: secondaryButton ?: secondaryBtn ?: undo,
@@ -88,7 +88,7 @@ sealed class CustomAlert : Dismissable() {
      * The shown text comes from msg, which can change while the alert is open, so message stays
      * empty.
      */
-    class Loading(override val title: StringDesc, val msg: MutableStateFlow<StringDesc>, override val positiveButton: DynamicButton = DynamicButton.empty) : CustomAlert() {
+    class Loading(override val title: StringDesc, val msg: StateFlow<StringDesc>, override val positiveButton: DynamicButton = DynamicButton.empty) : CustomAlert() {
         override val message: StringDesc = emptyStringDesc
     }
 
@@ -271,6 +271,8 @@ sealed class CustomAlert : Dismissable() {
     }
 
     class TutorialAlert(val tutorialType: TutorialType, hasNext : Boolean = false, private val onClick: () -> Unit) : CustomAlert() {
+        // hasMoreAlert and nextAlert are the other names callers use for hasNext and onClick.
+        constructor(tutorialType: TutorialType, hasMoreAlert: Boolean?, nextAlert: () -> Unit) : this(tutorialType, hasMoreAlert == true, nextAlert)
 
         private val buttonTitle = if (hasNext) CoreRes.strings.next.desc() else CoreRes.strings.ok.desc()
 

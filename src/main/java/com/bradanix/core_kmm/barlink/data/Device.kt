@@ -68,6 +68,8 @@ sealed interface Device {
         // A special event pauses the device even when it can interact. Suspended mode pauses it
         // only when it can't.
         val isPaused: Boolean get() = (!canInteract && mode == DeviceMode.SUSPENDED) || mode == DeviceMode.SPECIAL_EVENT
+        @JvmName("isFreeplayOf") fun isFreeplay() = isFreeplay
+        @JvmName("isPausedOf") fun isPaused() = isPaused
 
         val pausedAlert: CustomAlert.Default
             get(){

@@ -1,5 +1,6 @@
 package com.bradanix.core_kmm.barlink.data
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -17,7 +18,7 @@ data class PaymentProviders(
     @Serializable
     data class Provider(
         val providerId: Int,
-        val token: String = "",
+        @SerialName("clientToken") val token: String = "",
         val supports3ds: Boolean = false,
         val hasVenmo: Boolean = false,
         val paymentTypes: List<PaymentType> = emptyList(),

@@ -76,6 +76,8 @@ sealed interface Purchase {
         override val type: Type,
         override val selectionCode: SelectionCode
     ) : Purchase {
+        // `code` is the other name callers use for selectionCode (listed first so the JVM signature differs).
+        constructor(code: SelectionCode, play: MusicPlay, device: Device.Music, type: Type) : this(play, device, type, code)
 
         /**
          * The video id is used only for video types; a video type with no video id falls back to

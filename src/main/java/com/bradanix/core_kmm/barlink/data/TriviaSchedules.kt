@@ -6,22 +6,28 @@ import kotlinx.datetime.toLocalDateTime
 import kotlinx.serialization.Serializable
 
 /**
- * A venue's weekly trivia schedule; day 0 is Sunday.
+ * A venue's weekly trivia schedule, one event list per weekday; day index 0 is Sunday.
  */
 @Serializable
 data class TriviaSchedules(
     val locationId: Int = 0,
-    val days: List<TriviaDay> = emptyList(),
+    val sunday: List<Event> = emptyList(),
+    val monday: List<Event> = emptyList(),
+    val tuesday: List<Event> = emptyList(),
+    val wednesday: List<Event> = emptyList(),
+    val thursday: List<Event> = emptyList(),
+    val friday: List<Event> = emptyList(),
+    val saturday: List<Event> = emptyList(),
 ) {
-    @Serializable
-    data class TriviaDay(val dayOfWeek: Int, val eventsList: List<Event> = emptyList())
+    data class TriviaDay(val dayIndex: Int, val eventsList: List<Event>)
 
     private val now get() = Clock.System.now().toLocalDateTime(TimeZone.currentSystemDefault())
 
     /** Today, 0 (Sunday) to 6. */
-    val todayIndex: Int get() = now.dayOfWeek.ordinal.plus(1) % 7
+    val todayIndex: Int get() = (now.dayOfWeek.ordinal + 1) % 7
 
-    fun indexToDays(index: Int): TriviaDay = days.firstOrNull { it.dayOfWeek == index } ?: TriviaDay(index)
+    fun indexToDays(index: Int) =
+        TriviaDay(index, listOf(sunday, monday, tuesday, wednesday, thursday, friday, saturday).getOrElse(index) { emptyList() })
 
     /** Today's event that started last, null before the first one. */
     val currEvent: Event? get() = now.let { t ->

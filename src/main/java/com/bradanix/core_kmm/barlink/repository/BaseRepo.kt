@@ -13,6 +13,8 @@ abstract class BaseRepo() : ScopeHolder(), KoinComponent {
     private val authPub: AuthPub by inject()
 
     protected val store: BaseDataStore by inject()
+    @JvmName("scopeOf") protected fun getScope() = scope
+    @JvmName("storeOf") protected fun getStore() = store
 
     init {
         //short wait before collecting auth status changes

@@ -31,7 +31,7 @@ import kotlinx.coroutines.launch
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 
-internal class LoginRepoImpl(
+class LoginRepoImpl(
 	private val loginService: LoginService, private val loginReceiver: LoginReceiver, private val eventMgr: EventManager
 ) : BaseRepo(), LoginRepo {
 

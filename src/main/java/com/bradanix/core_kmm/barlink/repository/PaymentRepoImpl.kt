@@ -39,7 +39,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
-internal class PaymentRepoImpl(private val paymentService: PaymentService,
+class PaymentRepoImpl(private val paymentService: PaymentService,
                       private val purchasePub: PurchasePub,
                       private val checkInPub: CheckInPub,
                       private val localeHandler: BaseLocaleHandler,
@@ -216,7 +216,7 @@ internal class PaymentRepoImpl(private val paymentService: PaymentService,
                 // The analytics event is sent only when a user is stored.
                 val user = store.getUser()
                 if (user != null) {
-                    val event = AppEvent.AddFundsEvent(user, _autoReloadData.value?.enabled.isTrue, paymentType, amount, _currency.value)
+                    val event = AppEvent.AddFundsEvent(user, _autoReloadData.value?.enabled.isTrue(), paymentType, amount, _currency.value)
                     eventMgr.sendEvent(event)
                 }
             }

@@ -43,7 +43,7 @@ class UserRepoImpl(
     /**
      * Seeded from the store so a previously signed-in user is present before any load.
      */
-    internal val _user = MutableStateFlow(getUser(store))
+    internal val _user = MutableStateFlow(getUser(getStore()))
     override val user: StateFlow<User?> = _user.asStateFlow()
 
     private var referralCode: String = ""
@@ -54,8 +54,8 @@ class UserRepoImpl(
      * Kept in the store rather than in memory, so it survives restarts. It defaults to false.
      */
     override var referralDataPendingSuccessMessage: Boolean
-        get() = store.getBoolean("referralDataPendingSuccessMessage", false)
-        set(value) = store.setPrimitive("referralDataPendingSuccessMessage", value)
+        get() = getStore().getBoolean("referralDataPendingSuccessMessage", false)
+        set(value) = getStore().setPrimitive("referralDataPendingSuccessMessage", value)
 
     internal val _referralAmount = MutableStateFlow(0)
     override val referralAmount: StateFlow<Int> = _referralAmount.asStateFlow()
@@ -63,17 +63,17 @@ class UserRepoImpl(
     /**
      * False whenever there is no user.
      */
-    override val authStatus: StateFlow<Boolean> = user.stateMap { it?.hasAuth.isTrue }
+    override val authStatus: StateFlow<Boolean> = user.stateMap { it?.hasAuth.isTrue() }
 
     private fun onUserUpdated(user: User?) {
-        setUser(store, user)
+        setUser(getStore(), user)
         this._user.value = user
     }
 
     internal fun updateUserWallet(wallet: Wallet) {
         // Do full user load if wallet changed
         if (_user.value?.getWallet(wallet.currency) != wallet) {
-            scope.launch {
+            getScope().launch {
                 loadUser()
             }
         }
@@ -100,19 +100,19 @@ class UserRepoImpl(
      * store; on success the stored token is put back on the fetched user before it is saved and
      * published.
      */
-    override suspend fun loadUser(playerAuth: PlayerAuth) = withContext(scope.coroutineContext) {
+    override suspend fun loadUser(playerAuth: PlayerAuth) = withContext(getScope().coroutineContext) {
         userService.getUser(playerAuth.id, playerAuth.authToken).processWith(
-            onFailure = { _: BaseFailure<*> -> _user.value = getUser(store) },
+            onFailure = { _: BaseFailure<*> -> _user.value = getUser(getStore()) },
             onSuccess = { data ->
                 // Add back auth token to user
                 data.copy(authToken = playerAuth.authToken).apply {
                     // Persist first so the wallet check and the identify event both see the saved
                     // user.
                     onUserUpdated(this)
-                    getCurrentLocation(store)?.paymentDevice?.currency?.let { currency ->
+                    getCurrentLocation(getStore())?.paymentDevice?.currency?.let { currency ->
                         verifyWalletForCurrency(this, currency)
                     }
-                    val userIdentifyEvent = AppEvent.UserIdentifyEvent(this, store.getDeviceUUID())
+                    val userIdentifyEvent = AppEvent.UserIdentifyEvent(this, getStore().getDeviceUUID())
 
                     eventMgr.sendEvent(userIdentifyEvent)
                 }
@@ -123,14 +123,14 @@ class UserRepoImpl(
     override suspend fun resendValidation() = userService.resendValidation()
 
     override suspend fun updateUser(email: String?, username: String?): Completed<Unit> {
-        return withContext(scope.coroutineContext) {
+        return withContext(getScope().coroutineContext) {
             userService.updateUser(email, username).doSuccess {
                 loadUser()
             }
         }
     }
 
-    override suspend fun checkPassword(password: String): Completed<Unit> = withContext(scope.coroutineContext) {
+    override suspend fun checkPassword(password: String): Completed<Unit> = withContext(getScope().coroutineContext) {
         // Fails with InvalidAuth when no user is signed in. On success, the token from the
         // response replaces the stored one so later calls use it.
         val user = user.value?: return@withContext BaseFailure(BaseError.InvalidAuth)
@@ -140,7 +140,7 @@ class UserRepoImpl(
         }.map { Unit }
     }
 
-    override suspend fun updateUserPassword(current: String, new: String): Completed<String> = withContext(scope.coroutineContext) {
+    override suspend fun updateUserPassword(current: String, new: String): Completed<String> = withContext(getScope().coroutineContext) {
         // Same rule as checkPassword: with no user there is no request, and the returned token
         // replaces the stored one.
         val user = user.value?: return@withContext BaseFailure(BaseError.InvalidAuth)
@@ -149,23 +149,23 @@ class UserRepoImpl(
         }
     }
 
-    override suspend fun resetPassword(userId: String): Completed<Unit> = withContext(scope.coroutineContext) {
+    override suspend fun resetPassword(userId: String): Completed<Unit> = withContext(getScope().coroutineContext) {
         return@withContext userService.resetPassword(userId)
     }
 
-    override suspend fun resendEmailValidation(): Completed<Unit> = withContext(scope.coroutineContext) {
+    override suspend fun resendEmailValidation(): Completed<Unit> = withContext(getScope().coroutineContext) {
         return@withContext userService.resendValidation()
     }
 
-    private val _notificationPrefs = MutableStateFlow(getNotificationPref(store) ?: NotificationPrefData())
+    private val _notificationPrefs = MutableStateFlow(getNotificationPref(getStore()) ?: NotificationPrefData())
     override val notificationPrefs = _notificationPrefs.asStateFlow()
 
-    override suspend fun loadNotificationPreferences(): Completed<Unit> = withContext(scope.coroutineContext) {
+    override suspend fun loadNotificationPreferences(): Completed<Unit> = withContext(getScope().coroutineContext) {
         // With no user this fails with InvalidRequest and makes no network call.
         if (user.value == null) return@withContext BaseFailure(BaseError.InvalidRequest)
         return@withContext userService.getNotificationPreferences().doSuccess { data ->
             _notificationPrefs.value = data
-            setNotificationPref(store, data)
+            setNotificationPref(getStore(), data)
         }.map { Unit }
     }
 
@@ -173,10 +173,10 @@ class UserRepoImpl(
         // Unchanged preferences count as success without a request.
         if (notificationPrefs.value == prefs) return Unit.toResource()
 
-        return withContext(scope.coroutineContext) {
+        return withContext(getScope().coroutineContext) {
             userService.updateNotificationPreferences(prefs).doSuccess {
                 // Stored and published only after the service accepts them.
-                setNotificationPref(store, prefs)
+                setNotificationPref(getStore(), prefs)
                 _notificationPrefs.value = prefs
             }
         }
@@ -203,11 +203,11 @@ class UserRepoImpl(
         userService.getReferralQRCodeBase64(it)
     }
 
-    override suspend fun getUserReferStatus(): Completed<UserReferStatus> = withContext(scope.coroutineContext) {
+    override suspend fun getUserReferStatus(): Completed<UserReferStatus> = withContext(getScope().coroutineContext) {
         return@withContext userService.getUserReferStatus()
     }
 
-    override suspend fun referFriendsIsValid(): Completed<ReferralIsValidResponse> = withContext(scope.coroutineContext) {
+    override suspend fun referFriendsIsValid(): Completed<ReferralIsValidResponse> = withContext(getScope().coroutineContext) {
         return@withContext userService.referFriendIsValid()
     }
 
@@ -217,7 +217,7 @@ class UserRepoImpl(
         return getReferralCode().map { AppConfig.redirectUrl + "?referralCode=" + it }
     }
 
-    private suspend fun getReferralCode(): Completed<String> = withContext(scope.coroutineContext){
+    private suspend fun getReferralCode(): Completed<String> = withContext(getScope().coroutineContext){
         return@withContext userService.getReferralCode().doSuccess {
             // Cached for onReferralAction. Until a lookup succeeds, events carry an empty code.
             referralCode = it
@@ -235,12 +235,12 @@ class UserRepoImpl(
             loadUserData(it)
         }
 
-        scope.launch {
+        getScope().launch {
             // Fall back to 300 cents when the amount can't be loaded
             _referralAmount.value = getReferralAmountCents().dataOrNull ?: 300
         }
 
-        scope.launch {
+        getScope().launch {
             // collectLatest cancels handling of an earlier wallet change when a newer one arrives.
             // Changes are ignored while no user is set.
             walletPub.walletChanged.collectLatest {
@@ -251,7 +251,7 @@ class UserRepoImpl(
             }
         }
 
-        scope.launch {
+        getScope().launch {
             // Every forced-logout emission runs the full logOut path.
             forceUserLogout.forceLogout.collectLatest {
                 logOut()
@@ -267,7 +267,7 @@ class UserRepoImpl(
     }
 
     private fun loadUserData(it: PlayerAuth) {
-        scope.launch {
+        getScope().launch {
             // Preferences are fetched only after the user load finishes, because that load
             // requires a current user.
             loadUser(it)

@@ -34,12 +34,12 @@ internal class ConfigServiceImpl(
         // sent; the other methods here do the same. The platform goes out as its enum name
         // lowercased, so iOS becomes "ios".
         val request = Request.Builder()
-            .addParam("authentication", authToken)
-            .addParam(
+            .addParamToJsonBody("authentication", authToken)
+            .addParamToJsonBody(
                 "platform",
                 getPlatform().name.lowercase(),
             )
-            .addParam(
+            .addParamToJsonBody(
                 "services",
                 services.map { it.id }
             ).build()
@@ -68,11 +68,11 @@ internal class ConfigServiceImpl(
         return apiClient.get(
             "version/check/$version",
             (Request.Builder()
-                .addParam(
+                .addParamToUrl(
                     "os",
                     getPlatform().name.lowercase(),
                 )
-                .addDeviceUuidParams(store.getDeviceUUID())
+                .addDeviceUuidParams(store.deviceUUID)
                 .build()
                 ?: return BaseFailure(BaseError.InvalidRequest)).params
         ).mapOrFail {
@@ -90,7 +90,7 @@ internal class ConfigServiceImpl(
         return apiClient.post(
             "config/getFeatureFlags",
             Request.Builder()
-                .addParam("featureFlags", features)
+                .addParamToJsonBody("featureFlags", features)
                 .addAuth(getUser(store)?.toPlayerAuth(), false, true)
                 .addLocationIdParams(getCurrentLocation(store)?.id, false)
                 .build()
@@ -111,10 +111,10 @@ internal class ConfigServiceImpl(
         authToken: String
     ): Completed<Unit> {
         val request = Request.Builder()
-            .addParam("firebaseAppInstanceId", id)
-            .addParam("authToken", authToken)
-            .addParam("playerId", getUser(store)?.playerId)
-            .addDeviceUuidParams(store.getDeviceUUID())
+            .addParamToJsonBody("firebaseAppInstanceId", id)
+            .addParamToJsonBody("authToken", authToken)
+            .addParamToJsonBody("playerId", getUser(store)?.playerId)
+            .addDeviceUuidParams(store.deviceUUID)
             .build()
             ?: return BaseFailure(BaseError.InvalidRequest)
         // The response body is discarded, and the caller learns only whether the post succeeded.
@@ -127,14 +127,14 @@ internal class ConfigServiceImpl(
         // sent under "deviceIdentifier" rather than the builder's default key.
         val request = Request.Builder()
             .addAuth(getUser(store)?.toPlayerAuth())
-            .addParam("receiverId", getUser(store)?.playerId)
-            .addParam("token", token)
-            .addParam(
+            .addParamToJsonBody("receiverId", getUser(store)?.playerId)
+            .addParamToJsonBody("token", token)
+            .addParamToJsonBody(
                 "pushService",
                 if (getPlatform() == Platform.iOS) "APNs" else "GCM"
             )
-            .addParam("app", "BarLink")
-            .addDeviceUuidParams(store.getDeviceUUID(), "deviceIdentifier")
+            .addParamToJsonBody("app", "BarLink")
+            .addDeviceUuidParams(store.deviceUUID, "deviceIdentifier")
             .build()
             ?: return BaseFailure(BaseError.InvalidRequest)
 
@@ -149,9 +149,9 @@ internal class ConfigServiceImpl(
         // The status goes out as its enum constant name, so renaming a NotificationStatus constant
         // changes what the server receives.
         val request = Request.Builder()
-            .addParam("notificationId", id)
-            .addParam("notificationStatus", status.name)
-            .addDeviceUuidParams(store.getDeviceUUID())
+            .addParamToJsonBody("notificationId", id)
+            .addParamToJsonBody("notificationStatus", status.name)
+            .addDeviceUuidParams(store.deviceUUID)
             .build() ?: return BaseFailure(
             BaseError.InvalidRequest
         )

@@ -11,7 +11,7 @@ import com.bradanix.core_kmm.shared.util.Completed
 /**
  * Account calls. Each call suspends and reports its outcome through Completed.
  */
-internal interface LoginService {
+interface LoginService {
     suspend fun login(loginCred: LoginCred.AMI): Completed<PlayerAuth>
     suspend fun loginSSO(loginCred: LoginCred.SSO): Completed<PlayerAuth>
     /**

@@ -25,7 +25,7 @@ import kotlinx.serialization.json.jsonPrimitive
 
 import org.koin.core.component.KoinComponent
 
-internal class LoginServiceImpl(private val apiClient: MyApiClient,
+class LoginServiceImpl(private val apiClient: MyApiClient,
                        private val localeHandler: BaseLocaleHandler,
                        private val store: BaseDataStore ) : LoginService,
     KoinComponent {

@@ -17,7 +17,7 @@ import com.bradanix.core_kmm.shared.util.Completed
 /**
  * Music catalogue calls. Each suspends and wraps its result in Completed.
  */
-internal interface MusicService {
+interface MusicService {
 
     /**
      * Paging is controlled by pagingArg.

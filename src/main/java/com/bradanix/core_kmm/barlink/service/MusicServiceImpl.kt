@@ -34,7 +34,7 @@ import kotlinx.serialization.json.decodeFromJsonElement
  * Each call builds a request from stored player, location and device data. It returns
  * BaseFailure(InvalidRequest) when build() yields null, and the request is not sent in that case.
  */
-internal class MusicServiceImpl(
+class MusicServiceImpl(
     private val apiClient: MyApiClient,
     private val store: BaseDataStore,
     private val localeHandler: BaseLocaleHandler
@@ -47,7 +47,7 @@ internal class MusicServiceImpl(
      */
     override suspend fun <T : Music> getFromLocationList(metadata: ListMetadata): Completed<List<T>> =
         Request.Builder().addAuth(store.getPlayerAuth(), false)
-            .addDeviceUuidParams(store.getDeviceUUID())
+            .addDeviceUuidParams(store.deviceUUID)
             .addLocationIdParams(store.getCurrentLocation()?.id)
             .addDeviceParams(store.getCurrentLocation()?.musicDevice, deviceKey = "device", idKey = "Id")
             .addParam("listIdentifier", metadata.identifier)
@@ -94,7 +94,7 @@ internal class MusicServiceImpl(
         type: MusicType
     ): Completed<ItemHolder<FeaturedPlaylist, T>> =
         Request.Builder().addAuth(store.getPlayerAuth(), false)
-            .addDeviceUuidParams(store.getDeviceUUID())
+            .addDeviceUuidParams(store.deviceUUID)
             .addLocationIdParams(store.getCurrentLocation()?.id)
             .addDeviceParams(store.getCurrentLocation()?.musicDevice, deviceKey = "device")
             .build()?.let {
@@ -167,7 +167,7 @@ internal class MusicServiceImpl(
             .addAuth(store.getPlayerAuth(), false)
             .addDeviceParams(store.getCurrentLocation()?.musicDevice, deviceKey = "device", idKey = "Id")
             .addLocationIdParams(store.getCurrentLocation()?.id)
-            .addDeviceUuidParams(store.getDeviceUUID())
+            .addDeviceUuidParams(store.deviceUUID)
             .addParam("deviceTypeId", Device.Type.MUSIC.id)
             .addParam("language", localeHandler.appLanguage.tag)
             .build()?.let {

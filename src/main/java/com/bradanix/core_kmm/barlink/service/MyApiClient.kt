@@ -5,4 +5,4 @@ import com.bradanix.core_kmm.shared.service.ApiClient
 /**
  * The barlink module's own client type, extending ApiClient.
  */
-internal interface MyApiClient: ApiClient
+interface MyApiClient: ApiClient

@@ -3,7 +3,7 @@ package com.bradanix.core_kmm.barlink.service
 import com.bradanix.core_kmm.shared.service.ApiClientImpl
 import io.ktor.client.engine.HttpClientEngine
 
-internal class MyApiClientImpl(engine: HttpClientEngine): ApiClientImpl(engine), MyApiClient {
+internal class MyApiClientImpl(engine: HttpClientEngine?): ApiClientImpl(engine), MyApiClient {
     /**
      * True only for the INVALID_AUTHENTICATION and INVALID_PLAYER_ID result codes. Every other
      * code returns false.

@@ -13,7 +13,7 @@ import com.bradanix.core_kmm.shared.util.Currency
 /**
  * Payment calls. Each suspends and wraps its outcome in Completed.
  */
-internal interface PaymentService {
+interface PaymentService {
     suspend fun getFundingLevels(): Completed<FundingLevels>
 
     /**

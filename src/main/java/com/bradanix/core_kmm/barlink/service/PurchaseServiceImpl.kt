@@ -17,7 +17,7 @@ import com.bradanix.core_kmm.shared.util.isDefault
 
 import kotlinx.serialization.json.decodeFromJsonElement
 
-internal class PurchaseServiceImpl(
+class PurchaseServiceImpl(
     private val apiClient: MyApiClient,
     private val store: BaseDataStore
 ) : PurchaseService {
@@ -34,8 +34,8 @@ internal class PurchaseServiceImpl(
         return Request.Builder()
             .addAuth(store.getPlayerAuth())
             .addLocationIdParams(store.getCurrentLocation()?.id, key = PARAM_DEST_LOCATION)
-            .addParam(PARAM_DEST_DEVICE_ID, purchase.deviceId)
-            .addParam<Int?>(PARAM_DEST_DEVICE_TYPE, purchase.deviceType.id)
+            .addParamOptional(PARAM_DEST_DEVICE_ID, purchase.deviceId)
+            .addParamOptional<Int?>(PARAM_DEST_DEVICE_TYPE, purchase.deviceType.id)
             .addParam(PARAM_ITEM_ID, purchase.id)
             .addParam(
                 PARAM_ITEM_TYPE, when (purchase) {
@@ -47,30 +47,30 @@ internal class PurchaseServiceImpl(
             .run {
                 // Music purchases also send the priority flag and the dynamic-price fields. Each
                 // dynamic-price value equal to its default is turned into null by takeUnless and
-                // given to addParam.
+                // given to addParamOptional.
                 if (purchase is Purchase.Music) {
                     this.addParam(PARAM_PRIORITY, purchase.type.isPriority())
-                        .addParam(PARAM_DP_LEVEL_USED, purchase.device.dynPriceLevel.takeUnless { it.isDefault })
-                        .addParam(
+                        .addParamOptional(PARAM_DP_LEVEL_USED, purchase.device.dynPriceLevel.takeUnless { it.isDefault() })
+                        .addParamOptional(
                             PARAM_DP_ADDITIONALS,
-                            purchase.device.dynPriceAdditionalCredits.takeUnless { it.isDefault }
+                            purchase.device.dynPriceAdditionalCredits.takeUnless { it.isDefault() }
                         )
-                        .addParam(PARAM_DP_POSITION, purchase.device.dynPriceQueuePos.takeUnless { it.isDefault })
+                        .addParamOptional(PARAM_DP_POSITION, purchase.device.dynPriceQueuePos.takeUnless { it.isDefault() })
                 } else {
                     // Game purchases pass the builder on unchanged, so none of the music-only
                     // parameters are added.
                     this
                 }
             }
-            .addParam(
+            .addParamOptional(
                 PARAM_CLIENT_PURCHASE_TIME,
                 BaseLocaleHandler.nowForType(DateFormatType.ToServer)
             )
-            .addParam(PARAM_CLIENT_PURCHASE_ID, clientPurchaseId)
-            .addParam<Int?>(PARAM_CREDIT_TYPE, purchase.selectionCode.id)
+            .addParamOptional(PARAM_CLIENT_PURCHASE_ID, clientPurchaseId)
+            .addParamOptional<Int?>(PARAM_CREDIT_TYPE, purchase.selectionCode.id)
             // device type id of the purchasing app
             .addParam(PARAM_PURCHASE_SOURCE, 6)
-            .addParam(PARAM_CURRENCY, purchase.currency)
+            .addParamOptional(PARAM_CURRENCY, purchase.currency)
             .updateIsResponseSuccess(::isSuccessMinusInvalid)
             .build()
             ?.let {

@@ -8,6 +8,7 @@ import com.bradanix.core_kmm.barlink.data.user.PlayerAuth
 import com.bradanix.core_kmm.shared.model.LatLng
 import com.bradanix.core_kmm.shared.service.Request
 import com.bradanix.core_kmm.shared.service.myJson
+import com.bradanix.core_kmm.shared.util.BaseDataStore
 import com.bradanix.core_kmm.shared.util.BaseLocaleHandler
 import com.bradanix.core_kmm.shared.util.Currency
 import com.bradanix.core_kmm.shared.util.logException
@@ -41,6 +42,12 @@ fun Request.Builder.addAuth(playerAuth: PlayerAuth?, required: Boolean = true, o
         this@addAuth
     } ?: paramsAreMissing(required)
 }
+inline fun <reified T> Request.Builder.add(key: String, value: T) = addParam(key, value)
+inline fun <reified T> Request.Builder.addParamOptional(key: String, value: T) = addParam(key, value)
+inline fun <reified T> Request.Builder.addParamToJsonBody(key: String, value: T) = addParam(key, value)
+inline fun <reified T> Request.Builder.addParamToUrl(key: String, value: T) = addParam(key, value)
+internal val BaseDataStore.deviceUUID: String get() = getDeviceUUID()
+
 fun Request.Builder.addCurrency(currency: Currency): Request.Builder {
     currency.id?.let{ id ->
         runCatching { myJson.encodeToJsonElement(id) }.logException("add param to request key: currency, value: $id").onSuccess { params["currency"] = it}

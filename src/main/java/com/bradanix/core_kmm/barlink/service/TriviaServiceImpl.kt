@@ -27,7 +27,7 @@ import kotlinx.serialization.json.JsonObject
  * Each call reads the player auth from the store at call time and decodes the JSON result into the
  * matching data class through mapOrFail.
  */
-internal class TriviaServiceImpl(
+class TriviaServiceImpl(
     private val apiClient: MyApiClient,
     private val store: BaseDataStore
 ) :
@@ -47,9 +47,9 @@ internal class TriviaServiceImpl(
         // When build() returns null, the call fails with InvalidRequest and no network request is
         // made.
         val request = Request.Builder()
-            .addParam("locationIds", listOf(locationId))
-            .addParam("includeInfo", true)
-            .addParam("includeDetails", true)
+            .add("locationIds", listOf(locationId))
+            .add("includeInfo", true)
+            .add("includeDetails", true)
             .build()
             ?: return BaseFailure(BaseError.InvalidRequest)
 
@@ -81,7 +81,7 @@ internal class TriviaServiceImpl(
      */
     override suspend fun getTournamentSchedule(tvId: Int): Completed<TournamentScheduleDetails> {
         val request = Request.Builder()
-            .addParam("tvId", tvId.toString())
+            .add("tvId", tvId.toString())
             .build()
             ?: return BaseFailure(BaseError.InvalidRequest)
 
@@ -134,7 +134,7 @@ internal class TriviaServiceImpl(
         // below. Because this is a GET, only data.params are sent.
         val data = Request.Builder()
             .addAuth(store.getPlayerAuth())
-            .addParam("includeLegalTermsSummary", true)
+            .add("includeLegalTermsSummary", true)
             .build()
             ?: return BaseFailure(BaseError.InvalidRequest)
 
@@ -158,10 +158,10 @@ internal class TriviaServiceImpl(
             .addAuth(store.getPlayerAuth())
             .addLocationIdParams(locationId = store.getCurrentLocation()?.id, key = "destinationLocation")
             .addDeviceParams(device = store.getCurrentLocation()?.devices?.find { it.deviceType == Device.Type.TRIVIA })
-            .addParam("purchaseItemId", tournamentId)
-            .addParam("purchaseItemType", 11)
-            .addParam("price", 0)
-            .addParam("sourceDeviceType", 7)
+            .add("purchaseItemId", tournamentId)
+            .add("purchaseItemType", 11)
+            .add("price", 0)
+            .add("sourceDeviceType", 7)
             .build()
             ?: return BaseFailure(BaseError.InvalidRequest)
 

@@ -17,7 +17,7 @@ import com.bradanix.core_kmm.shared.util.Completed
 import kotlinx.serialization.json.decodeFromJsonElement
 import kotlinx.serialization.json.jsonObject
 
-internal class UserMusicServiceImpl(private val apiClient: MyApiClient, private val store: BaseDataStore) :
+class UserMusicServiceImpl(private val apiClient: MyApiClient, private val store: BaseDataStore) :
     UserMusicService {
     override suspend fun getPlaylistList(): Completed<List<Playlist>> {
         // If build() returns null, the method returns BaseFailure(InvalidRequest) at once and

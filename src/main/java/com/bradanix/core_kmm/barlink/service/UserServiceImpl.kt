@@ -30,7 +30,7 @@ import kotlinx.serialization.json.put
 
 import org.koin.core.component.KoinComponent
 
-internal class UserServiceImpl(
+class UserServiceImpl(
     private val apiClient: MyApiClient,
     private val store: BaseDataStore,
     private val localeHandler: BaseLocaleHandler,

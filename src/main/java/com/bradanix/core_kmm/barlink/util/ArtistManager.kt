@@ -24,6 +24,13 @@ class ArtistManager(
     val albumMgr: MusicManager<Artist, Album>,
     val videoMgr: MusicManager<Artist, Video>?,
 ): ScopeHolder() {
+    companion object {
+        // The other names callers build it with.
+        operator fun invoke(
+            musicManagerSong: MusicManager<Artist, Song>, musicManagerAlbum: MusicManager<Artist, Album>,
+            musicManagerVideo: MusicManager<Artist, Video>?,
+        ) = ArtistManager(musicManagerSong, musicManagerAlbum, musicManagerVideo)
+    }
 
     enum class Tabs(val title: StringDesc) {
         Songs(CoreRes.strings.songs.desc()),

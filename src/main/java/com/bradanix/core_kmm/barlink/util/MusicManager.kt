@@ -15,6 +15,18 @@ open class MusicManager<X : Any, T: Music>(
     hasPaging: Boolean = true,
     loadPage: suspend (PagingArg) -> ItemHolder<X, T>?
 ): ItemManager<X,T>(holder,onClickItem,startPage,hasPaging,loadPage) {
+    // The other names callers use: preloadedItems/musicHolder for holder, showIndices/allowFavorites for
+    // hasMultiSelect, onClick/onPlayClick for onClickItem, initialSortType for startPage, cacheResults for
+    // hasPaging, loader/allItemsLoader for loadPage. isSortable = false is what a null sortOption already means.
+    constructor(
+        preloadedItems: ItemHolder<X, T>, onClick: (T) -> Unit, showIndices: Boolean, initialSortType: PagingArg = PagingArg(),
+        sortOption: SortOption? = null, cacheResults: Boolean = true, loader: suspend (PagingArg) -> ItemHolder<X, T>?,
+    ) : this(preloadedItems, showIndices, onClick, initialSortType, sortOption, cacheResults, loader)
+
+    constructor(
+        musicHolder: ItemHolder<X, T>, onPlayClick: (T) -> Unit, allowFavorites: Boolean, isSortable: Boolean,
+        allItemsLoader: suspend (PagingArg) -> ItemHolder<X, T>?,
+    ) : this(musicHolder, allowFavorites, onPlayClick, loadPage = allItemsLoader)
 
     fun isMultiSelectEnabled(): Boolean {
         // False when there is no music device, the device is in freeplay, or the user value is

@@ -7,6 +7,7 @@ import com.bradanix.core_kmm.barlink.data.BottomSheet
 import com.bradanix.core_kmm.barlink.data.CustomAlert
 import com.bradanix.core_kmm.barlink.data.PromoType
 import com.bradanix.core_kmm.barlink.data.TournamentPlayerDetails
+import com.bradanix.core_kmm.barlink.data.TournamentSummaryListDetails
 import com.bradanix.core_kmm.barlink.data.Transaction
 import com.bradanix.core_kmm.barlink.data.music.PagingArg
 import com.bradanix.core_kmm.barlink.data.music.SelectionCode
@@ -309,12 +310,13 @@ object AccountHandler : ModuleHandler<AccountScreen, NavAction.Account>(defaultS
 
     private suspend fun refreshTournamentHistory() {
         // The summary result is dropped and not passed to processFailure.
-        tournamentMgr.getTournamentSummary()
+        AccountHandler.tournamentMgr.getTournamentSummary()
     }
 
-    private fun collectTournamentHistory(showTournamentHistory: Boolean?) {
+    private fun collectTournamentHistory(tournaments: Boolean?) {
+        val showTournamentHistory = TournamentManager.showTournamentHistory.value
         // Rebuilds the personal list for the tournament-history value held by TournamentManager.
-        generatePersonalList(showTournamentHistory)
+        AccountHandler.generatePersonalList(showTournamentHistory)
     }
 
     private fun generatePersonalList(withTournament : Boolean? = null) {
@@ -355,7 +357,10 @@ object AccountHandler : ModuleHandler<AccountScreen, NavAction.Account>(defaultS
         super.updateNavbar(screen)
         // This `when` is used as a value, so it must cover every AccountScreen. A new screen fails
         // to compile until it gets a bar here. It runs after the base update, so this bar replaces
-        // the base one. Each back action forwards exactly one call to the handler's onBackClick.
+        // the base one.
+        /*
+         * Each invoke of a leftAction below forwards exactly one call to the handler's onBackClick.
+         */
         _navBar.value = when(screen) {
             is AccountScreen.ManageAccount -> NavBar(CoreRes.strings.manage_account.desc(), leftAction = { onBackClick() })
             is AccountScreen.AutoReload -> NavBar(
@@ -421,7 +426,7 @@ object AccountHandler : ModuleHandler<AccountScreen, NavAction.Account>(defaultS
 
     private suspend fun refreshUserConfirmed() {
         // Whatever loadUser returns is discarded here.
-        userRepo.loadUser()
+        AccountHandler.userRepo.loadUser()
     }
 
     internal fun updateSongPurchaseConfirmation(enabled : Boolean) {
@@ -434,8 +439,8 @@ object AccountHandler : ModuleHandler<AccountScreen, NavAction.Account>(defaultS
         enabled: Boolean,
     ) {
         // Only songPurchaseConfirmation changes; other fields keep their current prefs.value values.
-        userRepo.updateNotificationPreferences(
-            prefs.value.copy(
+        AccountHandler.userRepo.updateNotificationPreferences(
+            AccountHandler.prefs.value.copy(
                 songPurchaseConfirmation = enabled,
             ),
         )
@@ -463,15 +468,15 @@ object AccountHandler : ModuleHandler<AccountScreen, NavAction.Account>(defaultS
     }
 
     private suspend fun updatePasswordConfirmed(currentPassword: String, newPassword: String) {
-        val response = userRepo.updateUserPassword(
+        val response = AccountHandler.userRepo.updateUserPassword(
             currentPassword,
             newPassword
         )
 
         // Navigates back only when the password update succeeds; any other response is left to
         // processFailure.
-        processFailure(response).doSuccess {
-            onBackClick()
+        AccountHandler.processFailure(response).doSuccess {
+            AccountHandler.onBackClick()
         }
     }
 
@@ -593,14 +598,21 @@ object AccountHandler : ModuleHandler<AccountScreen, NavAction.Account>(defaultS
                                         onClick = {
                                             it.isChecked.value = !it.isChecked.value
                                             ref = ref.copy(songPurchaseConfirmation = it.isChecked.value)
-                                            // Saves the notification preferences. If save fails, reset the local prefs to the current value, then revert the
-                                            // toggle.
+                                            /**
+                                             * Saves the notification preferences. If save fails, reset the local prefs to the current value, then revert the
+                                             * toggle.
+                                             * */
+                                            val toggle = it
                                             scope.launch {
+                                                /**
+                                                 * Runs the save with the current local prefs; the block below runs only when processFailure
+                                                 * reports the save failed.
+                                                 */
                                                 processFailure(userRepo.updateNotificationPreferences(ref)) {
                                                     // Local edits are dropped for the last value in AccountHandler.prefs, so the next save
                                                     // starts from that.
                                                     ref = prefs.value
-                                                    it.isChecked.value = it.isChecked.value.not()
+                                                    toggle.isChecked.value = toggle.isChecked.value.not()
                                                 }
                                             }
                                         } ))
@@ -619,13 +631,20 @@ object AccountHandler : ModuleHandler<AccountScreen, NavAction.Account>(defaultS
                                                         t.notificationType == pref.notificationType
                                                     }
                                                 )
-                                                // Saves the notification preferences. If save fails, reset the local prefs to the current value, then revert the toggle.
+                                                /**
+                                                 * Saves the notification preferences. If save fails, reset the local prefs to the current value, then revert the toggle.
+                                                 * */
+                                                val toggle = it
                                                 scope.launch {
+                                                    /**
+                                                     * Runs the save with the current local prefs; the block below runs only when processFailure
+                                                     * reports the save failed.
+                                                     */
                                                     processFailure(userRepo.updateNotificationPreferences(ref)) {
                                                         ref = prefs.value
                                                         // Inverting assumes the toggle already shows the value that failed to save, so it
                                                         // returns to its previous state.
-                                                        it.isChecked.value = it.isChecked.value.not()
+                                                        toggle.isChecked.value = toggle.isChecked.value.not()
                                                     }
                                                 }
                                             } ))
@@ -715,24 +734,29 @@ object AccountHandler : ModuleHandler<AccountScreen, NavAction.Account>(defaultS
      * Loads a transaction page request and returns it in an [ItemHolder]
      * */
     private suspend fun loadTransactionsAsync(header: StringDesc, arg: PagingArg): ItemHolder<StringDesc, Transaction>? {
-        updateIsLoading(LoadingStatus.Small)
+        AccountHandler.updateIsLoading(LoadingStatus.Small)
         // A failed request returns null instead of a holder.
-        return userRepo.getTransactions(arg.page, arg.resultsPerPage).dataOrNull?.run {
+        return AccountHandler.userRepo.getTransactions(arg.page, arg.resultsPerPage).dataOrNull?.run {
             ItemHolder(header, this)
         }.also {
             // The loading status is cleared for both data and null results, but not if the request
             // throws.
-            updateIsLoading(LoadingStatus.None)
+            AccountHandler.updateIsLoading(LoadingStatus.None)
         }
     }
 
     private suspend fun openTournamentHistory() {
-        processFailure(tournamentMgr.getTournamentSummary()).doSuccess {
-            // Replaces the whole list rather than merging it with earlier entries.
-            _tournamentSummaryList.value = it.tournaments
-        }
+        // navigateActionSuccess() is called to build the handler before the summary result is checked.
+        AccountHandler.processFailure(AccountHandler.tournamentMgr.getTournamentSummary()).doSuccess(
+            navigateActionSuccess(),
+        )
         // Navigation happens whether or not the summary request succeeded.
-        navigate(AccountScreen.TournamentHistory)
+        AccountHandler.navigate(AccountScreen.TournamentHistory)
+    }
+
+    private fun navigateActionSuccess(): suspend (TournamentSummaryListDetails) -> Unit = { details ->
+        // Replaces the whole list rather than merging it with earlier entries.
+        AccountHandler._tournamentSummaryList.value = details.tournaments
     }
 
     /**
@@ -741,18 +765,18 @@ object AccountHandler : ModuleHandler<AccountScreen, NavAction.Account>(defaultS
     private suspend fun redeemPromo(promoCode: MutableStateFlow<String>) {
         // The doSuccess block runs only after a successful redeem; failures are passed to
         // processFailure.
-        processFailure(locationRepo.redeemPromoCode(promoCode.value)).doSuccess {
+        AccountHandler.processFailure(AccountHandler.locationRepo.redeemPromoCode(promoCode.value)).doSuccess {
             when (it.promoType) {
                 PromoType.CASH -> {
                     // The user is refreshed only for cash promos, so the balance changes before
                     // the alert is shown.
-                    refreshUser()
-                    sendAlert(
+                    AccountHandler.refreshUser()
+                    AccountHandler.sendAlert(
                         CustomAlert.Default(
                             CoreRes.strings.code_activated.desc(),
                             CoreRes.strings.promo_alert_cash_message.format(
-                                localeHandler.displayMoney(it.balance),
-                                location.value?.name ?: "",
+                                AccountHandler.localeHandler.displayMoney(it.balance),
+                                AccountHandler.location.value?.name ?: "",
                                 it.promoExpiration.parseInstant().daysFromNow()
                             )
                         )
@@ -761,12 +785,12 @@ object AccountHandler : ModuleHandler<AccountScreen, NavAction.Account>(defaultS
 
                 // Bonus credits do not refresh the user. The location name falls back to an empty
                 // string when no location is set.
-                PromoType.BONUS_CREDIT -> sendAlert(
+                PromoType.BONUS_CREDIT -> AccountHandler.sendAlert(
                     CustomAlert.Default(
                         CoreRes.strings.code_activated.desc(),
                         CoreRes.strings.credits_added_message.format(
                             it.bonusCreditsAdded,
-                            location.value?.name ?: "",
+                            AccountHandler.location.value?.name ?: "",
                             it.promoExpiration.parseInstant().daysFromNow()
                         )
                     )
@@ -909,13 +933,13 @@ object AccountHandler : ModuleHandler<AccountScreen, NavAction.Account>(defaultS
     private suspend fun updateTournamentIdConfirmed(id: Int) {
         // The id is set first so the four fetches below load this tournament; the screen opens
         // only after they return.
-        tournamentMgr.updateTournamentId(id)
-        tournamentMgr.getTournamentScores()
-        tournamentMgr.getTournamentStandings()
-        tournamentMgr.getTournamentWinnersStandings()
-        tournamentMgr.getTournamentPlayerDetails()
+        AccountHandler.tournamentMgr.updateTournamentId(id)
+        AccountHandler.tournamentMgr.getTournamentScores()
+        AccountHandler.tournamentMgr.getTournamentStandings()
+        AccountHandler.tournamentMgr.getTournamentWinnersStandings()
+        AccountHandler.tournamentMgr.getTournamentPlayerDetails()
 
-        navigate(AccountScreen.TournamentDetails)
+        AccountHandler.navigate(AccountScreen.TournamentDetails)
     }
 
 }

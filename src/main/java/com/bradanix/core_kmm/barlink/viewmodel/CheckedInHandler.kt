@@ -112,7 +112,7 @@ object CheckedInHandler : ModuleHandler<CheckedInScreen, NavAction.CheckedIn>(Ch
         currHandler?.sendAlert(
             Default(
                 title = strings.error.desc(),
-                message = strings.errorMessageBadLocationData.desc(),
+                msg = strings.errorMessageBadLocationData.desc(),
                 button1 = DynamicButton(strings.exit.desc(), onClick = {
                     CoreNavigator.navigate(NavAction.GoToLocationSearch)
                 })
@@ -198,7 +198,7 @@ object CheckedInHandler : ModuleHandler<CheckedInScreen, NavAction.CheckedIn>(Ch
                 .logException("decoding Json originalData:- $myJson")
                 .getOrNull()
         } ?: emptyList()
-        // This count drives hasNext. With all three unseen and the version UPDATED, the count
+        // This count drives hasMoreAlert. With all three unseen and the version UPDATED, the count
         // is 3: Music gets true (3>1), then 2; Trivia gets true (2>1). Arcade is last, so it is
         // always false.
         var myCount = countTutorials(myTutorials)
@@ -207,22 +207,22 @@ object CheckedInHandler : ModuleHandler<CheckedInScreen, NavAction.CheckedIn>(Ch
             if (ConfigManager.versionState == VersionState.UPDATED && myTutorials.contains(TutorialType.Music).not()) {
                 _tutorialList.value = _tutorialList.value + TutorialAlert(
                     tutorialType = TutorialType.Music,
-                    hasNext = myCount > 1,
-                    onClick = ::nextTutorial
+                    hasMoreAlert = myCount > 1,
+                    nextAlert = ::nextTutorial
                 )
                 myCount--
             }
             if (_availableTabs.value.contains(Tab.Trivia) && myTutorials.contains(TutorialType.Trivia).not())
                 _tutorialList.value = _tutorialList.value + TutorialAlert(
                     tutorialType = TutorialType.Trivia,
-                    hasNext = myCount > 1,
-                    onClick = ::nextTutorial
+                    hasMoreAlert = myCount > 1,
+                    nextAlert = ::nextTutorial
                 )
             if (_availableTabs.value.contains(Tab.Arcade) && myTutorials.contains(TutorialType.Arcade).not())
                 _tutorialList.value = _tutorialList.value + TutorialAlert(
                     tutorialType = TutorialType.Arcade,
-                    hasNext = false,
-                    onClick = ::nextTutorial
+                    hasMoreAlert = false,
+                    nextAlert = ::nextTutorial
                 )
             // Save Tutorial History
             store.setPrimitive(

@@ -24,7 +24,6 @@ import com.bradanix.core_kmm.shared.ui.ButtonStyles
 import com.bradanix.core_kmm.shared.ui.DynamicButton
 import com.bradanix.core_kmm.shared.ui.DynamicScreenData
 import com.bradanix.core_kmm.shared.ui.NavBar
-import com.bradanix.core_kmm.shared.util.BaseFailure
 import com.bradanix.core_kmm.shared.util.BaseLocaleHandler
 import com.bradanix.core_kmm.shared.util.asList
 import com.bradanix.core_kmm.shared.util.emptyStringDesc
@@ -107,8 +106,12 @@ object FundsHandler : MyNavigationScreenHandler<FundsScreen>(FundsScreen.AddFund
         super.initialize()
     }
 
+    @get:JvmName("mainButtonValue")
     val mainButton: DynamicButton
-        get() = DynamicButton(
+        get() = getMainButton()
+
+    fun getMainButton(): DynamicButton {
+        return DynamicButton(
             title = CoreRes.strings.add_funds.desc().takeIf { paymentMgr.paymentSelected } ?: CoreRes.strings.select_payment_method.desc(),
             onClick = {
                 with(paymentMgr) {
@@ -121,6 +124,7 @@ object FundsHandler : MyNavigationScreenHandler<FundsScreen>(FundsScreen.AddFund
                 }
             }
         )
+    }
     //endregion FUNDS
 
     //region AUTO_RELOAD
@@ -286,7 +290,7 @@ object FundsHandler : MyNavigationScreenHandler<FundsScreen>(FundsScreen.AddFund
             // Two steps: initPayment returns a client token, and executePayment then charges the
             // nonce with it.
             paymentRepo.initPayment(paymentMgr.selectedFundingLevel, paymentMethod.type)
-                .onFailureWith<BaseFailure<BaseError>> { failure ->
+                .onFailureWith { failure ->
                     when (failure.error) {
                         BaseError.ResultError(ServerResultCode.INVALID_PRICING.id) -> {
                             // The reload runs in a separate coroutine and is not awaited, so the

@@ -124,7 +124,9 @@ object LocationSearchHandler: ModuleHandler<LocationSearchScreen, NavAction.Loca
                         _query.value = ""
                         // Navigation happens only when checked in; GoToLocationSearch checks out
                         // and reloads the search.
-                        CoreNavigator.navigate(NavAction.GoToLocationSearch)
+                        CoreNavigator.navigate(
+                            NavAction.GoToLocationSearch
+                        )
                     }
                     showForceLogoutAlert(it)
                 }
@@ -142,11 +144,11 @@ object LocationSearchHandler: ModuleHandler<LocationSearchScreen, NavAction.Loca
                 title = CoreRes.strings.dialogNotAuthenticatedTitle.desc(),
                 message = CoreRes.strings.errorMessageInvalidAuthentication.format(AppConfig.appName),
                 button1 = DynamicButton(
-                    title = CoreRes.strings.login_button.desc(),
+                    label = CoreRes.strings.login_button.desc(),
                     action = {
                         showBottomSheet(BottomSheet.Login(
-                            force = true,
-                            source = LoginClickSource.ForceLogout
+                            isWarn = true,
+                            sourceType = LoginClickSource.ForceLogout
                         ))
                     }
                 )
@@ -359,7 +361,7 @@ object LocationSearchHandler: ModuleHandler<LocationSearchScreen, NavAction.Loca
      * Runs the first-run step for [state]; steps that finish move the flow on to the next state.
      */
     private suspend fun handleFirstRunAlertState(
-        state: LocationSearchHandler.FirstRunAlertState?,
+        state: FirstRunAlertState?,
         scope: CoroutineScope
     ) {
         logger.d { scope.TAG + " got new firstRunAlertState $state" }
@@ -417,14 +419,14 @@ object LocationSearchHandler: ModuleHandler<LocationSearchScreen, NavAction.Loca
                                 message = CoreRes.strings.policy_agreement_message.format(AppConfig.appCompanyShort),
                                 buttons = listOf(
                                     DynamicButton(
-                                        title = CoreRes.strings.policy_agreement_button.desc(),
+                                        label = CoreRes.strings.policy_agreement_button.desc(),
                                         action = {
                                             CoreNavigator.navigate(NavAction.GoToAccount)
                                             onComplete()
                                         }
                                     ),
                                     DynamicButton(
-                                        title = CoreRes.strings.policy_cancel_button.desc(),
+                                        label = CoreRes.strings.policy_cancel_button.desc(),
                                         style = ButtonStyles.Text,
                                         action = onComplete
                                     )
@@ -438,14 +440,14 @@ object LocationSearchHandler: ModuleHandler<LocationSearchScreen, NavAction.Loca
                                 message = CoreRes.strings.policy_privacy_message.format(AppConfig.appCompanyShort),
                                 buttons = listOf(
                                     DynamicButton(
-                                        title = CoreRes.strings.policy_privacy_button.desc(),
+                                        label = CoreRes.strings.policy_privacy_button.desc(),
                                         action = {
                                             CoreNavigator.navigate(NavAction.GoToPrivacyPolicy)
                                             onComplete()
                                         }
                                     ),
                                     DynamicButton(
-                                        title = CoreRes.strings.policy_cancel_button.desc(),
+                                        label = CoreRes.strings.policy_cancel_button.desc(),
                                         style = ButtonStyles.Text,
                                         action = onComplete
                                     )
@@ -459,14 +461,14 @@ object LocationSearchHandler: ModuleHandler<LocationSearchScreen, NavAction.Loca
                                 message = CoreRes.strings.policy_terms_message.format(AppConfig.appCompanyShort),
                                 buttons = listOf(
                                     DynamicButton(
-                                        title = CoreRes.strings.policy_terms_button.desc(),
+                                        label = CoreRes.strings.policy_terms_button.desc(),
                                         action = {
                                             CoreNavigator.navigate(NavAction.GoToTermsOfService)
                                             onComplete()
                                         }
                                     ),
                                     DynamicButton(
-                                        title = CoreRes.strings.policy_cancel_button.desc(),
+                                        label = CoreRes.strings.policy_cancel_button.desc(),
                                         style = ButtonStyles.Text,
                                         action = onComplete
                                     )
@@ -485,7 +487,7 @@ object LocationSearchHandler: ModuleHandler<LocationSearchScreen, NavAction.Loca
             // FirstRun source, and this step does not advance the flow itself.
             RLSH.FirstRunAlertState.Login -> {
                 if (user.value == null)
-                    showBottomSheet(BottomSheet.Login(force = false, source = LoginClickSource.FirstRun))
+                    showBottomSheet(BottomSheet.Login(isWarn = false, sourceType = LoginClickSource.FirstRun))
 
             }
             // Null means no first-run step is pending.
@@ -501,6 +503,8 @@ object LocationSearchHandler: ModuleHandler<LocationSearchScreen, NavAction.Loca
      */
     private suspend fun runFirstRunVersion(nextState: () -> Unit) {
         val next = { if (_firstRunAlertState.value == FirstRunAlertState.Version) nextState() }
+        // Only the Version step waits for an external signal. Each versionAction emission
+        // moves it to the next state.
         ConfigManager.versionAction.collectLatest { action ->
             val update = DynamicButton(CoreRes.strings.update.desc(), action = { goToStore(BaseAppConfig.region == Region.UK) })
             when (action) {
@@ -558,8 +562,6 @@ object LocationSearchHandler: ModuleHandler<LocationSearchScreen, NavAction.Loca
 
         scope.launch {
             _firstRunAlertState.collectLatest { state ->
-                // Only the Version step waits for an external signal (runFirstRunVersion); each
-                // versionAction emission may move it to the next state.
                 handleFirstRunAlertState(state, this)
             }
         }

@@ -120,7 +120,9 @@ object MusicHandler : MyNavigationScreenHandler<MusicScreen>(MusicScreen.MainScr
             // collectLatest refreshes the playlists section on every playlist list change. Before
             // metadata is loaded this does nothing, because the section lookup finds no match.
             userMusicRepo.playlistList.collectLatest { particulars ->
-                // Refreshes playlists through the shared single-metadata loader under the "playlists" key.
+                /*
+                 * Refreshes playlists through the shared single-metadata loader under the "playlists" key.
+                 */
                 loadSingleMetadata("playlists")
             }
         }
@@ -140,7 +142,9 @@ object MusicHandler : MyNavigationScreenHandler<MusicScreen>(MusicScreen.MainScr
             } else {
                 val loc = it
                 launchWithLoading {
-                    // Reloads location details, then either marks the device connected or shows an alert.
+                    /*
+                     * Reloads location details, then either marks the device connected or shows an alert.
+                     */
                     locationRepo.loadLocationDetails()
                     // Checks the freshly loaded location state, not the passed loc. A null device counts as not
                     // interactive.
@@ -321,7 +325,9 @@ object MusicHandler : MyNavigationScreenHandler<MusicScreen>(MusicScreen.MainScr
                                 // Every music item click goes through MusicHandler's shared item handler.
                                 { music -> onClickItem(music) },
                                 hasPaging = false,
-                                // Hands back the given holder unchanged; no fetch happens for any arg.
+                                /*
+                                 * Hands back the given holder unchanged; no fetch happens for any arg.
+                                 */
                                 loadPage = { holder }
                             ),
                             showRank = (itemHolder.info as? ListMetadata)?.isRanked == true
@@ -336,6 +342,9 @@ object MusicHandler : MyNavigationScreenHandler<MusicScreen>(MusicScreen.MainScr
         launchWithLoading(
             if(artist.title.isEmpty()) LoadingStatus.Full else LoadingStatus.Small
         ) {
+            /*
+             * Runs as a suspend callback that takes a scope; the scope is not used here.
+             */
             // A local alias for the MusicHandler object, used by every manager and the navigation
             // below.
             val myMusicHandler = MusicHandler
@@ -343,38 +352,42 @@ object MusicHandler : MyNavigationScreenHandler<MusicScreen>(MusicScreen.MainScr
             // passing the paging argument on. A loader yields null when the processed result has no
             // data.
             val artistManager = ArtistManager(
-                songMgr = MusicManager(
-                    holder = ItemHolder(artist),
-                    hasMultiSelect = true,
-                    onClickItem = myMusicHandler::onClickPlay,
-                    startPage = PagingArg(SortType.NETWORK_POPULARITY),
+                musicManagerSong = MusicManager(
+                    preloadedItems = ItemHolder(artist),
+                    showIndices = true,
+                    onClick = myMusicHandler::onClickPlay,
+                    initialSortType = PagingArg(SortType.NETWORK_POPULARITY),
                     sortOption = SortOption.Song,
-                    loadPage = {
+                    /*
+                     * Requests only songs for the artist; the result goes through processFailure and comes back via
+                     * dataOrNull.
+                     */
+                    loader = {
                         myMusicHandler.processFailure(
                             myMusicHandler.musicRepo.getFromArtist<Song>(artist.id, MusicType.Song, it)
                         ).dataOrNull
                     },
                 ),
-                albumMgr = MusicManager(
-                    holder = ItemHolder(artist),
-                    hasMultiSelect = false,
-                    onClickItem = myMusicHandler::onClickAlbum,
-                    startPage = PagingArg(SortType.RELEASE_YEAR),
+                musicManagerAlbum = MusicManager(
+                    preloadedItems = ItemHolder(artist),
+                    showIndices = false,
+                    onClick = myMusicHandler::onClickAlbum,
+                    initialSortType = PagingArg(SortType.RELEASE_YEAR),
                     sortOption = SortOption.Album,
-                    loadPage = {
+                    loader = {
                         myMusicHandler.processFailure(
                             myMusicHandler.musicRepo.getFromArtist<Album>(artist.id, MusicType.Album, it)
                         ).dataOrNull
                     },
                 ),
                 // The video manager is always built, but only handed on when videos are shown
-                videoMgr = MusicManager<Artist, Video>(
-                    holder = ItemHolder(artist),
-                    hasMultiSelect = false,
-                    onClickItem = myMusicHandler::onClickPlay,
-                    startPage = PagingArg(SortType.NETWORK_POPULARITY),
+                musicManagerVideo = MusicManager<Artist, Video>(
+                    preloadedItems = ItemHolder(artist),
+                    showIndices = false,
+                    onClick = myMusicHandler::onClickPlay,
+                    initialSortType = PagingArg(SortType.NETWORK_POPULARITY),
                     sortOption = SortOption.Video,
-                    loadPage = {
+                    loader = {
                         myMusicHandler.processFailure(
                             myMusicHandler.musicRepo.getFromArtist<Video>(artist.id, MusicType.Video, it)
                         ).dataOrNull
@@ -392,8 +405,10 @@ object MusicHandler : MyNavigationScreenHandler<MusicScreen>(MusicScreen.MainScr
         launchWithLoading(
             if(album.title.isEmpty()) LoadingStatus.Full else LoadingStatus.Small
         ) {
-            // Pages sort by release year; the loader ignores its argument and refetches the whole album by id
-            // each time.
+            /*
+             * Pages sort by release year; the loader ignores its argument and refetches the whole album by id
+             * each time.
+             */
             navigate(MusicScreen.AlbumScreen(MusicManager(
                 ItemHolder(album), true, ::onClickPlay, PagingArg(SortType.RELEASE_YEAR)
             ) { _ ->
@@ -410,27 +425,27 @@ object MusicHandler : MyNavigationScreenHandler<MusicScreen>(MusicScreen.MainScr
             if(fp.title.isEmpty()) LoadingStatus.Full else LoadingStatus.Small
         ) {
             // Id 0 is treated as an album list: no indices, and a click opens the album. Any other id
-            // lists songs with indices, and a click plays. Neither pages its results, and the paging
+            // lists songs with indices, and a click plays. Neither caches results, and the paging
             // argument is never passed to the repository.
             MusicHandler.navigate(
                 MusicScreen.FeaturedPlaylistScreen(
 
                     if (fp.id == 0) MusicManager(
-                        holder = ItemHolder(fp),
-                        hasMultiSelect = false,
-                        onClickItem = MusicHandler::onClickAlbum,
-                        hasPaging = false,
-                        loadPage = {
+                        preloadedItems = ItemHolder(fp),
+                        showIndices = false,
+                        onClick = MusicHandler::onClickAlbum,
+                        cacheResults = false,
+                        loader = {
                             MusicHandler.processFailure(
                                 MusicHandler.musicRepo.getFromFeaturedPlaylist<Album>(fp.id, MusicType.Album)
                             ).dataOrNull
                         },
                     ) else MusicManager(
-                        holder = ItemHolder(fp),
-                        hasMultiSelect = true,
-                        onClickItem = MusicHandler::onClickPlay,
-                        hasPaging = false,
-                        loadPage = {
+                        preloadedItems = ItemHolder(fp),
+                        showIndices = true,
+                        onClick = MusicHandler::onClickPlay,
+                        cacheResults = false,
+                        loader = {
                             MusicHandler.processFailure(
                                 MusicHandler.musicRepo.getFromFeaturedPlaylist<Song>(fp.id, MusicType.Song)
                             ).dataOrNull
@@ -451,11 +466,11 @@ object MusicHandler : MyNavigationScreenHandler<MusicScreen>(MusicScreen.MainScr
             MusicHandler.navigate(
                 MusicScreen.VenuePlaylistScreen(
                     MusicManager(
-                        holder = ItemHolder(vp),
-                        hasMultiSelect = true,
-                        onClickItem = MusicHandler::onClickPlay,
-                        hasPaging = false,
-                        loadPage = { args: PagingArg ->
+                        musicHolder = ItemHolder(vp),
+                        allowFavorites = true,
+                        onPlayClick = MusicHandler::onClickPlay,
+                        isSortable = false,
+                        allItemsLoader = { args: PagingArg ->
                             MusicHandler.processFailure(MusicHandler.musicRepo.getVenuePlaylist(vp.id)).dataOrNull
                         },
                     )
@@ -483,7 +498,9 @@ object MusicHandler : MyNavigationScreenHandler<MusicScreen>(MusicScreen.MainScr
         val locationId = location.value?.id ?: return
 
         scope.launch {
-            // Passes only the ad's id; no other ad field is sent.
+            /*
+             * Passes only the ad's id; no other ad field is sent.
+             */
             musicRepo.sendAdClick(ad.id)
         }
 
@@ -564,7 +581,8 @@ object MusicHandler : MyNavigationScreenHandler<MusicScreen>(MusicScreen.MainScr
         // An unknown id or unloaded metadata makes this a no-op.
         metadata.value.firstOrNull {
             it.info.identifier == id
-        }?.let { oldMeta ->
+        }?.let {
+            val oldMeta = it
             // Don't NEED to load it, just update in the background
             scope.launch {
                 // A reload with no items is ignored so the old entry stays; otherwise the first holder with
@@ -724,8 +742,10 @@ object MusicHandler : MyNavigationScreenHandler<MusicScreen>(MusicScreen.MainScr
                     SortOption.Favorites
                 ) {
                     pagingArg ->
-                    // Loads one page of favorites; with no data it returns null, otherwise the songs come under
-                    // the localized favorites title.
+                    /*
+                     * Loads one page of favorites; with no data it returns null, otherwise the songs come under
+                     * the localized favorites title.
+                     */
                     processFailure(userMusicRepo.getFavorites(pagingArg)).dataOrNull?.let {
                         ItemHolder<StringDesc, Song>(CoreRes.strings.myFavorites.desc(), it)
                     }
@@ -745,8 +765,11 @@ object MusicHandler : MyNavigationScreenHandler<MusicScreen>(MusicScreen.MainScr
                 navigate(MusicScreen.UserFavoritesScreen(mgr))
             }
             else -> launchWithLoading {
-                // Gives null when the request fails, after processFailure has seen the failure; success yields the
-                // playlist with its songs. Play clicks go straight to onClickPlay with no extra handling.
+                /*
+                 * Gives null when the request fails, after processFailure has seen the failure; success yields the
+                 * playlist with its songs.
+                 * Play clicks go straight to MusicHandler.onClickPlay with no extra handling.
+                 */
                 val mgr = MusicManager<Playlist, Song>(ItemHolder(playlist), true, ::onClickPlay) { arg ->
                     processFailure(userMusicRepo.getPlaylistDetails(playlist.id, arg)).dataOrNull
                 }

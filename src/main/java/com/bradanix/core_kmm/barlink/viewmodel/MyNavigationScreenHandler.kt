@@ -20,6 +20,7 @@ import com.bradanix.core_kmm.shared.ui.ButtonStyles
 import com.bradanix.core_kmm.shared.ui.DynamicButton
 import com.bradanix.core_kmm.shared.util.Completed
 import com.bradanix.core_kmm.shared.util.TAG
+import com.bradanix.core_kmm.shared.util.emptyStringDesc
 import com.bradanix.core_kmm.shared.util.isTrue
 import com.bradanix.core_kmm.shared.util.logException
 import com.bradanix.core_kmm.shared.util.logger
@@ -208,7 +209,7 @@ abstract class MyNavigationScreenHandler<T : Screen>(val defaultScreen: T) :
 
     internal fun prepopulateNavBar(location: BaseLocation) {
         // Shows the location name right away and drops any subtitle left from earlier.
-        _navBar.value = _navBar.value.copy(title = location.name.desc(), subtitle = null)
+        _navBar.value = _navBar.value.copy(title = location.name.desc(), subtitle = emptyStringDesc)
     }
 
     internal fun verifyUserValidation(): Boolean {

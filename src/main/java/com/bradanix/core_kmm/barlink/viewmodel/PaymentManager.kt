@@ -509,7 +509,7 @@ class PaymentManager(val handler: MyNavigationScreenHandler<*>) : ScopeHolder() 
         return paymentRepo.getDefaultPaymentMethod()
             // No default method is read as an invalid response.
             .mapOrFail { it }
-            .processWith<BaseFailure<BaseError>>({
+            .processWith({
                 // Only an invalid response clears the method, and only when auto reload is on and
                 // the current nonce is not empty.
                 if (it.error == BaseError.InvalidResponse) {

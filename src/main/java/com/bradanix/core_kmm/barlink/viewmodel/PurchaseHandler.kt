@@ -151,7 +151,7 @@ class PurchaseHandler(
             this.lastPurchase = lastPurchase
             // Freeplay devices, and users who turned off purchase confirmation, skip the
             // confirmation alert.
-            if (lastPurchase.device.isFreeplay || userRepo.notificationPrefs.value?.songPurchaseConfirmation == false) {
+            if (lastPurchase.device.isFreeplay() || userRepo.notificationPrefs.value?.songPurchaseConfirmation == false) {
                 purchase(listOf(lastPurchase), purchaseId)
             } else {
                 handler.sendAlert(
@@ -181,7 +181,7 @@ class PurchaseHandler(
             // InvalidRequest rather than as success.
             var result: Completed<PurchaseTracker> = BaseFailure(BaseError.InvalidRequest)
             var i = 1
-            val state = MutableStateFlow<StringDesc>(CoreRes.strings.multiselect_songs.format(i, purchases.size))
+            val state = MutableStateFlow(CoreRes.strings.multiselect_songs.format(i, purchases.size))
             if (purchases.size > 1) {
                 handler.sendAlert(
                     CustomAlert.Loading(
@@ -258,7 +258,7 @@ class PurchaseHandler(
                     play = play,
                     device = device,
                     type = type,
-                    selectionCode = code,
+                    code = code,
                 )
             // The return inside also leaves showBottomSheet, since also is inline. The action
             // buttons stay, but no play buttons are set.
@@ -275,7 +275,7 @@ class PurchaseHandler(
             // non-freeplay device with priority on. Video options need video support on the device
             // and a videoId on the play.
             if (device.canPlayVideo && play.videoId != null) {
-                if (!device.isFreeplay && device.priority) {
+                if (!device.isFreeplay() && device.priority) {
                     val purchase = purchaseOf(Purchase.Type.VIDEO_PRIORITY)
                     buttons.add(
                         DynamicButton(
@@ -298,7 +298,7 @@ class PurchaseHandler(
             // A Video gets only the video buttons above; only a Song adds song buttons.
             when (play) {
                 is Song -> {
-                    if (!device.isFreeplay && device.priority) {
+                    if (!device.isFreeplay() && device.priority) {
                         val purchase = purchaseOf(Purchase.Type.PRIORITY)
                         buttons.add(
                             DynamicButton(
@@ -333,7 +333,7 @@ class PurchaseHandler(
                     play = it,
                     device = device,
                     type = type,
-                    selectionCode = code,
+                    code = code,
                 )
             }
         val buttons = mutableListOf<DynamicButton>()
@@ -546,7 +546,7 @@ class PurchaseHandler(
                                 }
                                 // A paused device shows its own paused alert, with button1
                                 // replaced by an Exit button.
-                                newDevice.isPaused -> {
+                                newDevice.isPaused() -> {
                                     handler
                                         .sendAlert(
                                             newDevice.pausedAlert.copy(

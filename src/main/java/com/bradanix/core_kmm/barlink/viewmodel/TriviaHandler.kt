@@ -41,7 +41,6 @@ import com.bradanix.core_kmm.shared.service.BaseError
 import com.bradanix.core_kmm.shared.ui.DynamicScreenData
 import com.bradanix.core_kmm.shared.ui.LoadingStatus
 import com.bradanix.core_kmm.shared.ui.NavBar
-import com.bradanix.core_kmm.shared.util.BaseFailure
 import com.bradanix.core_kmm.shared.util.Completed
 import com.bradanix.core_kmm.shared.util.Platform
 import com.bradanix.core_kmm.shared.util.Success
@@ -810,7 +809,7 @@ object TriviaHandler : MyNavigationScreenHandler<TriviaScreen>(TriviaScreen.Wait
 
                     // TRIVIA_OFFLINE maps to DeviceOffline. Any other code, or an error that is not a
                     // ResultError, maps to FailToJoinUser.
-                    val gameJoined = playerClient.gameJoined.first().onFailureWith<BaseFailure<BaseError>> {
+                    val gameJoined = playerClient.gameJoined.first().onFailureWith {
                         when (ServerResultCode.getFromId((it.error as? BaseError.ResultError)?.code)) {
                             ServerResultCode.TRIVIA_OFFLINE -> showGameError(TriviaHandler.GameError.DeviceOffline)
                             else -> showGameError(TriviaHandler.GameError.FailToJoinUser)
@@ -1203,13 +1202,17 @@ object TriviaHandler : MyNavigationScreenHandler<TriviaScreen>(TriviaScreen.Wait
     }
 
     // failures are only shown while the given tab or the join screen is visible
-    private fun <T> processFailureForTab(result: Completed<T>, tab: TriviaScreen.Tab = TriviaScreen.Tab.Tournament): Completed<T> {
+    @JvmName("processFailureForTabOf")
+    private fun <T> processFailureForTab(result: Completed<T>, tab: TriviaScreen.Tab = TriviaScreen.Tab.Tournament): Completed<T> =
+        result.processFailureForTab(tab)
+
+    private fun <T> Completed<T>.processFailureForTab(tab: TriviaScreen.Tab = TriviaScreen.Tab.Tournament): Completed<T> {
         // The default tab is Tournament. On success, or when hidden, the result passes through
         // untouched.
         if (_selectedTab.value == tab || screen.value is TriviaScreen.JoinTournamentScreen) {
-            result.processFailure()
+            processFailure()
         }
-        return result
+        return this
     }
 
     /**

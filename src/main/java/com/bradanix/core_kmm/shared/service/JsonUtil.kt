@@ -23,13 +23,15 @@ val emptyJsonArray = JsonArray(emptyList())
  * Unknown keys are ignored; a null or unknown enum value for a non-null property with a default
  * gets that default; defaults are written on encode.
  */
-val myJson = Json {
+val MyJson = Json {
     ignoreUnknownKeys = true
     coerceInputValues = true
     isLenient = true
     encodeDefaults = true
 }
-@JvmName("myJsonOf") fun getMyJson() = myJson
+// The names callers use for MyJson.
+@get:JvmName("myJsonLower") val myJson = MyJson
+@JvmName("myJsonOf") fun getMyJson() = MyJson
 
 /**
  * The conversion follows the runtime type of the default: with default 5, a value "abc" gives
@@ -66,7 +68,7 @@ fun JsonObject.optJsonArray(key: String, default: JsonArray = emptyJsonArray) : 
  * Returns null when parsing fails, but throws when the parsed element is not an object.
  */
 fun String.toJsonOrDefault() = toJsonElement()?.jsonObject
-fun String.toJsonElement() = runCatching { myJson.parseToJsonElement(this) }.getOrNull()
+fun String.toJsonElement() = runCatching { MyJson.parseToJsonElement(this) }.getOrNull()
 fun Any?.toJsonElement() : JsonElement {
     return when(this) {
         is JsonElement -> this
@@ -79,9 +81,9 @@ fun Any?.toJsonElement() : JsonElement {
         else -> JsonNull
     }
 }
-inline fun <reified T> T.toJson() = myJson.encodeToJsonElement(this)
+inline fun <reified T> T.toJson() = MyJson.encodeToJsonElement(this)
 inline fun <reified T> Json.decodeFromStringOrNull(input: String) : T? =
-    runCatching { myJson.decodeFromString<T>(input) }.logException("decoding Json originalData:- $this").getOrNull()
+    runCatching { MyJson.decodeFromString<T>(input) }.logException("decoding Json originalData:- $this").getOrNull()
 /**
  * A non-object element, or no integer code, yields 0, which the default success check accepts.
  */

@@ -23,7 +23,7 @@ class Request private constructor(
          */
         inline fun <reified T> addParam(key: String, value: T): Builder {
             if(value == null) return this
-            params[key] = runCatching { myJson.encodeToJsonElement<T>(value) }
+            params[key] = runCatching { MyJson.encodeToJsonElement<T>(value) }
                 .logException("add param to request key: $key, value: $value").getOrNull() ?: return this
             return this
         }

@@ -12,7 +12,7 @@ class ExpBackoffHelperImpl(
     private fun getCount(): Int {
         // Before the first write the count starts at -offset, so larger offsets delay the first
         // true result.
-        return localDataManager.getInt(key = key, defaultValue = 0 - offset)
+        return localDataManager.getInt(key = key, default = 0 - offset)
     }
 
     private fun incrementCount() {

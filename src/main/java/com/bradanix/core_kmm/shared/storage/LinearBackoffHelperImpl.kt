@@ -10,7 +10,7 @@ internal class LinearBackoffHelperImpl(
 ) : LinearBackoffHelper, KoinComponent {
     private fun getCount(): Int {
         // With offset n, the first write stores 1 - n.
-        return localDataManager.getInt(key=key, defaultValue = 0 - offset)
+        return localDataManager.getInt(key=key, default = 0 - offset)
     }
 
     private fun incrementCount(){

@@ -21,11 +21,11 @@ data class DynamicButton(
     constructor(
         title: StringDesc? = null, icon: ImageDescResource? = null, subtitle: StringDesc? = null,
         style: ButtonStyles? = null, color: ColorDesc? = null, action: (() -> Unit)? = null,
-        text: StringDesc? = null, cost: StringDesc? = null, ButtonStyle: ButtonStyles? = null,
+        text: StringDesc? = null, label: StringDesc? = null, cost: StringDesc? = null, ButtonStyle: ButtonStyles? = null,
         buttonStyle: ButtonStyles? = null, textColor: ColorDesc? = null, tint: ColorDesc? = null,
         onClick: (() -> Unit)? = null, item: (() -> Unit)? = null, onAction: (() -> Unit)? = null,
     ) : this(
-        title ?: text ?: getEmptyStringDesc(), icon, subtitle ?: cost,
+        title ?: text ?: label ?: getEmptyStringDesc(), icon, subtitle ?: cost,
         style ?: ButtonStyle ?: buttonStyle ?: ButtonStyles.Default, color ?: textColor ?: tint,
         action ?: onClick ?: item ?: onAction ?: {},
     )

@@ -30,7 +30,7 @@ abstract class BaseDataStore {
         else -> setPrimitive(key, myJson.encodeToString(data))
     }
 
-    abstract fun getInt(key: String, defaultValue: Int): Int
+    abstract fun getInt(key: String, default: Int): Int
 
     abstract fun getBoolean(key: String, defaultValue: Boolean = false): Boolean
 
@@ -63,3 +63,8 @@ abstract class BaseDataStore {
         }
     }
 }
+
+// Property-form access (store.isFirstInstall) of the functions above.
+var BaseDataStore.isFirstInstall: Boolean
+    get() = isFirstInstall()
+    set(value) { setFirstInstall(value) }

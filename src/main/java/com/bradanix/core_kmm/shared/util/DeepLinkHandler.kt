@@ -30,7 +30,7 @@ object DeepLinkHandler: KoinComponent {
 
     private fun installReferrerStartConnection(context: Context) {
         // The referrer is only queried while the first-install flag is set.
-        if(!store.isFirstInstall()) return
+        if(!store.isFirstInstall) return
 
         referrerClient = InstallReferrerClient.newBuilder(context).build().apply {
             startConnection(object: InstallReferrerStateListener {
@@ -45,7 +45,7 @@ object DeepLinkHandler: KoinComponent {
 
                     // Cleared for any response code, so a failed lookup is not retried on later
                     // calls.
-                    store.setFirstInstall(false)
+                    store.isFirstInstall = false
                     referrerClient?.endConnection()
                 }
 

@@ -126,7 +126,7 @@ class DeviceManager (private val context: Context): ScopeHolder(), IDeviceManage
                         cont.resume(result)
                     }
                 }
-                it.activity.requestPermissions(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION),
+                it.getActivity().requestPermissions(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION),
                     REQ_CODE_LOCATION)
             } ?: run {
                 // With no handler there is no activity to ask from, so the answer is no
@@ -154,7 +154,7 @@ class DeviceManager (private val context: Context): ScopeHolder(), IDeviceManage
 
             // Updates are requested only after the device settings satisfy this request. Otherwise
             // the result is null.
-            if(checkSettings(locationRequest, context, permHandler.get()?.activity)) {
+            if(checkSettings(locationRequest, context, permHandler.get()?.getActivity())) {
                 getLocationUpdate(context, locationRequest, location)
             }
             else {
@@ -182,7 +182,7 @@ class DeviceManager (private val context: Context): ScopeHolder(), IDeviceManage
             return
         }
         else {
-            permHandler.get()?.activity?.requestPermissions(arrayOf(Manifest.permission.POST_NOTIFICATIONS),
+            permHandler.get()?.getActivity()?.requestPermissions(arrayOf(Manifest.permission.POST_NOTIFICATIONS),
                 REQ_CODE_NOTIFICATION)
         }
     }

@@ -9,3 +9,6 @@ interface PermissionHandler {
     val resultHolder: PermissionResultHolder
     val activity: ComponentActivity
 }
+
+// Getter-form call of activity.
+fun PermissionHandler.getActivity() = activity

@@ -56,6 +56,7 @@ val Number?.isDefault: Boolean
      * -Int.MAX_VALUE also counts as unset.
      */
     inline get() = (this?.let { it as? Int ?: it.toInt() } ?: -Int.MAX_VALUE) == -Int.MAX_VALUE
+@JvmName("isDefaultOf") fun Number?.isDefault() = isDefault
 
 @Suppress("UNCHECKED_CAST")
 fun <T : Number> T?.orZero(default: T = 0 as T): T = this ?: default

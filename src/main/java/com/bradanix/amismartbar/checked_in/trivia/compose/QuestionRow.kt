@@ -47,12 +47,12 @@ fun QuestionRow(
             val clicked = question.questionNum
             val answer = handler.answer.collectAsState().value
             QuestionScreen(
-                questionData = question,
-                clicked = clicked,
+                question = question,
+                questionNumber = clicked,
                 answer = answer,
                 handler = handler,
-                revealAnswers = isShowAnswers,
-                onAnswerClick = { handler.onClickAnswer(it) }
+                enabled = isShowAnswers,
+                onAnswerSelected = { handler.onClickAnswer(it) }
             )
         }
         // The fade waits 500 ms after the reveal and then runs 500 ms, so the points widget is

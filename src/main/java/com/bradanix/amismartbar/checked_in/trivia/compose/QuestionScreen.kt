@@ -59,7 +59,7 @@ fun QuestionScreen(
                 contentAlignment = Alignment.TopStart
             ) {
                 // Confetti shows only for a CORRECT state while submitted is false; a new
-                // selection hides it until onClick resets submitted.
+                // selection hides it until onTimeEnd resets submitted.
                 if (!submitted &&  state == AnswerState.CORRECT) {
                     KonfettiView(
                         modifier = Modifier
@@ -74,18 +74,18 @@ fun QuestionScreen(
 
         QuestionAnswerWidget(
             question = question.text,
-            selected = AnswerOption.values().map { it.name },
-            selectedIndex = answer?.selectedAnswer?.id ?: Int.NO_VALUE,
-            answerState = answer?.state ?: AnswerState.ENABLED,
-            enabled=
+            answers = AnswerOption.values().map { it.name },
+            selectedAnswerIndex = answer?.selectedAnswer?.id ?: Int.NO_VALUE,
+            selectedAnswerState = answer?.state ?: AnswerState.ENABLED,
+            showAnswers=
                 enabled,
-                completet = isAnswered,
+                timeUp = isAnswered,
                 questionNumber=questionNumber,
-                submitted=submitted,
-                handlerState = state,
+                animatedVisibility=submitted,
+                answerState = state ?: AnswerState.ENABLED,
                 handler = handler,
-            onClick = {submitted= false },
-            onSelected = remember(handler,onAnswerSelected) {
+            onTimeEnd = {submitted= false },
+            onAnswerSelected = remember(handler,onAnswerSelected) {
                 {
                     // Read before onAnswerSelected runs, so this holds the score from the
                     // handler's current answer, or 0 when there is no answer or score.

@@ -33,7 +33,15 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringArrayResource
+import androidx.compose.ui.text.LinkAnnotation
+import androidx.compose.ui.text.ParagraphStyle
 import androidx.compose.ui.text.SpanStyle
+import androidx.compose.ui.text.TextLinkStyles
+import androidx.compose.ui.text.buildAnnotatedString
+import androidx.compose.ui.text.style.TextDecoration
+import androidx.compose.ui.text.style.TextIndent
+import androidx.compose.ui.text.withLink
+import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -82,8 +90,8 @@ fun TournamentWidget(
     // Starts on the first tab. `remember` keeps the choice across recompositions but not across
     // configuration changes or process recreation.
     val selectedTabIndex = remember { mutableIntStateOf(0) }
-    val tabs by mgr.getTabs().collectAsState()
-    val playerDetails by mgr.getTournamentPlayerDetails().collectAsState()
+    val tabs by mgr.tabs.collectAsState()
+    val playerDetails by mgr.tournamentPlayerDetails.collectAsState()
 
     // Nothing is composed until player details arrive, so every tab below can rely on a non-null
     // details object.
@@ -141,7 +149,7 @@ fun TournamentWidget(
                         // Collecting inside this branch subscribes to standings only while this
                         // tab is shown. Leaving the tab drops the subscription, and a null value
                         // shows the loading indicator.
-                        val standings = mgr.getTournamentStandings().collectAsState().value
+                        val standings = mgr.tournamentStandings.collectAsState().value
                         if (standings == null) {
                             TournamentLoading()
                         } else {
@@ -151,7 +159,7 @@ fun TournamentWidget(
                     TournamentDetailsTab.Winner -> {
                         // Winners share the standings layout. StandingsTournaments picks the
                         // winner title from the status, not from which flow supplied the data.
-                        val winners = mgr.getTournamentWinnerStandings().collectAsState().value
+                        val winners = mgr.tournamentWinnerStandings.collectAsState().value
                         if (winners == null) {
                             TournamentLoading()
                         } else {
@@ -729,5 +737,37 @@ fun TournamentLoading() {
     ) {
         Spacer(modifier = Modifier.height(32.dp))
         LoadingIndicator(null, "")
+    }
+}
+
+/** Underlined link text: a tap runs onClick; url only tags the link. */
+@Composable
+fun TriviaClickableText(text: String, url: String, linkStyle: SpanStyle, onClick: () -> Unit) {
+    Text(buildAnnotatedString {
+        val style = TextLinkStyles(linkStyle.copy(textDecoration = TextDecoration.Underline))
+        withLink(LinkAnnotation.Clickable(url, style) { onClick() }) { append(text) }
+    })
+}
+
+/** Each line as its own bulleted paragraph, wrapped lines indented under the text. */
+@Composable
+fun TextWithBulletPoints(text: Array<String>, style: SpanStyle) {
+    Text(buildAnnotatedString {
+        text.forEach { line ->
+            withStyle(ParagraphStyle(textIndent = TextIndent(restLine = 12.sp))) {
+                withStyle(style) { append("\u2022  $line") }
+            }
+        }
+    }, modifier = Modifier.padding(16.dp))
+}
+
+/** The notes over the standings: they update after each game while the tournament runs. */
+@Composable
+fun StandingsTournamentsContent(status: TournamentStatus?) {
+    Column(modifier = Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        if (status == TournamentStatus.Starting || status == TournamentStatus.Running) {
+            Text(getStringRes(R.string.standings_disclaimer), style = style_14_medium)
+        }
+        Text(getStringRes(R.string.cat_disclaimer), style = style_14_medium)
     }
 }

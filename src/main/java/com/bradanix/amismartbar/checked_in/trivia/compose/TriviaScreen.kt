@@ -89,7 +89,7 @@ fun TriviaScreen(
                 TriviaScreen.Tab.Schedule -> {
                     ScheduleWidget(
                         handler.schedules.collectAsState().value,
-                        getSchedules = {
+                        onClick = {
                             handler.getSchedules()
                         },
                     )
@@ -97,11 +97,11 @@ fun TriviaScreen(
 
                 TriviaScreen.Tab.Tournament -> {
                     TournamentWidget(
-                        tournamentMgr = handler.tournamentMgr,
+                        mgr = handler.tournamentMgr,
                         // Only offered to players not yet in the tournament who have never joined
-                        showJoinNowButton = !handler.isPlayerInTournament &&
+                        showPlayButton = !handler.isPlayerInTournament &&
                                 handler.tournamentMgr.tournamentPlayerDetails.collectAsState().value?.playerStatus?.lastDayJoined == null,
-                        joinNowButton = DynamicButton(
+                        playButton = DynamicButton(
                             title = R.string.join_now.strResDesc(),
                             onClick = { handler.joinTournament() },
                         ),

@@ -1,5 +1,32 @@
 package com.bradanix.amismartbar.checked_in.trivia.compose
 
+import androidx.compose.animation.core.LinearEasing
+import androidx.compose.animation.core.RepeatMode
+import androidx.compose.animation.core.animateFloat
+import androidx.compose.animation.core.infiniteRepeatable
+import androidx.compose.animation.core.rememberInfiniteTransition
+import androidx.compose.animation.core.tween
+import androidx.compose.foundation.Canvas
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.horizontalScroll
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Path
+import androidx.compose.ui.graphics.drawscope.Stroke
+import androidx.compose.ui.text.style.TextOverflow
+import com.bradanix.amismartbar.util.ui.ToImage
+import com.bradanix.amismartbar.util.ui.White10
+import com.bradanix.core_kmm.barlink.data.AnswerHistory
+import com.bradanix.core_kmm.barlink.viewmodel.TriviaScreen
+import com.bradanix.core_kmm.shared.ui.drawableRes
+import com.bradanix.core_kmm.shared.ui.noRippleClickable
+import kotlinx.coroutines.flow.StateFlow
+import kotlin.math.PI
+import kotlin.math.sin
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -14,6 +41,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextField
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -127,5 +155,70 @@ fun JoinGameInProgressScreen() {
     Column(modifier = Modifier.fillMaxSize(), verticalArrangement = Arrangement.Center, horizontalAlignment = Alignment.CenterHorizontally) {
         CircularProgressIndicator(color = Color.White)
         Text(R.string.joining_current_game.stringRes, style = M16(), modifier = Modifier.padding(16.dp), textAlign = TextAlign.Center)
+    }
+}
+
+/** The answers given so far in this game, with each one's points, under the player's local rank. */
+@Composable
+fun QuestionHistoryWidget(answerHistory: List<AnswerHistory>, localRank: StateFlow<Int>) {
+    TriviaBox(Modifier.fillMaxWidth().padding(16.dp)) {
+        Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
+            Text(R.string.answer_history.stringRes, fontSize = 20.xsp, fontWeight = FontWeight.Bold, color = Color.White)
+            Row(modifier = Modifier.fillMaxWidth()) {
+                Text(R.string.local_rank.stringRes, style = M16(), modifier = Modifier.weight(1f))
+                Text("#${localRank.collectAsState().value}", style = M16())
+            }
+            if (answerHistory.isEmpty()) Text(R.string.emptyAnswerHistoryMessage.stringRes, style = M16(Color.White.copy(alpha = 0.5f)))
+            answerHistory.forEach { item ->
+                Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+                    val icon = if (item.wasCorrect) R.drawable.correct_circle else R.drawable.incorrect_circle
+                    Image(icon.drawableRes, contentDescription = null, modifier = Modifier.size(18.dp))
+                    Text("${item.question.questionNum}. ${item.question.text}", style = M16(), maxLines = 2,
+                        overflow = TextOverflow.Ellipsis, modifier = Modifier.weight(1f).padding(horizontal = 8.dp))
+                    Text("${R.string.score_history_value.stringRes} ${item.score}", style = M16(Color.White.copy(alpha = 0.8f)))
+                }
+            }
+        }
+    }
+}
+
+/** The tab pills; while a tab is open, the back pill (Unselected) leads the row and closes it. */
+@Composable
+fun PillsWidget(selectedPill: TriviaScreen.Tab, availableTabs: List<TriviaScreen.Tab>, onClick: (TriviaScreen.Tab) -> Unit) {
+    val pills = if (selectedPill.isUnselected()) availableTabs else listOf(TriviaScreen.Tab.Unselected) + availableTabs
+    Row(modifier = Modifier.horizontalScroll(rememberScrollState()).padding(horizontal = 16.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+        pills.forEach { tab ->
+            Row(
+                modifier = Modifier.clip(RoundedCornerShape(50))
+                    .background(if (tab == selectedPill) Color.White.copy(alpha = 0.3f) else White10)
+                    .border(1.dp, White10, RoundedCornerShape(50))
+                    .noRippleClickable { onClick(tab) }
+                    .padding(horizontal = 12.dp, vertical = 8.dp),
+                verticalAlignment = Alignment.CenterVertically,
+                horizontalArrangement = Arrangement.spacedBy(6.dp)
+            ) {
+                tab.icon.ToImage(Modifier.size(16.dp))
+                if (!tab.isUnselected()) Text(tab.label.local, style = M16())
+            }
+        }
+    }
+}
+
+/** Three sine waves drifting sideways behind the waiting timer. */
+@Composable
+fun TripleWave() {
+    val phase by rememberInfiniteTransition(label = "wave").animateFloat(
+        0f, (2 * PI).toFloat(), infiniteRepeatable(tween(3000, easing = LinearEasing), RepeatMode.Restart), label = "phase"
+    )
+    val colors = listOf(Color(0xFFED1E79), Color(0xFF7775BC), Color(0xFF00CCFF))
+    Canvas(modifier = Modifier.fillMaxSize()) {
+        colors.forEachIndexed { i, color ->
+            val path = Path()
+            for (x in 0..size.width.toInt() step 4) {
+                val y = size.height / 2 + size.height / 3 * sin(x / size.width * 4 * PI.toFloat() + phase + i * 2f)
+                if (x == 0) path.moveTo(0f, y) else path.lineTo(x.toFloat(), y)
+            }
+            drawPath(path, color.copy(alpha = 0.6f), style = Stroke(width = 3.dp.toPx()))
+        }
     }
 }

@@ -1,0 +1,32 @@
+package com.bradanix.amismartbar
+
+import com.bradanix.stubs.StubBackend
+import java.io.File
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * The start command (README): Robolectric, the host, launches MainActivity with MyApp against the
+ * stubs/ servers, lets it settle and writes the screen (target/start/screen.png) and its texts
+ * (target/start/screen.txt). Not a test of its own (no assertion); run with -Dtest=StartApp.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class StartApp {
+    @Test
+    fun start() {
+        StubBackend.start()
+        val app = AppDriver(Robolectric.buildActivity(MainActivity::class.java).setup().get())
+        app.settle(System.getProperty("start.settle.ms", "8000").toLong())
+        val dir = File("target/start")
+        app.screenshot(File(dir, "screen.png"))
+        File(dir, "screen.txt").writeText(app.texts().joinToString("\n") + "\n")
+        println(File(dir, "screen.txt").readText())
+        println("stand-in calls: " + StubBackend.calls)
+    }
+}

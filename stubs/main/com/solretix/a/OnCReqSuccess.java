@@ -1,0 +1,6 @@
+// Stand-in for the SDK type com.solretix.a.OnCReqSuccess (not served by Maven Central); SessionConfig
+// only stores and returns it, so it carries no members.
+package com.solretix.a;
+
+public interface OnCReqSuccess {
+}
