@@ -84,7 +84,7 @@ object StubBackend {
         if (server != null) return
         reset()
         val ssl = serverSsl(tlsDir)
-        server = HttpsServer.create(InetSocketAddress("127.0.0.1", 443), 50).apply {
+        server = HttpsServer.create(InetSocketAddress(System.getProperty("stubs.ip") ?: "127.0.0.1", 443), 50).apply {
             httpsConfigurator = HttpsConfigurator(ssl)
             createContext("/") { ex -> handle(ex) }
             executor = java.util.concurrent.Executors.newFixedThreadPool(4)

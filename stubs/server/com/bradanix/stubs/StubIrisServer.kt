@@ -50,7 +50,7 @@ object StubIrisServer {
     fun start(tlsDir: String = System.getProperty("stubs.tls.dir") ?: "target/tls") {
         if (server != null) return
         val ssl = StubBackend.serverSsl(tlsDir)
-        val s = ssl.serverSocketFactory.createServerSocket(1235, 50, InetAddress.getByName("127.0.0.1")) as SSLServerSocket
+        val s = ssl.serverSocketFactory.createServerSocket(1235, 50, InetAddress.getByName(System.getProperty("stubs.ip") ?: "127.0.0.1")) as SSLServerSocket
         server = s
         thread(isDaemon = true, name = "stub-iris") {
             while (!s.isClosed) {

@@ -42,6 +42,7 @@ infix fun <T,R> StateFlow<T>.stateMap(transform: (T) -> R): StateFlow<R> =
     MappedStateFlow(this, mapper = transform)
 
 fun <T> T.asList(): List<T> = listOf(this)
+fun <T> asList(vararg elements: T): List<T> = elements.toList()
 
 /**
  * Concurrent first reads may each run the initializer, but only the first result is kept.

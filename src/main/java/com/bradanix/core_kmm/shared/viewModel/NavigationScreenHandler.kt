@@ -37,6 +37,7 @@ abstract class NavigationScreenHandler<T : Screen>(
      * False until the collector in initialize has recorded the first screen.
      */
     val isBaseScreen: Boolean get() = _screenStack.size == 1
+    @JvmName("isBaseScreenOf") fun isBaseScreen() = isBaseScreen
 
     private var _screenStack: List<T> = emptyList()
     private val _screen = MutableStateFlow(defaultScreen)
