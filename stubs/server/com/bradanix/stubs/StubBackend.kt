@@ -172,6 +172,9 @@ object StubBackend {
 
     private fun venueFor(v: JsonObject, u: User?, lat: Double?, lng: Double?) = JsonObject(v + buildMap {
         put("isFavorite", JsonPrimitive(u?.favoriteVenues?.contains(v.int("id")) == true))
+        val types = v["devices"]!!.jsonArray.map { it.jsonObject.int("deviceType") }
+        put("hasJukebox", JsonPrimitive(1 in types)); put("hasTrivia", JsonPrimitive(4 in types)); put("hasArcade", JsonPrimitive(9 in types))
+        put("canInteract", JsonPrimitive(v["canInteract"]?.jsonPrimitive?.booleanOrNull ?: v["devices"]!!.jsonArray.any { it.jsonObject["canInteract"]?.jsonPrimitive?.booleanOrNull != false }))
         if (lat != null && lng != null) {
             val g = v["geocode"]!!.jsonObject
             put("distance", JsonPrimitive(distanceMiles(lat, lng, g.dbl("lat")!!, g.dbl("lng")!!)))
@@ -435,8 +438,8 @@ object StubBackend {
             path == "transaction/v4/purchase" -> purchase(r, u!!)
             path == "transaction/purchasewithpayment" -> {
                 if ((r.i("price") ?: 0) != 0) return buildJsonObject { put("result", 59) }
-                val t = arr("tournaments").firstOrNull { it.str("tournamentId") == r.s("purchaseItemId") } ?: return buildJsonObject { put("result", 2) }
-                u!!.optIns["tournament:" + t.str("tournamentId")] = true
+                val t = arr("tournaments").firstOrNull { it.int("tournamentId") == r.i("purchaseItemId") } ?: return buildJsonObject { put("result", 2) }
+                u!!.optIns["tournament:" + t.int("tournamentId")] = true
                 buildJsonObject { put("result", 0); put("paymentTransactionId", nextId++); put("purchaseTransactionId", nextId++) }
             }
             else -> null
@@ -530,20 +533,20 @@ object StubBackend {
                 buildJsonObject { put("tvId", tv); put("runningTournaments", JsonArray(ts.filter { t -> t["tvIds"]!!.jsonArray.any { it.jsonPrimitive.content == tv } }.map { JsonObject(it - "tvIds" - "standings") })) }
             }
             path.startsWith("tournamentplayer/details/get/") -> {
-                val t = ts.firstOrNull { it.str("tournamentId") == seg.last() } ?: return code(2)
+                val t = ts.firstOrNull { it.int("tournamentId") == seg.last().toIntOrNull() } ?: return code(2)
                 JsonObject(t - "tvIds" - "standings" + buildJsonObject {
-                    if (u != null && u.optIns["tournament:" + t.str("tournamentId")] == true) putJsonObject("playerStatus") { put("joinedDate", now()); put("currentRank", 0); put("currentScore", 0) }
+                    if (u != null && u.optIns["tournament:" + t.int("tournamentId")] == true) putJsonObject("playerStatus") { put("joinedDate", now()); put("lastDayJoined", now()); put("currentRank", 0); put("currentScore", 0) }
                 })
             }
             path.startsWith("tournament/details/getstandings/") -> {
-                val t = ts.firstOrNull { it.str("tournamentId") == seg.last() } ?: return code(2)
+                val t = ts.firstOrNull { it.int("tournamentId") == seg.last().toIntOrNull() } ?: return code(2)
                 val st = t["standings"]?.jsonArray.orEmpty()
                 val shown = if (r.s("onlyWinners") == "true") st.take(3) else st.take(r.i("resultsPerPage") ?: 15)
-                buildJsonObject { put("tournamentId", t.str("tournamentId")); put("standings", JsonArray(shown)); put("resultsPerPage", r.i("resultsPerPage") ?: 15); put("page", r.i("page") ?: 0) }
+                buildJsonObject { put("tournamentId", t.int("tournamentId")); put("standings", JsonArray(shown)); put("resultsPerPage", r.i("resultsPerPage") ?: 15); put("page", r.i("page") ?: 0) }
             }
-            path.startsWith("tournamentplayer/details/getscores/") -> buildJsonObject { put("tournamentId", seg.last()); put("scores", JsonArray(emptyList())) }
+            path.startsWith("tournamentplayer/details/getscores/") -> buildJsonObject { put("tournamentId", seg.last().toIntOrNull() ?: 0); put("scores", JsonArray(emptyList())) }
             path == "tournamentplayer/summary/getlist" -> buildJsonObject {
-                put("tournaments", JsonArray(ts.filter { u?.optIns?.get("tournament:" + it.str("tournamentId")) == true }.map { JsonObject(it - "tvIds" - "standings") }))
+                put("tournaments", JsonArray(ts.filter { u?.optIns?.get("tournament:" + it.int("tournamentId")) == true }.map { JsonObject(it - "tvIds" - "standings") }))
             }
             else -> null
         }
