@@ -82,6 +82,9 @@ object StubBackend {
     @Synchronized
     fun start(tlsDir: String = System.getProperty("stubs.tls.dir") ?: "target/tls") {
         if (server != null) return
+        // Each Robolectric sandbox loads this object anew: a server left by another sandbox's copy is
+        // stopped, so the port serves this copy's state.
+        (System.getProperties()["stubs.backend.server"] as? com.sun.net.httpserver.HttpServer)?.stop(0)
         reset()
         val ssl = serverSsl(tlsDir)
         server = HttpsServer.create(InetSocketAddress(System.getProperty("stubs.ip") ?: "127.0.0.1", 443), 50).apply {
@@ -90,6 +93,7 @@ object StubBackend {
             executor = java.util.concurrent.Executors.newFixedThreadPool(4)
             start()
         }
+        System.getProperties()["stubs.backend.server"] = server
     }
 
     @Synchronized
@@ -237,7 +241,7 @@ object StubBackend {
             path == "SSO/v2/verify" -> {
                 val email = ssoEmail(r) ?: return code(104)
                 val existing = users.firstOrNull { it.email.equals(email, true) }
-                buildJsonObject { put("resultCode", 0); put("emailAddress", email); put("ssoToken", "sso-" + email); put("playerId", existing?.playerId ?: 0) }
+                buildJsonObject { put("resultCode", 0); put("emailAddress", email); put("ssoToken", "sso:" + r.s("provider") + ":" + email); put("playerId", existing?.playerId ?: 0) }
             }
             path == "SSO/v2/login" -> {
                 val email = ssoEmail(r) ?: return code(104)
@@ -246,7 +250,12 @@ object StubBackend {
             }
             path == "SSO/link" -> { u!!.optIns["sso:" + r.s("provider")] = true; ok }
             path == "SSO/list" -> buildJsonObject { putJsonArray("links") { u!!.optIns.filter { it.key.startsWith("sso:") && it.value }.forEach { addJsonObject { put("provider", it.key.removePrefix("sso:")) } } } }
-            path == "SSO/register" || path.startsWith("SSO/register/") -> createUser(r, r.s("email") ?: r.s("ssoToken")?.removePrefix("sso-"), r.s("password"))
+            path == "SSO/register" || path.startsWith("SSO/register/") -> {
+                val (provider, verified) = r.s("ssoToken")?.removePrefix("sso:")?.split(':', limit = 2)?.takeIf { it.size == 2 } ?: return code(104)
+                val email = r.s("email")?.takeIf { it.isNotBlank() } ?: verified
+                users.firstOrNull { it.email.equals(email, true) }?.let { return buildJsonObject { put("resultCode", 6); put("email", it.email); put("playerId", it.playerId) } }
+                createUser(r, email, r.s("password")).also { if (it.int("resultCode") == 0) users.last().optIns["sso:$provider"] = true }
+            }
             path == "user/refer/amount" -> buildJsonObject { put("amount", 500) }
             // ---- user ----
             u == null && needsAuth -> code(26)

@@ -49,9 +49,11 @@ object StubIrisServer {
     @Synchronized
     fun start(tlsDir: String = System.getProperty("stubs.tls.dir") ?: "target/tls") {
         if (server != null) return
+        (System.getProperties()["stubs.iris.server"] as? java.net.ServerSocket)?.close()
         val ssl = StubBackend.serverSsl(tlsDir)
         val s = ssl.serverSocketFactory.createServerSocket(1235, 50, InetAddress.getByName(System.getProperty("stubs.ip") ?: "127.0.0.1")) as SSLServerSocket
         server = s
+        System.getProperties()["stubs.iris.server"] = s
         thread(isDaemon = true, name = "stub-iris") {
             while (!s.isClosed) {
                 val c = runCatching { s.accept() }.getOrNull() ?: break

@@ -75,3 +75,84 @@ class AppDriver(val activity: Activity) {
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 }
+
+/** Clicks the last clickable node on screen (a button without text, e.g. onboarding's arrow). */
+fun AppDriver.clickButton() {
+    val r = activity.window.decorView.let { v -> generateSequence(listOf(v)) { l -> l.flatMap { (it as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) } ?: emptyList() }.ifEmpty { null } }.flatten().firstOrNull { it is ViewRootForTest } } as ViewRootForTest
+    val all = mutableListOf<SemanticsNode>()
+    fun walk(n: SemanticsNode) { all += n; n.children.forEach(::walk) }
+    walk(r.semanticsOwner.unmergedRootSemanticsNode)
+    all.last { it.config.getOrNull(SemanticsActions.OnClick) != null }.config[SemanticsActions.OnClick].action!!.invoke()
+    settle(500)
+}
+
+/** Presses the keyboard action (search/done) of the [index]th text field. */
+fun AppDriver.imeAction(index: Int = 0) {
+    val r = activity.window.decorView.let { v -> generateSequence(listOf(v)) { l -> l.flatMap { (it as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) } ?: emptyList() }.ifEmpty { null } }.flatten().firstOrNull { it is ViewRootForTest } } as ViewRootForTest
+    val all = mutableListOf<SemanticsNode>()
+    fun walk(n: SemanticsNode) { all += n; n.children.forEach(::walk) }
+    walk(r.semanticsOwner.unmergedRootSemanticsNode)
+    all.filter { it.config.getOrNull(SemanticsActions.OnImeAction) != null }[index].config[SemanticsActions.OnImeAction].action!!.invoke()
+    settle(500)
+}
+
+/** Clicks the nearest clickable node around the [index]th node whose content description is [description] (icons). */
+fun AppDriver.clickDescription(description: String, index: Int = 0) {
+    val r = activity.window.decorView.let { v -> generateSequence(listOf(v)) { l -> l.flatMap { (it as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) } ?: emptyList() }.ifEmpty { null } }.flatten().firstOrNull { it is ViewRootForTest } } as ViewRootForTest
+    val all = mutableListOf<SemanticsNode>()
+    fun walk(n: SemanticsNode) { all += n; n.children.forEach(::walk) }
+    walk(r.semanticsOwner.unmergedRootSemanticsNode)
+    var n: SemanticsNode? = all.filter { it.config.getOrNull(androidx.compose.ui.semantics.SemanticsProperties.ContentDescription)?.contains(description) == true }[index]
+    while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
+    n!!.config[SemanticsActions.OnClick].action!!.invoke()
+    settle(500)
+}
+
+/** Clicks the [index]th switch / checkbox on screen. */
+fun AppDriver.clickToggle(index: Int = 0) {
+    val r = activity.window.decorView.let { v -> generateSequence(listOf(v)) { l -> l.flatMap { (it as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) } ?: emptyList() }.ifEmpty { null } }.flatten().firstOrNull { it is ViewRootForTest } } as ViewRootForTest
+    val all = mutableListOf<SemanticsNode>()
+    fun walk(n: SemanticsNode) { all += n; n.children.forEach(::walk) }
+    walk(r.semanticsOwner.unmergedRootSemanticsNode)
+    all.filter { it.config.getOrNull(androidx.compose.ui.semantics.SemanticsProperties.ToggleableState) != null }[index].config[SemanticsActions.OnClick].action!!.invoke()
+    settle(500)
+}
+
+/** Semantics nodes of every window on screen: the activity's, then dialogs' in the order they opened. */
+fun AppDriver.allNodes(): List<SemanticsNode> {
+    val global = Class.forName("android.view.WindowManagerGlobal").let { it.getMethod("getInstance").invoke(null) }
+    @Suppress("UNCHECKED_CAST")
+    val views = (global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>).toList()
+    fun find(v: View): ViewRootForTest? = v as? ViewRootForTest ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+    val all = mutableListOf<SemanticsNode>()
+    fun walk(n: SemanticsNode) { all += n; n.children.forEach(::walk) }
+    views.mapNotNull(::find).forEach { walk(it.semanticsOwner.unmergedRootSemanticsNode) }
+    return all
+}
+
+/** Texts of every window on screen, dialogs included. */
+fun AppDriver.allTexts(): List<String> = allNodes().flatMap { n ->
+    n.config.getOrNull(androidx.compose.ui.semantics.SemanticsProperties.Text).orEmpty().map { it.text } +
+        listOfNotNull(n.config.getOrNull(androidx.compose.ui.semantics.SemanticsProperties.EditableText)?.text)
+}
+
+fun AppDriver.waitForAny(text: String, millis: Long = 10000): Boolean {
+    settle(millis) { allTexts().any { it.contains(text) } }
+    return allTexts().any { it.contains(text) }
+}
+
+/** Clicks the nearest clickable node around the [index]th node showing [text] in any window (-1: the last). */
+fun AppDriver.click(text: String, index: Int) {
+    val hits = allNodes().filter { n -> n.config.getOrNull(androidx.compose.ui.semantics.SemanticsProperties.Text)?.any { it.text == text } == true }
+    var n: SemanticsNode? = if (index < 0) hits[hits.size + index] else hits[index]
+    while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
+    n!!.config[SemanticsActions.OnClick].action!!.invoke()
+    settle(500)
+}
+
+/** Types into the [index]th text field of any window (-1: the last). */
+fun AppDriver.typeIn(index: Int, value: String) {
+    val fields = allNodes().filter { it.config.getOrNull(SemanticsActions.SetText) != null }
+    (if (index < 0) fields[fields.size + index] else fields[index]).config[SemanticsActions.SetText].action!!.invoke(androidx.compose.ui.text.AnnotatedString(value))
+    settle(300)
+}

@@ -17,7 +17,7 @@ data class CiphertextWrapper(val ciphertext: ByteArray, val initializationVector
  * the user authenticated with biometrics.
  */
 class CryptographyManager {
-    private val keyStore = KeyStore.getInstance(ANDROID_KEYSTORE).apply { load(null) }
+    private val keyStore by lazy { KeyStore.getInstance(ANDROID_KEYSTORE).apply { load(null) } }
 
     fun getInitializedCipherForEncryption(keyName: String): Cipher =
         cipher().apply { init(Cipher.ENCRYPT_MODE, getOrCreateSecretKey(keyName)) }

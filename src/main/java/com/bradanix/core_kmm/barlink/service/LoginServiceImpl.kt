@@ -110,7 +110,7 @@ class LoginServiceImpl(private val apiClient: MyApiClient,
   override suspend fun registerSSO(loginCred: LoginCred.SSO, password: String?,  promoData: NavAction.Promo?): Completed<CreateUserResponse> {
     val request = Request.Builder()
         .run {
-          loginCred.token?.let { addParam("ssoToken", it) }
+          loginCred.serverToken.let { addParam("ssoToken", it) }
           loginCred.loginId?.let { addParam("email", it) }
           password?.let { addParam("password", it) }
           addParam("allowExplicitUsernames", false)

@@ -125,7 +125,7 @@ object CheckedInHandler : ModuleHandler<CheckedInScreen, NavAction.CheckedIn>(Ch
         val handler = currHandler
         // On a tab's base screen, back goes to the first tab. When already on the first tab, a
         // double click is needed to exit.
-        if (handler != null && handler.isBaseScreen) {
+        if (handler != null && handler.isBaseScreen()) {
             if (firstTab != null) {
                 if (_selectedTab.value != firstTab) {
                     selectTab(firstTab)
