@@ -1,6 +1,6 @@
 #!/bin/bash
 # Developer compile check (not part of the build): runs kotlinc (K2, frontend + backend) over all of
-# src/main/java (ignoring build-excludes.txt) plus stubs/main, into a private output dir, so that
+# src/main/java plus stubs/main, into a private output dir, so that
 # several checks can run at once. Needs one `mvn -o compile` before (target/classes with the AAR
 # classes, target/generated-sources/aapt, target/cp.txt).
 # Usage: tools/devc.sh [errors-file]   -> prints "N errors", writes errors (path:line:col: msg) to the file

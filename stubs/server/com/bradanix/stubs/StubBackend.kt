@@ -325,6 +325,7 @@ object StubBackend {
             path == "promo/redeem" -> {
                 val promo = arr("promoCodes").firstOrNull { it.str("code").equals(r.s("promoCode"), true) } ?: return code(31)
                 if (promo.int("locationId")?.let { it != r.i("locationId") } == true) return code(56)
+                if (promo.str("expiration")?.let { java.time.Instant.parse(it).isBefore(java.time.Instant.now()) } == true) return code(57)
                 val key = "promo:" + promo.str("code")
                 if (u!!.optIns[key] == true) return code(61)
                 u.optIns[key] = true

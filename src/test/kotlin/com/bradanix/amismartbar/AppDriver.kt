@@ -156,3 +156,21 @@ fun AppDriver.typeIn(index: Int, value: String) {
     (if (index < 0) fields[fields.size + index] else fields[index]).config[SemanticsActions.SetText].action!!.invoke(androidx.compose.ui.text.AnnotatedString(value))
     settle(300)
 }
+
+/**
+ * Draws every window once. Robolectric runs no draw pass, and Compose measures and lays out a changed
+ * lazy list (and other invalidated nodes) only when drawn, so new list rows appear after this.
+ */
+fun AppDriver.drawFrames() {
+    val global = Class.forName("android.view.WindowManagerGlobal").let { it.getMethod("getInstance").invoke(null) }
+    @Suppress("UNCHECKED_CAST")
+    val views = (global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>).toList()
+    val canvas = Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))
+    views.filter { it.width > 0 }.forEach { it.draw(canvas) }
+}
+
+/** Like waitForAny, drawing the windows while it waits (see drawFrames). */
+fun AppDriver.waitDrawn(text: String, millis: Long = 10000): Boolean {
+    settle(millis) { drawFrames(); allTexts().any { it.contains(text) } }
+    return allTexts().any { it.contains(text) }
+}

@@ -27,8 +27,8 @@ import kotlinx.serialization.json.decodeFromJsonElement
  * - location/recent          {A}                                   -> {"locations":[Location]}
  * - location/favorites       {A}                                   -> {"locations":[Location]}
  * - location/favorite/set    {A, locationId, favorite}             -> {}
- * - location/checkIn         {A, locationId, deviceUUID}           -> {}
- * - location/checkOut        {A, deviceUUID}                       -> {}
+ * - location/checkIn         {A?, locationId, deviceUUID}          -> {}
+ * - location/checkOut        {A?, deviceUUID}                      -> {}
  * - location/details         {locationId, deviceUUID, A?}          -> {"location":Location}
  * - device/details           {deviceId, deviceType, withSong}      -> {"device":Device}
  * - ad/get                   {locationId, adType, limit}           -> {"ads":[Ad]}
@@ -90,14 +90,14 @@ internal class LocationServiceImpl(
         }
 
     override suspend fun checkIn(locationId: Int): Completed<Unit> =
-        Request.Builder().addAuth(store.playerAuth)
+        Request.Builder().addAuth(store.playerAuth, false)
             .addLocationIdParams(locationId)
             .addDeviceUuidParams(store.getDeviceUUID())
             .build()?.let { apiClient.post("location/checkIn", it).map { } }
             ?: BaseFailure(BaseError.InvalidRequest)
 
     override suspend fun checkOut(): Completed<Unit> =
-        Request.Builder().addAuth(store.playerAuth)
+        Request.Builder().addAuth(store.playerAuth, false)
             .addDeviceUuidParams(store.getDeviceUUID())
             .build()?.let { apiClient.post("location/checkOut", it).map { } }
             ?: BaseFailure(BaseError.InvalidRequest)
