@@ -37,6 +37,9 @@ object StubBackend {
     val queues = mutableMapOf<String, MutableList<JsonObject>>()
     val transactions = mutableListOf<JsonObject>()
     private val pendingPayments = mutableMapOf<String, Pair<Int, Int>>()
+    /** Push registrations (device id -> token) and the last status the app reported per notification id. */
+    val pushTokens = mutableMapOf<String, String>()
+    val notificationStatus = mutableMapOf<Int, String>()
     private var nextId = 1000
 
     class User(
@@ -106,7 +109,7 @@ object StubBackend {
     fun reset() {
         val file = listOf("stubs/server/seed.json", "../stubs/server/seed.json").map(::File).first { it.exists() }
         seed = Json.parseToJsonElement(file.readText()).jsonObject
-        users.clear(); queues.clear(); transactions.clear(); pendingPayments.clear(); calls.clear()
+        users.clear(); queues.clear(); transactions.clear(); pendingPayments.clear(); calls.clear(); pushTokens.clear(); notificationStatus.clear()
         paymentsApproved = false; setFundsAllowed = false
         seed["users"]?.jsonArray?.forEach { u ->
             val o = u.jsonObject
@@ -223,7 +226,9 @@ object StubBackend {
             path == "config/v2/getServiceKeys" -> buildJsonObject { r.params["services"]?.jsonArray?.forEach { put(it.jsonPrimitive.content, "stub-key-" + it.jsonPrimitive.content.lowercase()) } }
             path == "config/getFeatureFlags" -> buildJsonObject { putJsonObject("featureFlags") { listOf("REFER_A_FRIEND", "SONG_QUEUE", "AUTO_RELOAD", "SUPPORT_ALBUM_SEARCH", "AUTO_RELOAD_PROMPT").forEach { put(it, true) } } }
             seg[0] == "version" && seg.getOrNull(1) == "check" -> buildJsonObject { put("action", 0) }
-            path == "user/registerForNotifications" || path == "user/updateDeviceNotificationStatus" || path == "analytics/updateFirebaseInfo" -> ok
+            path == "user/registerForNotifications" -> { pushTokens[r.s("deviceIdentifier") ?: ""] = r.s("token") ?: ""; ok }
+            path == "user/updateDeviceNotificationStatus" -> { notificationStatus[r.i("notificationId") ?: 0] = r.s("notificationStatus") ?: ""; ok }
+            path == "analytics/updateFirebaseInfo" -> ok
             // ---- login / accounts ----
             path == "user/login" -> {
                 val id = r.s("id") ?: ""
@@ -258,7 +263,8 @@ object StubBackend {
             }
             path == "user/refer/amount" -> buildJsonObject { put("amount", 500) }
             // ---- user ----
-            u == null && needsAuth -> code(26)
+            // media/search carries a bare playerId (no authentication): a catalogue call, open to anyone
+            u == null && needsAuth && path != "media/search" -> code(26)
             path == "user/v2/get" -> JsonObject(code(0) + userJson(u!!))
             path == "user/update" -> {
                 r.s("email")?.let { e -> if (users.any { it !== u && it.email.equals(e, true) }) return code(6); u!!.email = e }

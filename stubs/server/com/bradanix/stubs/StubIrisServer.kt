@@ -54,6 +54,7 @@ object StubIrisServer {
         val s = ssl.serverSocketFactory.createServerSocket(1235, 50, InetAddress.getByName(System.getProperty("stubs.ip") ?: "127.0.0.1")) as SSLServerSocket
         server = s
         System.getProperties()["stubs.iris.server"] = s
+        thread(isDaemon = true, name = "stub-iris-game") { while (!s.isClosed) { runCatching { Game.tick() }; Thread.sleep(200) } }
         thread(isDaemon = true, name = "stub-iris") {
             while (!s.isClosed) {
                 val c = runCatching { s.accept() }.getOrNull() ?: break
@@ -117,24 +118,75 @@ object StubIrisServer {
     fun sendToId(id: Int, m: JsonObject) = members.filter { it.id == id }.forEach { it.conn.send(0, gameServerId, it.id, m) }
     fun nameOf(id: Int) = members.firstOrNull { it.id == id }?.name
 
-    /** One short game for everyone on one schedule (message bodies: IrisMessageSerializer's types). */
+    /**
+     * One game for everyone on one schedule, on the app's clock (TriviaEngine: 12 questions, finished at
+     * 892 s). It starts at the first join, or at the elapsed time a test gives [Game.startAt], so a test
+     * can join near a question. It keeps each player's answer list, restores it on a rejoin, and at the
+     * end sends the next games to the schedule channel and each player's standing to the player.
+     */
     object Game {
         const val SCHEDULE_ID = 7
+        const val EVENT_INDEX = 1
+        const val GAME_FINISHED = 892.0
         @Volatile var startedAt = 0L
+        @Volatile private var ended = false
+        /** Venues whose trivia TV is off: a join there is refused with TRIVIA_OFFLINE (-10). */
+        val offlineVenues: MutableSet<Int> = java.util.concurrent.ConcurrentHashMap.newKeySet()
+
+        class Player(val playerId: Int, var mailbox: Int, var username: String, var locationId: Int, var inTournament: Boolean) {
+            var answers: List<JsonObject> = (1..12).map(IrisGameMessages::noAnswer)
+            val score get() = answers.filter { it["isCorrect"]!!.jsonPrimitive.boolean }.sumOf { it["score"]!!.jsonPrimitive.int }
+        }
+        val players = java.util.concurrent.ConcurrentHashMap<Int, Player>()
+
+        /** Starts the game [elapsed] seconds ago. */
+        fun startAt(elapsed: Double) { startedAt = System.currentTimeMillis() - (elapsed * 1000).toLong(); ended = false }
+
+        fun reset() { startedAt = 0L; ended = false; offlineVenues.clear(); players.clear(); joins.set(0); answersReceived.set(0) }
+
+        private fun upNext() = "Stub Trivia~" + java.time.LocalTime.now().plusSeconds((1200 - elapsed()).toLong()).format(java.time.format.DateTimeFormatter.ofPattern("HH:mm:ss"))
 
         fun onMessage(source: Int, m: JsonObject) {
+            val playerId = nameOf(source)?.removePrefix("tv.player.")?.removeSuffix(".trivia6")?.toIntOrNull() ?: return
             when (m["message.type"]?.jsonPrimitive?.content) {
                 "PlayerConnectToGameServer" -> {
                     joins.incrementAndGet()
-                    if (startedAt == 0L) startedAt = System.currentTimeMillis()
-                    sendToId(source, IrisGameMessages.gameJoined(SCHEDULE_ID, elapsed()))
+                    val loc = m["locationId"]?.jsonPrimitive?.intOrNull
+                    val venue = StubBackend.venues.firstOrNull { it["id"]?.jsonPrimitive?.intOrNull == loc }
+                    val hasTrivia = venue?.get("devices")?.jsonArray?.any { it.jsonObject["deviceType"]?.jsonPrimitive?.intOrNull == 4 } == true
+                    val code = when { !hasTrivia -> -11; loc in offlineVenues -> -10; else -> 0 }
+                    if (code != 0) return sendToId(source, IrisGameMessages.failedToJoin(code, upNext().substringAfter('~')))
+                    if (startedAt == 0L) startAt(0.0)
+                    val p = players.getOrPut(playerId) { Player(playerId, source, "", loc!!, false) }
+                    p.mailbox = source; p.locationId = loc!!
+                    p.username = m["username"]?.jsonPrimitive?.content ?: ""; p.inTournament = m["tournamentPlayer"]?.jsonPrimitive?.boolean == true
+                    sendToId(source, IrisGameMessages.gameJoined(SCHEDULE_ID, EVENT_INDEX, elapsed(), upNext(), players.size, players.values.map { it.score }.sortedDescending(), p.answers))
                 }
-                "IrisClientAnswerSubmitted" -> answersReceived.incrementAndGet()
+                "IrisClientAnswerSubmitted" -> {
+                    val answers = m["answers"]?.jsonArray?.map { it.jsonObject } ?: return
+                    val p = players[playerId] ?: return
+                    if (answers.size != 12 || m["eventIndex"]?.jsonPrimitive?.intOrNull != EVENT_INDEX) return
+                    p.answers = answers
+                    answersReceived.incrementAndGet()
+                }
             }
         }
 
         fun onRegistered(name: String) {
-            if (name == "tv.schedule.$SCHEDULE_ID.player.all.trivia6") sendToName(name, IrisGameMessages.gameStarted(elapsed()))
+            if (name == "tv.schedule.$SCHEDULE_ID.player.all.trivia6" && startedAt != 0L) sendToName(name, IrisGameMessages.gameStarted(EVENT_INDEX, elapsed()))
+        }
+
+        /** Sends the end-of-game messages once the game has run to its end. */
+        fun tick() {
+            if (startedAt == 0L || ended || elapsed() < GAME_FINISHED) return
+            ended = true
+            sendToName("tv.schedule.$SCHEDULE_ID.player.all.trivia6", IrisGameMessages.endOfGameSchedule(upNext(), elapsed()))
+            val ranked = players.values.sortedByDescending { it.score }
+            val venues = players.values.groupBy { it.locationId }.mapValues { (_, ps) -> ps.sumOf { it.score } }
+            val venueRanks = venues.entries.sortedByDescending { it.value }.map { it.key }
+            ranked.forEachIndexed { i, p ->
+                sendToId(p.mailbox, IrisGameMessages.nationalData(venues[p.locationId]!!, venueRanks.indexOf(p.locationId) + 1, venues.size, i + 1, ranked.size, p.username, p.score, p.inTournament))
+            }
         }
 
         fun elapsed() = if (startedAt == 0L) 0.0 else (System.currentTimeMillis() - startedAt) / 1000.0

@@ -1,6 +1,7 @@
 // Stand-in for Firebase In-App Messaging (com.google.firebase:firebase-inappmessaging-display), which
 // no registry here serves. Only what MainActivity calls: the instance and its click listeners. No
-// campaigns are fetched, so no message is shown and no listener is ever called.
+// campaigns are fetched, so no message is shown; listeners hear a click only from a test's own
+// clickMessage call (standing for a user tapping a message's button).
 package com.google.firebase.inappmessaging
 
 import com.google.firebase.inappmessaging.model.Action
@@ -20,6 +21,8 @@ class FirebaseInAppMessaging private constructor() {
     fun removeClickListener(listener: FirebaseInAppMessagingClickListener) {
         clickListeners -= listener
     }
+
+    fun clickMessage(action: Action) = clickListeners.toList().forEach { it.messageClicked(InAppMessage(), action) }
 
     companion object {
         private val instance = FirebaseInAppMessaging()

@@ -22,6 +22,7 @@ import androidx.compose.ui.layout.ContentScale
 import com.bradanix.amismartbar.R
 import com.bradanix.amismartbar.location_search.compose.LocationListWidget
 import com.bradanix.amismartbar.login.compose.LoginRequiredWidget
+import com.bradanix.amismartbar.util.bottomsheets.ShowBottomSheet
 import com.bradanix.amismartbar.util.ui.AppWrapper
 import com.bradanix.amismartbar.util.ui.ProgressBarWidget
 import com.bradanix.amismartbar.util.ui.ScreenTabsComposable
@@ -214,4 +215,6 @@ fun LocationSearchApp() {
         }
     )
     }
+    // The login sheet (heart, Recent/Favorites, first run, force logout) asked for by this handler.
+    ShowBottomSheet(handler.showBottomSheet.collectAsState().value)
 }
