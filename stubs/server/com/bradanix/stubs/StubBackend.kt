@@ -349,6 +349,8 @@ object StubBackend {
                     "artists" -> JsonArray(arr("artists").filter { it.int("id") in items })
                     "albums" -> JsonArray(arr("albums").filter { it.int("id") in items })
                     "videos" -> JsonArray(arr("videos").filter { it.int("id") in items })
+                    // the signed-in user's playlists between the row's fixed entries: favourites (-1) first, "create" (-2) last
+                    "userPlaylist" -> JsonArray(u?.let { listOf(buildJsonObject { put("playlistId", -1) }) + it.playlists.map { pl -> playlistJson(it, pl) } + buildJsonObject { put("playlistId", -2) } }.orEmpty())
                     else -> JsonArray(arr("featuredPlaylists").filter { it.int("id") in items }.map { JsonObject(it - "songIds") })
                 }
                 buildJsonObject { put("listData", data) }
@@ -441,7 +443,8 @@ object StubBackend {
             path == "user/autoReload/set" -> {
                 val a = r.params["autoReload"]?.jsonObject ?: return code(13)
                 if (a["enabled"]?.jsonPrimitive?.boolean == true && u!!.paymentMethod == null) return code(16)
-                u!!.autoReload = JsonObject(a + ("lastModified" to JsonPrimitive(now()))); u.autoReload
+                // the threshold is the server's own; the client sends 0 in its place
+                u!!.autoReload = JsonObject(a + ("lastModified" to JsonPrimitive(now())) + ("minAmountThreshold" to u.autoReload["minAmountThreshold"]!!)); u.autoReload
             }
             path == "transaction/paymentmethod/setdefault" -> {
                 if (!paymentsApproved || r.s("nonce").isNullOrEmpty()) return code(28)

@@ -120,8 +120,8 @@ object StubIrisServer {
 
     /**
      * One game for everyone on one schedule, on the app's clock (TriviaEngine: 12 questions, finished at
-     * 892 s). It starts at the first join, or at the elapsed time a test gives [Game.startAt], so a test
-     * can join near a question. It keeps each player's answer list, restores it on a rejoin, and at the
+     * 892 s). It starts at the first join, [elapsedAtFirstJoin] seconds in (a test sets it to join near a
+     * question). It keeps each player's answer list, restores it on a rejoin, and at the
      * end sends the next games to the schedule channel and each player's standing to the player.
      */
     object Game {
@@ -139,10 +139,13 @@ object StubIrisServer {
         }
         val players = java.util.concurrent.ConcurrentHashMap<Int, Player>()
 
+        /** Where in the game the first join lands (seconds since the game started); tests set it. */
+        @Volatile var elapsedAtFirstJoin = 0.0
+
         /** Starts the game [elapsed] seconds ago. */
         fun startAt(elapsed: Double) { startedAt = System.currentTimeMillis() - (elapsed * 1000).toLong(); ended = false }
 
-        fun reset() { startedAt = 0L; ended = false; offlineVenues.clear(); players.clear(); joins.set(0); answersReceived.set(0) }
+        fun reset() { startedAt = 0L; elapsedAtFirstJoin = 0.0; ended = false; offlineVenues.clear(); players.clear(); joins.set(0); answersReceived.set(0) }
 
         private fun upNext() = "Stub Trivia~" + java.time.LocalTime.now().plusSeconds((1200 - elapsed()).toLong()).format(java.time.format.DateTimeFormatter.ofPattern("HH:mm:ss"))
 
@@ -156,7 +159,7 @@ object StubIrisServer {
                     val hasTrivia = venue?.get("devices")?.jsonArray?.any { it.jsonObject["deviceType"]?.jsonPrimitive?.intOrNull == 4 } == true
                     val code = when { !hasTrivia -> -11; loc in offlineVenues -> -10; else -> 0 }
                     if (code != 0) return sendToId(source, IrisGameMessages.failedToJoin(code, upNext().substringAfter('~')))
-                    if (startedAt == 0L) startAt(0.0)
+                    if (startedAt == 0L) startAt(elapsedAtFirstJoin)
                     val p = players.getOrPut(playerId) { Player(playerId, source, "", loc!!, false) }
                     p.mailbox = source; p.locationId = loc!!
                     p.username = m["username"]?.jsonPrimitive?.content ?: ""; p.inTournament = m["tournamentPlayer"]?.jsonPrimitive?.boolean == true
@@ -172,8 +175,9 @@ object StubIrisServer {
             }
         }
 
+        /** GameStarted goes to the schedule channel while the game is starting (before the first question). */
         fun onRegistered(name: String) {
-            if (name == "tv.schedule.$SCHEDULE_ID.player.all.trivia6" && startedAt != 0L) sendToName(name, IrisGameMessages.gameStarted(EVENT_INDEX, elapsed()))
+            if (name == "tv.schedule.$SCHEDULE_ID.player.all.trivia6" && startedAt != 0L && elapsed() < 35.0) sendToName(name, IrisGameMessages.gameStarted(EVENT_INDEX, elapsed()))
         }
 
         /** Sends the end-of-game messages once the game has run to its end. */

@@ -17,6 +17,12 @@ import com.bradanix.amismartbar.checked_in.music.compose.PlaylistListScreen
 import com.bradanix.amismartbar.checked_in.music.compose.QueueScreen
 import com.bradanix.amismartbar.util.ui.WebView
 import com.bradanix.core_kmm.barlink.data.Ad
+import com.bradanix.core_kmm.barlink.data.music.Music
+import com.bradanix.core_kmm.barlink.util.MusicManager
+import com.bradanix.core_kmm.shared.ui.local
+import com.bradanix.amismartbar.util.ui.M16
+import androidx.compose.material3.Text
+import dev.icerock.moko.resources.desc.StringDesc
 import com.bradanix.core_kmm.barlink.viewmodel.MusicHandler
 import com.bradanix.core_kmm.barlink.viewmodel.MusicScreen
 
@@ -47,14 +53,21 @@ fun MusicTab(handler: MusicHandler, padding: PaddingValues) {
         is MusicScreen.SearchResultScreen -> MusicSearchResultScreen(screen, searchScrollState, resultScrollStates, padding)
         is MusicScreen.AdWebView -> WebView(screen.url)
         is MusicScreen.ArtistScreen -> ArtistScreen(screen.artistMgr, padding)
-        is MusicScreen.AlbumScreen -> MusicListWidget(screen.mgr, header = {}, padding = padding)
-        is MusicScreen.FeaturedPlaylistScreen<*> -> MusicListWidget(screen.mgr, header = {}, padding = padding)
-        is MusicScreen.VenuePlaylistScreen -> MusicListWidget(screen.mgr, header = {}, padding = padding)
-        is MusicScreen.ViewAllScreen<*> -> MusicListWidget(screen.mgr, header = {}, padding = padding)
-        is MusicScreen.UserFavoritesScreen -> MusicListWidget(screen.mgr, header = {}, sortable = true, padding = padding)
-        is MusicScreen.UserPlaylistScreen -> MusicListWidget(screen.mgr, header = {}, padding = padding, actions = screen.editButtons)
+        is MusicScreen.AlbumScreen -> MusicListWidget(screen.mgr, header = { ListTitle(screen.mgr) }, padding = padding)
+        is MusicScreen.FeaturedPlaylistScreen<*> -> MusicListWidget(screen.mgr, header = { ListTitle(screen.mgr) }, padding = padding)
+        is MusicScreen.VenuePlaylistScreen -> MusicListWidget(screen.mgr, header = { ListTitle(screen.mgr) }, padding = padding)
+        is MusicScreen.ViewAllScreen<*> -> MusicListWidget(screen.mgr, header = { ListTitle(screen.mgr) }, padding = padding)
+        is MusicScreen.UserFavoritesScreen -> MusicListWidget(screen.mgr, header = { ListTitle(screen.mgr) }, sortable = true, padding = padding)
+        is MusicScreen.UserPlaylistScreen -> MusicListWidget(screen.mgr, header = { ListTitle(screen.mgr) }, padding = padding, actions = screen.editButtons)
         is MusicScreen.UserPlaylistEditScreen -> PlaylistEditScreen(screen.mgr, padding)
         is MusicScreen.UserPlaylistListScreen -> PlaylistListScreen(screen.playlistList.collectAsState().value, padding) { handler.onClickItem(it) }
         is MusicScreen.MultiSelectScreen -> MultiSelectScreen(screen.mgr, padding)
     }
+}
+
+/** A list screen's header: the title of what it lists (album, playlist, view-all list). */
+@Composable
+private fun ListTitle(mgr: MusicManager<*, *>) {
+    val info = mgr.info.collectAsState().value
+    Text((info as? Music)?.title ?: (info as? StringDesc)?.local ?: "", style = M16())
 }

@@ -1,11 +1,12 @@
 package com.bradanix.amismartbar.util.ui
 
 import androidx.compose.foundation.background
-import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Icon
@@ -78,12 +79,11 @@ fun Alert(alert: CustomAlert?) {
                     colors = amiTextFieldColors
                 )
                 is CustomAlert.SongConfirmation -> alert.toggle.ToggleButton()
-                is CustomAlert.PlaylistAlert -> alert.playlist.collectAsState().value.forEach { playlist ->
-                    Text(
-                        text = playlist.title,
-                        modifier = Modifier.fillMaxWidth().clickable { alert.onClickPlaylist(playlist) }.padding(vertical = 12.dp),
-                        style = M16()
-                    )
+                // Rows of PlaylistItem (the favourites and "create playlist" entries carry no title of their own)
+                is CustomAlert.PlaylistAlert -> alert.playlist.collectAsState().value.let { playlists ->
+                    LazyColumn(Modifier.heightIn(max = 360.dp)) {
+                        items(playlists.size) { i -> with(PlaylistItemsContent(playlists, alert)) { invoke(i) } }
+                    }
                 }
                 is CustomAlert.Bonus -> {
                     if (alert.showProgressBar) LinearProgressIndicator(progress = { alert.finalProgress }, modifier = Modifier.fillMaxWidth(), color = bonusPink)
