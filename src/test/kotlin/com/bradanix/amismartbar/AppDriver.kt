@@ -174,3 +174,54 @@ fun AppDriver.waitDrawn(text: String, millis: Long = 10000): Boolean {
     settle(millis) { drawFrames(); allTexts().any { it.contains(text) } }
     return allTexts().any { it.contains(text) }
 }
+
+/**
+ * Settle for screens with running animations (the checked-in app's marquee titles): Robolectric's vsync
+ * moves the clock on every frame, so idle() never finds the looper idle there. With
+ * ShadowChoreographer.setPaused(true) (call once at the start of the test) frames run only as this moves
+ * the clock, 50 ms a step, while real time passes for the network calls.
+ */
+fun AppDriver.settleFrames(millis: Long = 2000, until: (() -> Boolean)? = null) {
+    val end = System.currentTimeMillis() + millis
+    while (System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+        drawFrames()
+        if (until?.invoke() == true) return
+        Thread.sleep(30)
+    }
+}
+
+/** Waits (see settleFrames) until any window shows [text]. */
+fun AppDriver.waitFrames(text: String, millis: Long = 10000): Boolean {
+    settleFrames(millis) { allTexts().any { it.contains(text) } }
+    return allTexts().any { it.contains(text) }
+}
+
+/** Clicks the [index]th node showing [text] in any window (-1: the last), then settles with frames. */
+fun AppDriver.tap(text: String, index: Int = 0) {
+    val hits = allNodes().filter { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
+    var n: SemanticsNode? = if (index < 0) hits[hits.size + index] else hits[index]
+    while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
+    n!!.config[SemanticsActions.OnClick].action!!.invoke()
+    settleFrames(600)
+}
+
+/** On/off of every switch / checkbox in any window, in screen order. */
+fun AppDriver.toggleStates(): List<Boolean> = allNodes().mapNotNull { it.config.getOrNull(androidx.compose.ui.semantics.SemanticsProperties.ToggleableState) }
+    .map { it == androidx.compose.ui.state.ToggleableState.On }
+
+/** Scrolls the [index]th vertically scrollable node of any window by [pixels] (lazy lists compose rows as they come in). */
+fun AppDriver.scrollDown(pixels: Float = 1500f, index: Int = 0) {
+    allNodes().filter { it.config.getOrNull(SemanticsProperties.VerticalScrollAxisRange) != null && it.config.getOrNull(SemanticsActions.ScrollBy) != null }[index]
+        .config[SemanticsActions.ScrollBy].action!!.invoke(0f, pixels)
+    settleFrames(600)
+}
+
+/** Clicks the first clickable node to the right of the node showing [text], on its line (an icon button beside a label). */
+fun AppDriver.tapRightOf(text: String) {
+    val all = allNodes()
+    val label = all.first { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }.boundsInRoot
+    all.first { n -> n.config.getOrNull(SemanticsActions.OnClick) != null && n.boundsInRoot.left >= label.right && n.boundsInRoot.top < label.bottom && n.boundsInRoot.bottom > label.top }
+        .config[SemanticsActions.OnClick].action!!.invoke()
+    settleFrames(600)
+}

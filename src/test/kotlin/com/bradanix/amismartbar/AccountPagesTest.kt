@@ -1,0 +1,54 @@
+package com.bradanix.amismartbar
+
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import com.bradanix.core_kmm.barlink.util.AppConfig
+import com.bradanix.core_kmm.barlink.viewmodel.AccountHandler
+import com.bradanix.stubs.StubBackend
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** J21 notification settings, J20 refer a friend, J25 help / terms / privacy pages. */
+@RunWith(RobolectricTestRunner::class)
+class AccountPagesTest {
+    @After fun tearDown() = org.koin.core.context.stopKoin()
+
+    private fun AppDriver.webUrl() = generateSequence(listOf<View>(activity.window.decorView)) { l -> l.flatMap { (it as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) } ?: emptyList() }.ifEmpty { null } }
+        .flatten().filterIsInstance<WebView>().firstOrNull()?.let { shadowOf(it).lastLoadedUrl }
+
+    @Test
+    fun settingsReferralAndWebPages() {
+        val app = launchApp()
+        app.signIn()
+        app.openAccount()
+        app.click("Settings", -1)
+        assertTrue(app.allTexts().contains("Promotions"))
+        app.clickToggle(2)
+        app.settle(2000) { "user/setNotificationPreferences" in calls() }
+        assertEquals(false, StubBackend.users.first { it.playerId == 500 }.optIns["PROMOTIONS"])
+        AccountHandler.onBackClick(); app.settle(500)
+        app.click("Settings", -1)
+        assertEquals(listOf(true, true, false), app.toggleStates())
+        AccountHandler.onBackClick(); app.settle(500)
+
+        app.click("Refer a friend", -1)
+        app.settle(5000) { AccountHandler.referralQRCode.value.isNotEmpty() }
+        assertTrue(AccountHandler.referralUrl.value.endsWith("?referralCode=REF500"))
+        assertTrue(calls().containsAll(listOf("user/refer/status", "user/refer/valid", "user/refer/get", "barcode/QRcode")))
+        AccountHandler.onBackClick(); app.settle(500)
+
+        for ((entry, url) in listOf("Terms and conditions" to AppConfig.terms, "Privacy" to AppConfig.privacyPolicy)) {
+            app.click(entry, -1)
+            assertEquals(url, app.webUrl())
+            AccountHandler.onBackClick(); app.settle(500)
+        }
+        app.click(app.allTexts().first { it.startsWith("Help") }, -1)
+        assertEquals(AppConfig.help, app.webUrl())
+    }
+}

@@ -1,0 +1,40 @@
+package com.bradanix.amismartbar
+
+import android.Manifest
+import android.app.Application
+import android.content.Context
+import android.location.Location
+import android.location.LocationManager
+import androidx.test.core.app.ApplicationProvider
+import com.bradanix.stubs.StubBackend
+import com.google.firebase.provider.FirebaseInitProvider
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The host's part before MainActivity starts: the stand-in servers (fresh state), a device with
+ * location and notification permission granted and a location set (downtown Boston, read through
+ * ShadowPlayLocation), and Firebase started the way Android starts the manifest's providers at
+ * process start (Robolectric creates providers only on first use).
+ */
+fun hostReady(): Application {
+    StubBackend.start(); StubBackend.reset()
+    val context = ApplicationProvider.getApplicationContext<Application>()
+    shadowOf(context).grantPermissions(
+        Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS
+    )
+    val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+    shadowOf(locationManager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+        latitude = 42.3601; longitude = -71.0589; time = System.currentTimeMillis()
+    })
+    Robolectric.setupContentProvider(FirebaseInitProvider::class.java, context.packageName + ".firebaseinitprovider")
+    return context
+}
+
+/** Clicks onboarding's arrow button [steps] times, as a user passing onboarding does, each time waiting for the next screen. */
+fun AppDriver.passOnboarding(steps: Int = 3) = repeat(steps) {
+    val before = texts()
+    clickButton()
+    settle(5000) { drawFrames(); texts() != before }
+    settle(300)
+}

@@ -1,0 +1,46 @@
+package com.bradanix.amismartbar
+
+import com.bradanix.core_kmm.barlink.viewmodel.LoginHandler
+import com.bradanix.stubs.StubBackend
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** J17: change the password (then sign in with the new one), delete the account. */
+@RunWith(RobolectricTestRunner::class)
+class ManageAccountTest {
+    @After fun tearDown() = org.koin.core.context.stopKoin()
+
+    @Test
+    fun changePasswordThenDeleteAccount() {
+        val app = launchApp()
+        app.signIn()
+        app.openAccount()
+        app.click("Manage account", -1)
+        app.click("Password", -1)
+        app.typeIn(0, "secret1"); app.typeIn(1, "newpass9")
+        app.click("Confirm", -1)
+        app.click("Continue", -1)
+        app.settle(2000) { "password/update" in calls() }
+        app.signOut()
+        app.signIn("pat@example.com", "secret1")
+        assertEquals(null, LoginHandler.user.value)
+        app.signIn("pat@example.com", "newpass9")
+        assertEquals(500, LoginHandler.user.value?.playerId)
+
+        app.openAccount()
+        app.click("Manage account", -1)
+        app.click("Delete account", -1)
+        app.click("Continue", -1)
+        app.typeIn(-1, "delete")
+        app.click("Continue", -1)
+        assertTrue(app.waitForAny("Deleting account"))
+        assertTrue(StubBackend.users.none { it.playerId == 500 })
+        app.click("OK", -1)
+        app.settle(1000)
+        assertEquals(null, LoginHandler.user.value)
+    }
+}
