@@ -27,6 +27,7 @@ import com.bradanix.amismartbar.util.ui.AppWrapper
 import com.bradanix.amismartbar.util.ui.ProgressBarWidget
 import com.bradanix.amismartbar.util.ui.ScreenTabsComposable
 import com.bradanix.amismartbar.util.ui.TextTabsWidget
+import com.bradanix.amismartbar.util.ui.TopBarV5
 import com.bradanix.core_kmm.barlink.data.LocationSource
 import com.bradanix.core_kmm.barlink.util.AppConfig
 import com.bradanix.core_kmm.barlink.viewmodel.LocationSearchHandler
@@ -126,6 +127,8 @@ fun LocationSearchApp() {
                             .fillMaxSize()
                             .padding(padding)
                     ) {
+                        // nav bar: title, subtitle and the account button this handler sets
+                        TopBarV5(handler.navBar.collectAsState().value)
                         //
                         // screen tabs and content
                         //

@@ -1,11 +1,6 @@
 package com.bradanix.amismartbar.util.data
 
 import androidx.fragment.app.FragmentActivity
-import com.braintreepayments.api.DropInClient
-import com.braintreepayments.api.DropInListener
-import com.braintreepayments.api.DropInRequest
-import com.braintreepayments.api.DropInResult
-import com.braintreepayments.api.UserCanceledException
 import com.bradanix.core_kmm.barlink.data.PaymentMethod
 import com.bradanix.core_kmm.barlink.data.PaymentProviders
 import com.bradanix.core_kmm.barlink.util.BaseDropInHandler
@@ -14,13 +9,15 @@ import com.bradanix.core_kmm.shared.service.BaseError
 import com.bradanix.core_kmm.shared.util.BaseFailure
 import com.bradanix.core_kmm.shared.util.Initial
 import com.bradanix.core_kmm.shared.util.Success
+import com.bradanix.stubs.billing.PaymentDropInStandIn
 
 /**
  * The Android side of the payment drop-in: shows the provider's drop-in UI for the client token of
  * the current provider and publishes the picked method, with its one-time nonce, to PaymentManager.
  */
-class DropInHandler(private val activity: FragmentActivity) : BaseDropInHandler(), DropInListener {
-    private var client: DropInClient? = null
+class DropInHandler(private val activity: FragmentActivity) : BaseDropInHandler() {
+    /** The current provider's client token; the drop-in can't be shown before one comes. */
+    private var token: String? = null
 
     override suspend fun dropInHandlerSetup(manager: PaymentManager) {
         paymentMethod.collect { it.dataOrNull?.let(manager::handleNewPaymentMethod) }
@@ -31,23 +28,28 @@ class DropInHandler(private val activity: FragmentActivity) : BaseDropInHandler(
     }
 
     override fun onTokenChanged(token: String) {
-        if (client?.authorization == token) return
-        client = DropInClient(activity, token).also { it.listener = this }
+        this.token = token
     }
 
     override fun loadSavedPaymentMethod() {
-        client?.fetchMostRecentPaymentMethod { result, _ ->
-            result?.let { updatePaymentMethod(Success(it.toPaymentMethod(PaymentMethod.Source.Recent))) }
-        }
+        if (token == null) return
+        PaymentDropInStandIn.mostRecent()?.let { updatePaymentMethod(Success(it.toPaymentMethod(PaymentMethod.Source.Recent))) }
     }
 
     override fun showDropIn(is3ds: Boolean, isVenmoDisabled: Boolean) {
-        client?.launchDropIn(DropInRequest(is3ds, isVenmoDisabled))
+        if (token == null) return
+        updatePaymentMethod(
+            try {
+                Success(PaymentDropInStandIn.pick().toPaymentMethod(PaymentMethod.Source.User))
+            } catch (e: PaymentDropInStandIn.CancelledException) {
+                BaseFailure(BaseError.UserCancellation)
+            }
+        )
     }
 
     override fun getNonceForPayment(is3ds: Boolean, isVenmoDisabled: Boolean, paymentMethod: PaymentMethod) {
         // A saved method carries no nonce; the buyer confirms it in the drop-in, which hands out a new one.
-        client?.launchDropIn(DropInRequest(is3ds, isVenmoDisabled))
+        showDropIn(is3ds, isVenmoDisabled)
     }
 
     override fun clearSavedPaymentMethod() {
@@ -55,14 +57,6 @@ class DropInHandler(private val activity: FragmentActivity) : BaseDropInHandler(
         updatePaymentMethod(Initial)
     }
 
-    override fun onDropInSuccess(dropInResult: DropInResult) {
-        updatePaymentMethod(Success(dropInResult.toPaymentMethod(PaymentMethod.Source.User)))
-    }
-
-    override fun onDropInFailure(error: Exception) {
-        updatePaymentMethod(BaseFailure(if (error is UserCanceledException) BaseError.UserCancellation else BaseError.InvalidResponse))
-    }
-
-    private fun DropInResult.toPaymentMethod(source: PaymentMethod.Source) =
-        PaymentMethod(paymentMethodType, paymentDescription, nonce, deviceData, source)
+    private fun PaymentDropInStandIn.PickedMethod.toPaymentMethod(source: PaymentMethod.Source) =
+        PaymentMethod(type, description, nonce, deviceData, source)
 }

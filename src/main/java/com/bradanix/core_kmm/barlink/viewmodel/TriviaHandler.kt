@@ -243,10 +243,11 @@ object TriviaHandler : MyNavigationScreenHandler<TriviaScreen>(TriviaScreen.Wait
                                         TriviaHandler.getTournamentPlayerDetails()
                                         // A non-null flag makes a later pass take the chooser branch instead
                                         // of fetching the schedule again.
-                                        TriviaHandler.joinState.value = joinState
+                                        // Copies the current state: a join may have started during the calls above.
+                                        TriviaHandler.joinState.value = TriviaHandler.joinState.value
                                             .copy(showTournamentChooserScreen = !TriviaHandler.isPlayerInTournament)
                                     } else {
-                                        TriviaHandler.joinState.value = joinState
+                                        TriviaHandler.joinState.value = TriviaHandler.joinState.value
                                             .copy(showTournamentChooserScreen = false)
                                     }
                                 }
