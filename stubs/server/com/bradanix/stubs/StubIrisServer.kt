@@ -142,8 +142,8 @@ object StubIrisServer {
         /** Where in the game the first join lands (seconds since the game started); tests set it. */
         @Volatile var elapsedAtFirstJoin = 0.0
 
-        /** Starts the game [elapsed] seconds ago. */
-        fun startAt(elapsed: Double) { startedAt = System.currentTimeMillis() - (elapsed * 1000).toLong(); ended = false }
+        /** Starts the game [elapsed] seconds ago (past its end: a finished game, nothing more is sent). */
+        fun startAt(elapsed: Double) { startedAt = System.currentTimeMillis() - (elapsed * 1000).toLong(); ended = elapsed >= GAME_FINISHED }
 
         fun reset() { startedAt = 0L; elapsedAtFirstJoin = 0.0; ended = false; offlineVenues.clear(); players.clear(); joins.set(0); answersReceived.set(0) }
 
