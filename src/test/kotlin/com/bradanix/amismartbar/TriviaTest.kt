@@ -50,5 +50,8 @@ class TriviaTest {
         app.expect("Question 2")
         app.tap("History")
         app.expect("1. Which planet is known as the Red Planet?")
+        // the Schedule pill lists the venue's trivia events from the schedule host
+        app.tap("Schedule")
+        app.expect("Live Trivia")
     }
 }
