@@ -2,6 +2,8 @@ package com.bradanix.amismartbar
 
 import com.bradanix.amismartbar.TriviaSteps.expect
 import com.bradanix.amismartbar.TriviaSteps.openTrivia
+import com.bradanix.core_kmm.barlink.iris.TriviaEngine
+import com.bradanix.core_kmm.barlink.iris.TriviaEngine.GameState
 import com.bradanix.core_kmm.barlink.viewmodel.TriviaHandler
 import com.bradanix.stubs.StubIrisServer
 import kotlinx.serialization.json.boolean
@@ -53,5 +55,23 @@ class TriviaTest {
         // the Schedule pill lists the venue's trivia events from the schedule host
         app.tap("Schedule")
         app.expect("Live Trivia")
+    }
+
+    /** The game's timeline that the phone keeps from the server's elapsed time (the screens follow it). */
+    @Test
+    fun gameTimelineFromElapsedTime() {
+        val engine = TriviaEngine()
+        fun at(elapsed: Double) = engine.sync(elapsed, true).let { engine.currState.value }
+        // an event's own start time makes it current; between events the earlier one stands
+        assertEquals(GameState.ShowQuestion(0), at(35.0))
+        assertEquals(GameState.ShowAnswers(0), at(50.0))
+        // question 4 waits an answer window longer; after the 6th the break (363.5 s) lasts until the 7th at 563.5 s
+        assertEquals(GameState.WaitNextQuestion(3), at(200.0))
+        assertEquals(GameState.MidGameBreak, at(400.0))
+        assertEquals(5, engine.lastFinishedQuestion?.qIdx)
+        assertEquals(GameState.ShowQuestion(6), at(563.5))
+        assertEquals(GameState.WaitNextGame, at(900.0))
+        assertEquals(11, engine.lastFinishedQuestion?.qIdx)
+        engine.close()
     }
 }
