@@ -23,7 +23,8 @@ import org.robolectric.annotation.GraphicsMode
 /**
  * Jobs 23 and 22 (in-app messages): a link to an account page opened on a fresh install waits out
  * onboarding and then, signed out, asks for login; an unknown link changes nothing; an in-app
- * message's venue link checks in there and an outside link goes to the browser.
+ * message's venue link checks in there and an outside link goes to the browser; a link without a
+ * query (the page in its path) opens its page too.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,5 +59,10 @@ class DeepLinkTest {
         val browser = shadowOf(controller.get()).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, browser.action)
         assertEquals("https://www.example.com/promo", browser.dataString)
+
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://amismartbar.example/GoToAccount")).setClass(context, MainActivity::class.java))
+        app.settle(2000); app.drawFrames()
+        assertEquals(DynamicModuleScreen.Login, CoreNavigator.goToDynamicModule.value)
+        assertTrue(LoginHandler.screen.value is LoginScreen.Required)
     }
 }

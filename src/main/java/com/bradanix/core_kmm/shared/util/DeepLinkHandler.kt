@@ -20,7 +20,7 @@ object DeepLinkHandler: KoinComponent {
     private var referrerClient: InstallReferrerClient? = null
 
     //takes the first param's value as a url and reads utm_content from it
-    fun parseParams(url: String?) = url?.let { parseUrlParams(parseUrlParams(it).values.first()) }?.get(CONTENT_LABEL)
+    fun parseParams(url: String?) = url?.let { parseUrlParams(it).values.firstOrNull()?.let(::parseUrlParams) }?.get(CONTENT_LABEL)
 
     private val _deepLinkUrl = MutableStateFlow<String?>(null)
     /**
