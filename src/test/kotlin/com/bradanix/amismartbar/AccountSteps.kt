@@ -18,7 +18,7 @@ fun launchApp(): AppDriver {
     return AppDriver(Robolectric.buildActivity(MainActivity::class.java).setup().get()).also { it.settle(3000) }
 }
 
-/** Signs in through the handler, biometric login switched off (no AndroidKeyStore under Robolectric). */
+/** Signs in through the handler, biometric login switched off (its prompt needs the device stand-in of BiometricLoginTest). */
 fun AppDriver.signIn(email: String = "pat@example.com", password: String = "secret1") {
     LoginHandler.biometricStatus = BiometricStatus.Disabled
     LoginHandler.login(LoginCred.AMI(email, password))
@@ -39,7 +39,7 @@ fun AppDriver.signOut() {
 
 /**
  * Fills the e-mail/password form and presses [button]. [bioOff]: turn the offer of biometric login
- * off first (Robolectric has no AndroidKeyStore, so the app's encryption prompt can't run here).
+ * off first (the encryption prompt needs the device stand-in DeviceBiometrics).
  */
 fun AppDriver.submitForm(email: String, password: String, button: String, bioOff: Boolean = true) {
     typeIn(0, email); typeIn(1, password)

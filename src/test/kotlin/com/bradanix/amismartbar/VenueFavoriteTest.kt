@@ -50,7 +50,7 @@ class VenueFavoriteTest {
         assertTrue(app.waitDrawn("Log in to see your favorites."))
         assertFalse(StubBackend.calls.any { it.endsWith("favorite/set") })
 
-        // log in from the sheet (biometric login off: no AndroidKeyStore here)
+        // log in from the sheet (biometric login off: its prompt is BiometricLoginTest's)
         app.click("Log in or sign up", -1)
         assertTrue(app.waitDrawn("Create account"))
         app.click("Log in", -1)
