@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J17: change the password (then sign in with the new one), delete the account. */
+/** J17: change the password (then sign in with the new one), the username, delete the account. */
 @RunWith(RobolectricTestRunner::class)
 class ManageAccountTest {
     @After fun tearDown() = org.koin.core.context.stopKoin()
@@ -30,6 +30,18 @@ class ManageAccountTest {
         assertEquals(null, LoginHandler.user.value)
         app.signIn("pat@example.com", "newpass9")
         assertEquals(500, LoginHandler.user.value?.playerId)
+
+        // profile: a new username, confirmed with the password, is saved through user/update
+        app.openAccount()
+        app.click("Manage account", -1)
+        app.click("Profile", -1)
+        app.typeIn(1, "patrick9")
+        app.click("Save", -1)
+        app.typeIn(-1, "newpass9")
+        app.click("Save", -1)
+        app.settle(3000) { LoginHandler.user.value?.username == "patrick9" }
+        assertEquals("patrick9", StubBackend.users.first { it.playerId == 500 }.username)
+        assertEquals("patrick9", LoginHandler.user.value?.username)
 
         app.openAccount()
         app.click("Manage account", -1)

@@ -56,7 +56,7 @@ class PromoHistoryTest {
         AccountHandler.onBackClick()
         app.openAccount()
         app.click("Transaction history", -1)
-        assertTrue(app.waitForAny(song.title))
+        assertTrue(app.waitDrawn(song.title)) // the list's rows are laid out when drawn
         assertTrue(app.allTexts().contains("Status: Queued"))
     }
 }
