@@ -7,6 +7,7 @@ import android.location.Location
 import android.location.LocationManager
 import androidx.test.core.app.ApplicationProvider
 import com.bradanix.stubs.StubBackend
+import com.facebook.internal.FacebookInitProvider
 import com.google.firebase.provider.FirebaseInitProvider
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -14,20 +15,22 @@ import org.robolectric.Shadows.shadowOf
 /**
  * The host's part before MainActivity starts: the stand-in servers (fresh state), a device with
  * location and notification permission granted and a location set (downtown Boston, read through
- * ShadowPlayLocation), and Firebase started the way Android starts the manifest's providers at
- * process start (Robolectric creates providers only on first use).
+ * ShadowPlayLocation), INTERNET granted as at install, and Firebase and the Facebook SDK started the
+ * way Android starts the manifest's providers at process start (Robolectric creates providers only on
+ * first use).
  */
 fun hostReady(): Application {
     StubBackend.start(); StubBackend.reset()
     val context = ApplicationProvider.getApplicationContext<Application>()
     shadowOf(context).grantPermissions(
-        Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS
+        Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.INTERNET
     )
     val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
     shadowOf(locationManager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
         latitude = 42.3601; longitude = -71.0589; time = System.currentTimeMillis()
     })
     Robolectric.setupContentProvider(FirebaseInitProvider::class.java, context.packageName + ".firebaseinitprovider")
+    Robolectric.setupContentProvider(FacebookInitProvider::class.java, context.packageName + ".FacebookInitProvider")
     return context
 }
 
