@@ -180,9 +180,9 @@ object StubIrisServer {
             if (name == "tv.schedule.$SCHEDULE_ID.player.all.trivia6" && startedAt != 0L && elapsed() < 35.0) sendToName(name, IrisGameMessages.gameStarted(EVENT_INDEX, elapsed()))
         }
 
-        /** Sends the end-of-game messages once the game has run to its end. */
+        /** Sends the end-of-game messages once the game has run to its end and the venues' scores are in (2 s later). */
         fun tick() {
-            if (startedAt == 0L || ended || elapsed() < GAME_FINISHED) return
+            if (startedAt == 0L || ended || elapsed() < GAME_FINISHED + 2) return
             ended = true
             sendToName("tv.schedule.$SCHEDULE_ID.player.all.trivia6", IrisGameMessages.endOfGameSchedule(upNext(), elapsed()))
             val ranked = players.values.sortedByDescending { it.score }
