@@ -60,18 +60,15 @@ class TriviaTest {
     /** The game's timeline that the phone keeps from the server's elapsed time (the screens follow it). */
     @Test
     fun gameTimelineFromElapsedTime() {
-        val engine = TriviaEngine()
-        fun at(elapsed: Double) = engine.sync(elapsed, true).let { engine.currState.value }
+        // a fresh engine each time: its own timer is stopped before it can move on
+        fun at(elapsed: Double) = TriviaEngine().apply { sync(elapsed, true); close() }
         // an event's own start time makes it current; between events the earlier one stands
-        assertEquals(GameState.ShowQuestion(0), at(35.0))
-        assertEquals(GameState.ShowAnswers(0), at(50.0))
+        assertEquals(GameState.ShowQuestion(0), at(35.0).currState.value)
+        assertEquals(GameState.ShowAnswers(0), at(50.0).currState.value)
         // question 4 waits an answer window longer; after the 6th the break (363.5 s) lasts until the 7th at 563.5 s
-        assertEquals(GameState.WaitNextQuestion(3), at(200.0))
-        assertEquals(GameState.MidGameBreak, at(400.0))
-        assertEquals(5, engine.lastFinishedQuestion?.qIdx)
-        assertEquals(GameState.ShowQuestion(6), at(563.5))
-        assertEquals(GameState.WaitNextGame, at(900.0))
-        assertEquals(11, engine.lastFinishedQuestion?.qIdx)
-        engine.close()
+        assertEquals(GameState.WaitNextQuestion(3), at(200.0).currState.value)
+        at(400.0).let { assertEquals(GameState.MidGameBreak, it.currState.value); assertEquals(5, it.lastFinishedQuestion?.qIdx) }
+        assertEquals(GameState.ShowQuestion(6), at(563.5).currState.value)
+        at(900.0).let { assertEquals(GameState.WaitNextGame, it.currState.value); assertEquals(11, it.lastFinishedQuestion?.qIdx) }
     }
 }
