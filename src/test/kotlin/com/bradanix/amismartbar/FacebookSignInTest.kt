@@ -1,6 +1,5 @@
 package com.bradanix.amismartbar
 
-import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
@@ -11,7 +10,6 @@ import com.bradanix.stubs.FacebookLoginStandIn
 import com.bradanix.stubs.StubBackend
 import com.facebook.CustomTabMainActivity
 import com.facebook.FacebookActivity
-import com.facebook.internal.FacebookInitProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -59,9 +57,7 @@ class FacebookSignInTest {
     @Test
     fun facebookSignUpConfirmsEmailAndSignInFindsTheAccount() {
         val context = ApplicationProvider.getApplicationContext<Application>()
-        // the device's part: INTERNET (a normal permission) granted at install, the SDK's manifest provider started
-        shadowOf(context).grantPermissions(Manifest.permission.INTERNET)
-        Robolectric.setupContentProvider(FacebookInitProvider::class.java, context.packageName + ".FacebookInitProvider")
+        facebookSdkStarted(context)
         val app = launchApp()
         app.openAccount()
         app.click("Create account", -1)

@@ -23,15 +23,21 @@ fun hostReady(): Application {
     StubBackend.start(); StubBackend.reset()
     val context = ApplicationProvider.getApplicationContext<Application>()
     shadowOf(context).grantPermissions(
-        Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.INTERNET
+        Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS
     )
     val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
     shadowOf(locationManager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
         latitude = 42.3601; longitude = -71.0589; time = System.currentTimeMillis()
     })
     Robolectric.setupContentProvider(FirebaseInitProvider::class.java, context.packageName + ".firebaseinitprovider")
-    Robolectric.setupContentProvider(FacebookInitProvider::class.java, context.packageName + ".FacebookInitProvider")
+    facebookSdkStarted(context)
     return context
+}
+
+/** The device's part for the Facebook SDK: INTERNET (a normal permission) granted at install, its manifest provider started. */
+fun facebookSdkStarted(context: Application) {
+    shadowOf(context).grantPermissions(Manifest.permission.INTERNET)
+    Robolectric.setupContentProvider(FacebookInitProvider::class.java, context.packageName + ".FacebookInitProvider")
 }
 
 /** Clicks onboarding's arrow button [steps] times, as a user passing onboarding does, each time waiting for the next screen. */
