@@ -218,12 +218,13 @@ object StubBackend {
     }
 
     private fun mobile(r: Req, path: String): JsonObject? {
+        // the service-key call carries the app's server token in "authentication", not a player's
+        if (path == "config/v2/getServiceKeys") return buildJsonObject { r.params["services"]?.jsonArray?.forEach { put(it.jsonPrimitive.content, "stub-key-" + it.jsonPrimitive.content.lowercase()) } }
         val u = userOf(r)
         val needsAuth = r.params.containsKey("authentication") || r.params.containsKey("playerId")
         if (needsAuth && r.params.containsKey("authentication") && u == null) return code(9)
         val seg = path.split('/')
         return when {
-            path == "config/v2/getServiceKeys" -> buildJsonObject { r.params["services"]?.jsonArray?.forEach { put(it.jsonPrimitive.content, "stub-key-" + it.jsonPrimitive.content.lowercase()) } }
             path == "config/getFeatureFlags" -> buildJsonObject { putJsonObject("featureFlags") { listOf("REFER_A_FRIEND", "SONG_QUEUE", "AUTO_RELOAD", "SUPPORT_ALBUM_SEARCH", "AUTO_RELOAD_PROMPT").forEach { put(it, true) } } }
             seg[0] == "version" && seg.getOrNull(1) == "check" -> buildJsonObject { put("action", 0) }
             path == "user/registerForNotifications" -> { pushTokens[r.s("deviceIdentifier") ?: ""] = r.s("token") ?: ""; ok }
