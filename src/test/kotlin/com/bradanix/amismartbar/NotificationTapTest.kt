@@ -17,7 +17,8 @@ import org.robolectric.annotation.GraphicsMode
 
 /**
  * Job 22: tapping a push that names a venue starts MainActivity (through the notification action's
- * intent filter); the link waits out onboarding on a fresh install, then the app checks in there.
+ * intent filter) with that push's target, though a newer push names another page; the link waits out
+ * onboarding on a fresh install, then the app checks in there.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -28,10 +29,14 @@ class NotificationTapTest {
     @Test
     fun tappingLocationPushOpensThatVenueCheckedIn() {
         val context = hostReady()
-        Robolectric.buildService(FirebaseMessagingServiceImpl::class.java).create().get().onMessageReceived(RemoteMessage.Builder("app@fcm").setData(mapOf(
+        val service = Robolectric.buildService(FirebaseMessagingServiceImpl::class.java).create().get()
+        service.onMessageReceived(RemoteMessage.Builder("app@fcm").setData(mapOf(
             "notificationId" to "79", "titleText" to "Happy hour", "clickAction" to "NavigateToLocationPage", "parms.locationId" to "101",
         )).build())
-        val tap = shadowOf(shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications.single().contentIntent).savedIntent
+        service.onMessageReceived(RemoteMessage.Builder("app@fcm").setData(mapOf(
+            "notificationId" to "80", "titleText" to "Your receipt", "clickAction" to "NavigateToTransactionsPage",
+        )).build())
+        val tap = shadowOf(shadowOf(context.getSystemService(NotificationManager::class.java)).getNotification(79).contentIntent).savedIntent
         assertEquals(MainActivity::class.java.name, context.packageManager.resolveActivity(tap, 0)?.activityInfo?.name)
         val app = AppDriver(Robolectric.buildActivity(MainActivity::class.java, tap).setup().get())
         assertTrue(app.waitForText("Find venues"))

@@ -43,7 +43,7 @@ class Notification(
     fun generateContentIntent(): PendingIntent {
         return PendingIntent.getActivity(
             context,
-            0,
+            notificationId,
             Intent("com.bradanix.FROM_NOTIFICATION")
                 .makeInternal(context)
                 .putExtras(data.toBundle())
