@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** Jobs 5, 6, 7, 9: the venue's lists, search a song, queue it through the purchase sheet, see it in the play queue. */
+/** Jobs 5, 6, 7, 9: the venue's lists, search (a word with no hits, then a song), queue it through the purchase sheet, see it in the play queue. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [ShadowPlayLocation::class], instrumentedPackages = [ShadowPlayLocation.PLAY_LOCATION])
@@ -26,12 +26,14 @@ class QueueSongTest {
         val app = MusicSteps.openMusic(promo = "WELCOME5")
         // $5 on a jukebox whose play costs $1
         app.expect("5 credits")
-        // An empty query submits nothing
+        // An empty query submits nothing; a word nothing has says so
         app.tap("Search for music")
         app.imeAction(0)
         assertEquals(MusicScreen.SearchScreen::class, MusicHandler.screen.value::class)
         assertEquals(0, StubBackend.calls.count { it.endsWith("media/search") })
-        MusicHandler.onBackClick(); app.settleFrames(500)
+        app.typeIn(0, "Zebra"); app.imeAction(0)
+        app.expect("No results.")
+        MusicHandler.onBackClick(); MusicHandler.onBackClick(); app.settleFrames(500)
 
         app.search("Harbor")
         app.tap("Harbor Lights", 0)

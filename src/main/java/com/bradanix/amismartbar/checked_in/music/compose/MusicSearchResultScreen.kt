@@ -8,6 +8,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.material3.Card
 import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Modifier
@@ -115,7 +116,7 @@ fun MusicSearchResultScreen(
             if (result.totalHits == 0){
                 item {
                     Card(Modifier.fillMaxSize()){
-
+                        Text(R.string.music_search_empty.getStringRes(), Modifier.padding(16.dp))
                     }
 
                 }
