@@ -11,7 +11,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** Job 10: create a playlist from a song's sheet (the song goes in), open it from the Music tab, rename it. */
+/**
+ * Job 10: favourite two songs and create a playlist from their sheets (the song goes in), open the playlist
+ * from the Music tab, rename it; My favorites lists each favourite once, and after a removal only the other.
+ */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [ShadowPlayLocation::class], instrumentedPackages = [ShadowPlayLocation.PLAY_LOCATION])
@@ -21,9 +24,16 @@ class PlaylistTest {
     @Test
     fun createAPlaylistAddASongRenameIt() {
         val app = MusicSteps.openMusic()
-        app.search("Salt")
+        // favourite two of the artist's songs (the sheet stays open on Add to favorites)
+        app.search("Lantern")
+        app.tap("Lantern Song")
+        app.tap("Add to favorites")
+        app.expect("Remove from favorites")
+        app.tap("View artist")
         app.tap("Salt and Stone")
         app.expect("Add to playlist")
+        app.tap("Add to favorites")
+        app.expect("Remove from favorites")
         app.tap("Add to playlist")
         app.expect("Select a playlist")
         app.tap("Create playlist", -1)
@@ -44,5 +54,17 @@ class PlaylistTest {
         app.tap("Save")
         app.expect("Night Drive")
         assertEquals(listOf("Night Drive"), pat.playlists.map { it.title })
+
+        // My favorites lists each once; removing one leaves only the other
+        app.tap("Music")
+        app.scrollDown()
+        app.tap("My favorites")
+        app.expect("Lantern Song")
+        app.tap("Salt and Stone")
+        app.expect("Remove from favorites")
+        app.tap("Remove from favorites")
+        app.settleFrames(3000) { "Salt and Stone" !in app.allTexts() }
+        assertEquals(listOf(3), pat.favoriteSongs.toList())
+        assertEquals(1, app.allTexts().count { it == "Lantern Song" })
     }
 }

@@ -37,7 +37,6 @@ open class ItemManager<X : Any, T : Any>(
     }
 
     fun refresh() {
-        // Cleared first because load appends to items rather than replacing them.
         _items.value = emptyList()
         currPage = currPage.copy(page = 1)
         load(currPage)
@@ -72,8 +71,8 @@ open class ItemManager<X : Any, T : Any>(
         scope.launch {
             loadPage(page)?.let { holder ->
                 _info.value = holder.info
-                // Pages are appended in the order their loads finish.
-                _items.value = _items.value + holder.items
+                // Page 1 replaces the items; later pages append in the order their loads finish.
+                _items.value = if (page.page == 1) holder.items else _items.value + holder.items
             }
         }
     }
