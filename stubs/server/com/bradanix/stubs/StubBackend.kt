@@ -291,7 +291,8 @@ object StubBackend {
                 r.params["notifications"]?.jsonArray?.forEach { n -> n.jsonObject.let { u!!.optIns[it.str("notificationType")!!] = it["optIn"]!!.jsonPrimitive.boolean } }
                 ok
             }
-            path == "policy" -> buildJsonObject { putJsonObject("content") { putJsonArray("pages") { addJsonObject { putJsonArray("assets") { addJsonObject { put("assetURL", "https://mobile-v2.brandone.example/policy/privacyAndTermsOfService/1") } } } } } }
+            // the seed's policies to accept, each page's asset in the request's locale
+            path == "policy" -> buildJsonObject { putJsonObject("content") { putJsonArray("pages") { seed["policies"]!!.jsonArray.forEach { p -> addJsonObject { putJsonArray("assets") { addJsonObject { put("assetURL", "https://mobile-v2.brandone.example/policy/" + p.jsonPrimitive.content + "/" + r.s("locale")) } } } } } } }
             path == "transaction/v3/get" -> {
                 val page = r.i("page") ?: 1; val per = r.i("resultsPerPage") ?: 40
                 val mine = transactions.filter { it.int("playerId") == u!!.playerId }.reversed()

@@ -24,6 +24,7 @@ import com.bradanix.amismartbar.location_search.compose.LocationListWidget
 import com.bradanix.amismartbar.login.compose.LoginRequiredWidget
 import com.bradanix.amismartbar.util.bottomsheets.ShowBottomSheet
 import com.bradanix.amismartbar.util.ui.AppWrapper
+import com.bradanix.amismartbar.util.ui.DynamicScreenView
 import com.bradanix.amismartbar.util.ui.ProgressBarWidget
 import com.bradanix.amismartbar.util.ui.ScreenTabsComposable
 import com.bradanix.amismartbar.util.ui.TextTabsWidget
@@ -118,6 +119,8 @@ fun LocationSearchApp() {
                         }
                     }
                 }
+                // the policy step's screen: title, message and its agree / cancel buttons
+                is LocationSearchScreen.Policy -> DynamicScreenView(screen.data)
                 else -> {
                     // The page list, the tab labels and the selection all rely on the same order.
                     // The selection is the ordinal of handler.tab, so the pages must stay in
