@@ -42,6 +42,7 @@ class AutoReloadTest {
         assertTrue(app.allTexts().contains("Reload when the balance falls below $5.00"))
         // Another amount while on: confirmed, then saved.
         app.click("$10", -1)
+        app.expect("from $20 to $10")
         app.click("Confirm", -1)
         app.settle(3000) { autoReload("amount") == "1000" }
         assertEquals("1000", autoReload("amount"))

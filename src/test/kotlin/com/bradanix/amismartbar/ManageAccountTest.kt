@@ -47,7 +47,8 @@ class ManageAccountTest {
         app.click("Manage account", -1)
         app.click("Delete account", -1)
         app.click("Continue", -1)
-        app.typeIn(-1, "delete")
+        // typed as the dialog says
+        app.typeIn(-1, app.allTexts().first { it.startsWith("Type \"") }.substringAfter('"').substringBefore('"'))
         app.click("Continue", -1)
         assertTrue(app.waitForAny("Deleting account"))
         assertTrue(StubBackend.users.none { it.playerId == 500 })

@@ -36,7 +36,7 @@ class MultiSelectQueueTest {
         app.tap("Play 2 songs for 2 credits")
         app.expect("Play songs")
         app.tap("Play songs")
-        app.expect("Songs added to the queue.")
+        app.expect("Songs added.")
         assertEquals(2, StubBackend.calls.count { it.endsWith("transaction/v4/purchase") })
         assertEquals(300, pat.balance)
         assertEquals(listOf("Salt and Stone", "Lantern Song"), StubBackend.queues["J1001"]!!.map { it["songTitle"].toString().trim('"') })

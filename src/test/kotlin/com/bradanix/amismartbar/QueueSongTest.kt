@@ -39,7 +39,7 @@ class QueueSongTest {
         app.tap("Play song")
         app.expect("Confirm purchase")
         app.tap("Confirm")
-        app.expect("Song added to the queue.")
+        app.expect("Song added.")
         assertEquals(400, pat.balance)
         app.expect("4 credits")
         app.tap("Done")

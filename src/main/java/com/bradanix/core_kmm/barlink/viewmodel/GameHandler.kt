@@ -199,7 +199,7 @@ object GameHandler: MyNavigationScreenHandler<GameScreen>(GameScreen.GamesListSc
         sendAlert(
             CustomAlert.Default(
                 headerText = StringDesc.Resource(CoreRes.strings.error),
-                subHeaderText = StringDesc.Resource(CoreRes.strings.error_general_message),
+                subHeaderText = StringDesc.Resource(CoreRes.strings.errorMessageGeneric),
                 DynamicButton(
                     text = StringDesc.Resource(CoreRes.strings.ok),
                     action = ::onBackClick,
