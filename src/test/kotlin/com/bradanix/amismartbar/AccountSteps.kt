@@ -32,6 +32,7 @@ fun AppDriver.openAccount() {
 
 fun AppDriver.signOut() {
     openAccount()
+    waitDrawn("Sign out", 5000)
     click("Sign out", -1)
     click("Continue", -1)
     settle(2000) { LoginHandler.user.value == null }
