@@ -7,10 +7,13 @@
  * mapped to 127.0.0.1 by -Djdk.net.hosts.file and its certificate is trusted through
  * -Djavax.net.ssl.trustStore (tools/tls-fixtures.sh). Billing: the payment provider side answers unpaid
  * unless a test's own call sets [paymentsApproved]; the wallet "set funds" call is refused unless a
- * test's own call sets [setFundsAllowed].
+ * test's own call sets [setFundsAllowed]; a saved payment method is the one its nonce stands for in the
+ * payment drop-in stand-in (the provider's vault).
  */
 package com.bradanix.stubs
 
+import com.bradanix.core_kmm.barlink.data.PaymentType
+import com.bradanix.stubs.billing.PaymentDropInStandIn
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpsConfigurator
 import com.sun.net.httpserver.HttpsServer
@@ -59,7 +62,13 @@ object StubBackend {
             put("lastModified", ""); put("minAmountThreshold", 500)
         }
         var paymentMethod: JsonObject? = null
+        /** The player's session at each venue (pennies), from the venue's seed values. */
+        private val sessions = mutableMapOf<Int, Session>()
+        fun session(v: JsonObject) = sessions.getOrPut(v.int("id")!!) { Session(v.int("sessionProgress") ?: 0, v.int("bonusBalance") ?: 0) }
     }
+
+    /** Progress towards the venue's next bonus and the bonus credit held there, both in pennies. */
+    class Session(var progress: Int, var bonus: Int)
 
     class Playlist(val id: Int, var title: String, val songIds: MutableList<Int> = mutableListOf())
 
@@ -186,7 +195,7 @@ object StubBackend {
             val g = v["geocode"]!!.jsonObject
             put("distance", JsonPrimitive(distanceMiles(lat, lng, g.dbl("lat")!!, g.dbl("lng")!!)))
         }
-        if (u != null) put("bonusBalance", JsonPrimitive(0))
+        if (u != null) u.session(v).let { put("bonusBalance", JsonPrimitive(it.bonus)); put("sessionProgress", JsonPrimitive(it.progress)) }
     })
 
     private fun distanceMiles(a: Double, b: Double, c: Double, d: Double): Double {
@@ -226,7 +235,11 @@ object StubBackend {
         val seg = path.split('/')
         return when {
             path == "config/getFeatureFlags" -> buildJsonObject { putJsonObject("featureFlags") { listOf("REFER_A_FRIEND", "SONG_QUEUE", "AUTO_RELOAD", "SUPPORT_ALBUM_SEARCH", "AUTO_RELOAD_PROMPT").forEach { put(it, true) } } }
-            seg[0] == "version" && seg.getOrNull(1) == "check" -> buildJsonObject { put("action", 0) }
+            // VersionAction: below the seed's minimum FORCE (2), below its latest SUGGEST (1), else NONE (0)
+            seg[0] == "version" && seg.getOrNull(1) == "check" -> buildJsonObject {
+                val v = seg.getOrElse(2) { "" }
+                put("action", if (olderThan(v, seed.str("minimumVersion"))) 2 else if (olderThan(v, seed.str("latestVersion"))) 1 else 0)
+            }
             path == "user/registerForNotifications" -> { pushTokens[r.s("deviceIdentifier") ?: ""] = r.s("token") ?: ""; ok }
             path == "user/updateDeviceNotificationStatus" -> { notificationStatus[r.i("notificationId") ?: 0] = r.s("notificationStatus") ?: ""; ok }
             path == "analytics/updateFirebaseInfo" -> ok
@@ -302,7 +315,7 @@ object StubBackend {
             path == "user/refer/valid" -> buildJsonObject { put("blocked", false) }
             path == "user/refer/status" -> buildJsonObject { put("pending", JsonArray(emptyList())); put("successful", JsonArray(emptyList())) }
             path == "user/refer/get" -> buildJsonObject { put("code", "REF" + u!!.playerId) }
-            path == "barcode/QRcode" -> buildJsonObject { put("image", qrPlaceholder(r.s("barcodeText") ?: "")) }
+            path == "barcode/QRcode" -> buildJsonObject { put("image", qrCode(r.s("barcodeText") ?: "")) }
             path == "user/setPlayerWalletBalance" -> if (!setFundsAllowed) code(1) else { u!!.balance = r.i("balance") ?: u.balance; ok }
             // ---- venues ----
             path == "location/search" -> {
@@ -448,8 +461,17 @@ object StubBackend {
                 u!!.autoReload = JsonObject(a + ("lastModified" to JsonPrimitive(now())) + ("minAmountThreshold" to u.autoReload["minAmountThreshold"]!!)); u.autoReload
             }
             path == "transaction/paymentmethod/setdefault" -> {
-                if (!paymentsApproved || r.s("nonce").isNullOrEmpty()) return code(28)
-                u!!.paymentMethod = buildJsonObject { put("paymentMethodType", "CREDIT_CARD"); put("type", "Visa"); put("last4", "1111"); put("id", "pm-" + u.playerId); put("postalCode", r.s("postalCode") ?: "") }
+                // the method the nonce stands for, looked up in the provider's vault (the drop-in stand-in)
+                val m = r.s("nonce")?.let(PaymentDropInStandIn::methodOf)
+                if (!paymentsApproved || m == null) return code(28)
+                // wallets by their name as the app's PaymentType names them, any other name is a card brand; the
+                // drop-in describes a card by its last four digits, a wallet by its account
+                val wallet = PaymentType.entries.firstOrNull { it.toString().equals(m.type, true) }
+                u!!.paymentMethod = buildJsonObject {
+                    put("paymentMethodType", (wallet ?: PaymentType.CREDIT_CARD).name); put("type", m.type)
+                    put(if (wallet == null) "last4" else "email", m.description)
+                    put("id", "pm-" + u.playerId); put("postalCode", r.s("postalCode") ?: "")
+                }
                 ok
             }
             path == "transaction/paymentmethod/getdefault" -> u!!.paymentMethod?.let { buildJsonObject { put("paymentMethod", it) } } ?: ok
@@ -485,40 +507,73 @@ object StubBackend {
             2 -> arr("videos").firstOrNull { it.int("id") == r.i("itemId") }
             else -> dev["pricing"]?.jsonArray?.map { it.jsonObject }?.firstOrNull { it.str("option") == r.s("itemId") || it.int("option") == r.i("itemId") }
         } ?: return buildJsonObject { put("result", 2); put("allowRetry", false) }
-        val price = when (type) {
-            1 -> if (r.b("priorityPlay") == true) dev.int("priorityPrice") else dev.int("basePrice")
-            2 -> dev.int("videoPrice")
-            else -> item.int("price")
-        } ?: amount
+        // priced as the app prices it (Purchase.Music.price, Device.getPriceInPennies; a game by its option)
+        val base = dev.int("basePrice") ?: 0
+        val price = when {
+            type == 40 -> item.int("price") ?: 0
+            dev["isFreeplay"]?.jsonPrimitive?.booleanOrNull == true || base == 0 -> 0
+            else -> base + (if ((item["local"] ?: item["onDevice"])?.jsonPrimitive?.booleanOrNull == false) dev.int("downloadPrice") ?: 0 else 0) +
+                (if (r.b("priorityPlay") == true) dev.int("priorityPrice") ?: 0 else 0) + (if (type == 2) dev.int("videoPrice") ?: 0 else 0)
+        }
         if (amount != price) return buildJsonObject { put("result", 533); put("allowRetry", false) }
-        if (u.balance < amount) return buildJsonObject { put("result", 10); put("allowRetry", false) }
-        u.balance -= amount
+        // the player's session at the venue: a jukebox play takes bonus credit first, the wallet pays the rest
+        val venue = venues.first { dev in it["devices"]!!.jsonArray }
+        val at = u.session(venue)
+        val jukebox = type != 40
+        val bonusUsed = if (jukebox) minOf(price, at.bonus) else 0
+        val paid = price - bonusUsed
+        if (u.balance < paid) return buildJsonObject { put("result", 10); put("allowRetry", false) }
+        u.balance -= paid
+        if (jukebox) {
+            val (progress, earned) = progressed(dev, at.progress, paid)
+            at.progress = progress; at.bonus += earned * base - bonusUsed
+        }
         val id = nextId++
-        if (type == 1) queues.getOrPut(dev.str("deviceId")!!) { mutableListOf() } += item
+        // a video is queued as its song with the video attached, as the app's Song carries one
+        val entry = if (type == 2) song(item.int("songId"))?.let { JsonObject(it + ("video" to item)) } else item
+        if (jukebox && entry != null) queues.getOrPut(dev.str("deviceId")!!) { mutableListOf() } += entry
         transactions += buildJsonObject {
             put("playerId", u.playerId); put("id", id); put("transactionType", 0); put("itemId", r.s("itemId")); put("itemType", type)
             put("amount", amount); put("sourceDeviceType", 6); put("destinationLocationId", r.i("destinationLocationId")); put("destinationDeviceId", dev.str("deviceId"))
             put("destinationDeviceType", dev.int("deviceType")); put("status", 0); put("itemStatus", 101); put("startTime", now()); put("completionTime", now())
-            if (type == 1) put("song", item)
+            // credits at the jukebox's rate (Device.convertPenniesToCredits)
+            if (jukebox) { entry?.let { put("song", it) }; put("credits", paid / base.coerceAtLeast(1)); put("bonusCredits", bonusUsed / base.coerceAtLeast(1)) }
         }
         return buildJsonObject {
-            put("result", 0); put("transactionId", id); put("walletBalance", u.balance); put("amountUsed", amount); put("status", 0)
-            put("bonusUsed", 0); put("promoUsed", 0); put("playerSessionProgress", 0); put("playerPromoCreditBalance", 0); put("playerBonusCreditBalance", 0)
+            put("result", 0); put("transactionId", id); put("walletBalance", u.balance); put("amountUsed", paid); put("status", 0)
+            put("bonusUsed", bonusUsed); put("promoUsed", 0); put("playerSessionProgress", at.progress)
+            put("playerPromoCreditBalance", 0); put("playerBonusCreditBalance", at.bonus)
             if (type == 40) putJsonObject("acGamePlayInstruction") { put("text", "Press START on ${dev.str("deviceName")} to play ${item.str("title")}"); put("imageURLs", JsonArray(emptyList())) }
         }
     }
 
+    /**
+     * The session progress (pennies) after [paid] more, and the bonus credits that earns, by the jukebox's
+     * pricing tiers as the app reads them (JukeboxPricing.getBonus, Device.getNextBonusLevel): a tier's
+     * price buys price/basePrice credits and the rest of its credits are bonus; the last tier closes a
+     * cycle, after which progress starts again.
+     */
+    private fun progressed(dev: JsonObject, progress: Int, paid: Int): Pair<Int, Int> {
+        val base = dev.int("basePrice") ?: 0
+        val tiers = dev["pricing"]?.jsonArray.orEmpty().map { it.jsonObject }.map { t -> (t.int("price")!! / base.coerceAtLeast(1)).let { it to t.int("credits")!! - it } }
+        val (cycle, perCycle) = tiers.lastOrNull()?.takeIf { base > 0 && it.second > 0 } ?: return progress + paid to 0
+        fun earned(credits: Int) = credits / cycle * perCycle + (tiers.filter { it.first <= credits % cycle }.maxOfOrNull { it.second } ?: 0)
+        return (progress + paid) % (cycle * base) to earned((progress + paid) / base) - earned(progress / base)
+    }
+
+    /** Dotted versions compared part by part as numbers ("1.0.9" is older than "1.0.10"), a missing part as 0. */
+    private fun olderThan(v: String, than: String?): Boolean {
+        val a = v.split('.').map { it.toIntOrNull() ?: 0 }; val b = than.orEmpty().split('.').map { it.toIntOrNull() ?: 0 }
+        return (0 until maxOf(a.size, b.size)).map { a.getOrElse(it) { 0 }.compareTo(b.getOrElse(it) { 0 }) }.firstOrNull { it != 0 } == -1
+    }
+
     private fun ssoEmail(r: Req): String? = r.s("providerToken")?.takeIf { it.startsWith("token:") }?.removePrefix("token:")
 
-    /** A stand-in QR: a 1-bit bitmap of the text's bytes, base64 PNG; not a real QR symbol. */
-    private fun qrPlaceholder(text: String): String {
-        val img = java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB)
-        val bits = text.encodeToByteArray()
-        for (y in 0 until 64) for (x in 0 until 64) {
-            val i = (y / 8) * 8 + x / 8
-            val on = bits.isNotEmpty() && (bits[i % bits.size].toInt() shr (i % 8) and 1) == 1
-            img.setRGB(x, y, if (on) 0 else 0xFFFFFF)
-        }
+    /** The QR code of [text] (zxing's encoder), a base64 PNG as the app decodes it. */
+    private fun qrCode(text: String): String {
+        val m = com.google.zxing.qrcode.QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 200, 200)
+        val img = java.awt.image.BufferedImage(m.width, m.height, java.awt.image.BufferedImage.TYPE_INT_RGB)
+        for (y in 0 until m.height) for (x in 0 until m.width) img.setRGB(x, y, if (m[x, y]) 0 else 0xFFFFFF)
         val out = java.io.ByteArrayOutputStream(); javax.imageio.ImageIO.write(img, "png", out)
         return java.util.Base64.getEncoder().encodeToString(out.toByteArray())
     }

@@ -6,6 +6,10 @@ import android.webkit.WebView
 import com.bradanix.core_kmm.barlink.util.AppConfig
 import com.bradanix.core_kmm.barlink.viewmodel.AccountHandler
 import com.bradanix.stubs.StubBackend
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -41,6 +45,10 @@ class AccountPagesTest {
         app.settle(5000) { AccountHandler.referralQRCode.value.isNotEmpty() }
         assertTrue(AccountHandler.referralUrl.value.endsWith("?referralCode=REF500"))
         assertTrue(calls().containsAll(listOf("user/refer/status", "user/refer/valid", "user/refer/get", "barcode/QRcode")))
+        // the code a phone's reader scans is the referral link
+        val qr = javax.imageio.ImageIO.read(java.util.Base64.getDecoder().decode(AccountHandler.referralQRCode.value).inputStream())
+        val pixels = RGBLuminanceSource(qr.width, qr.height, qr.getRGB(0, 0, qr.width, qr.height, null, 0, qr.width))
+        assertEquals(AccountHandler.referralUrl.value, QRCodeReader().decode(BinaryBitmap(HybridBinarizer(pixels))).text)
         AccountHandler.onBackClick(); app.settle(500)
 
         for ((entry, url) in listOf("Terms and conditions" to AppConfig.terms, "Privacy" to AppConfig.privacyPolicy)) {

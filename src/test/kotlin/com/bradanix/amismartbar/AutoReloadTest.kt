@@ -7,6 +7,7 @@ import com.bradanix.amismartbar.FundsFlow.pat
 import com.bradanix.amismartbar.FundsFlow.pickCard
 import com.bradanix.core_kmm.barlink.util.CoreNavigator
 import com.bradanix.core_kmm.barlink.util.NavAction
+import com.bradanix.core_kmm.barlink.viewmodel.FundsHandler
 import com.bradanix.stubs.StubBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -35,11 +36,18 @@ class AutoReloadTest {
         // On: no method yet, so the drop-in opens first; the card becomes the default, then reload is set.
         app.clickToggle(0)
         app.expect("Add a payment method first.")
-        pickCard(app, "OK")
+        pickCard(app, "OK", "Mastercard", "5454")
         app.expect("USD wallet")
         assertEquals("true", autoReload("enabled"))
         assertEquals("2000", autoReload("amount"))
         assertTrue(app.allTexts().contains("Reload when the balance falls below $5.00"))
+        // the saved method, read back from the backend on the Funds tab (the drop-in's picks carry no id)
+        CoreNavigator.navigate(NavAction.GoToFunds(101))
+        app.settle(5000) { !FundsHandler.paymentMgr.paymentMethod.value?.id.isNullOrEmpty() }
+        app.expect("Mastercard")
+        assertTrue(app.allTexts().contains("5454"))
+        CoreNavigator.navigate(NavAction.GoToAutoReload)
+        app.expect("Reload amount")
         // Another amount while on: confirmed, then saved.
         app.click("$10", -1)
         app.click("Confirm", -1)

@@ -41,9 +41,9 @@ object FundsFlow {
         return app
     }
 
-    /** The buyer picks a card in the drop-in (the test's own setting of the drop-in stand-in). */
-    fun pickCard(app: AppDriver, button: String = "Select payment method") {
-        PaymentDropInStandIn.result = PaymentDropInStandIn.PickedMethod("Visa", "ending in 1111", "nonce-test", "device-data")
+    /** The buyer picks a card in the drop-in (the test's own setting of the drop-in stand-in), described by its last four digits. */
+    fun pickCard(app: AppDriver, button: String = "Select payment method", brand: String = "Visa", last4: String = "1111") {
+        PaymentDropInStandIn.result = PaymentDropInStandIn.PickedMethod(brand, last4, "nonce-$last4", "device-data")
         app.click(button, -1)
         app.settle(1000); app.drawFrames()
     }

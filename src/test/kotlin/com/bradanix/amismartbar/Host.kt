@@ -17,10 +17,10 @@ import org.robolectric.Shadows.shadowOf
  * location and notification permission granted and a location set (downtown Boston, read through
  * ShadowPlayLocation), INTERNET granted as at install, and Firebase and the Facebook SDK started the
  * way Android starts the manifest's providers at process start (Robolectric creates providers only on
- * first use).
+ * first use). [before] edits the stand-ins' fresh state before the app's start-up calls reach them.
  */
-fun hostReady(): Application {
-    StubBackend.start(); StubBackend.reset()
+fun hostReady(before: () -> Unit = {}): Application {
+    StubBackend.start(); StubBackend.reset(); before()
     val context = ApplicationProvider.getApplicationContext<Application>()
     shadowOf(context).grantPermissions(
         Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS

@@ -57,6 +57,6 @@ class PromoHistoryTest {
         app.openAccount()
         app.click("Transaction history", -1)
         assertTrue(app.waitDrawn(song.title)) // the list's rows are laid out when drawn
-        assertTrue(app.allTexts().contains("Status: Queued"))
+        assertTrue(app.allTexts().containsAll(listOf("Status: Queued", "1 credits")))
     }
 }

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** Jobs 5, 6, 7, 9: the venue's lists, search a song, queue it through the purchase sheet, see it in the play queue. */
+/** Jobs 5, 6, 7, 9: the venue's lists, search a song and a video, queue them through the purchase sheet, see them in the play queue. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [ShadowPlayLocation::class], instrumentedPackages = [ShadowPlayLocation.PLAY_LOCATION])
@@ -42,13 +42,31 @@ class QueueSongTest {
         app.expect("Song added to the queue.")
         assertEquals(400, pat.balance)
         app.expect("4 credits")
+        // the paid credit counts towards the jukebox's first bonus tier (5 credits)
+        app.expect("4 more credits to earn 1 bonus credits")
+        app.tap("Done")
+
+        // a video costs the base price plus the video price
+        app.tap("Music")
+        app.search("Nova")
+        app.tap("Nova Ray")
+        app.tap("Videos")
+        app.tap("Neon Skies (Video)")
+        app.expect("Play video")
+        app.tap("Play video")
+        app.expect("Confirm purchase")
+        app.tap("Confirm")
+        app.expect("Video added to the queue.")
+        assertEquals(100, pat.balance)
+        app.expect("1 more credits to earn 1 bonus credits")
         app.tap("Done")
 
         app.tap("Music")
         app.expect("View queue")
         app.tap("View queue")
         app.expect("Harbor Lights")
+        app.expect("Neon Skies")
         assertEquals(MusicScreen.QueueScreen, MusicHandler.screen.value)
-        assertEquals(listOf(1), StubBackend.queues["J1001"]!!.map { it["songId"].toString().toInt() })
+        assertEquals(listOf(1, 4), StubBackend.queues["J1001"]!!.map { it["songId"].toString().toInt() })
     }
 }

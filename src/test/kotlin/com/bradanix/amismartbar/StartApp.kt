@@ -11,8 +11,8 @@ import org.robolectric.annotation.GraphicsMode
 
 /**
  * The start command (README): Robolectric, the host, launches MainActivity with MyApp against the
- * stubs/ servers, lets it settle and writes the screen (target/start/screen.png) and its texts
- * (target/start/screen.txt). It does the host's part (hostReady: permissions granted, a device location
+ * stubs/ servers, lets it settle and writes the screen (target/start/screen.png) and its texts, open
+ * dialogs' included (target/start/screen.txt). It does the host's part (hostReady: permissions granted, a device location
  * set, read through ShadowPlayLocation as Play services would, Firebase's provider started), and on a
  * fresh install it passes onboarding by clicking its arrow button as a user would (-Dstart.onboarding=false
  * leaves onboarding showing). Not a test of its own (no assertion); run with -Dtest=StartApp.
@@ -31,7 +31,7 @@ class StartApp {
         app.settle(System.getProperty("start.settle.ms", "8000").toLong())
         val dir = File(System.getProperty("start.dir", "target/start"))
         app.screenshot(File(dir, "screen.png"))
-        File(dir, "screen.txt").writeText(app.texts().joinToString("\n") + "\n")
+        File(dir, "screen.txt").writeText(app.allTexts().joinToString("\n") + "\n")
         println(File(dir, "screen.txt").readText())
         println("stand-in calls: " + StubBackend.calls)
     }
