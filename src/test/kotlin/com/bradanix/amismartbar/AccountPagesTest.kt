@@ -32,17 +32,18 @@ class AccountPagesTest {
         app.signIn()
         app.openAccount()
         app.click("Settings", -1)
-        assertTrue(app.allTexts().contains("Promotions"))
+        assertTrue(app.waitForAny("Promotions"))
         app.clickToggle(2)
-        app.settle(2000) { "user/setNotificationPreferences" in calls() }
+        app.settle(PATIENCE) { StubBackend.users.first { it.playerId == 500 }.optIns["PROMOTIONS"] == false }
         assertEquals(false, StubBackend.users.first { it.playerId == 500 }.optIns["PROMOTIONS"])
         AccountHandler.onBackClick(); app.settle(500)
         app.click("Settings", -1)
+        app.settle(PATIENCE) { app.toggleStates() == listOf(true, true, false) }
         assertEquals(listOf(true, true, false), app.toggleStates())
         AccountHandler.onBackClick(); app.settle(500)
 
         app.click("Refer a friend", -1)
-        app.settle(5000) { AccountHandler.referralQRCode.value.isNotEmpty() }
+        app.settle(PATIENCE) { AccountHandler.referralQRCode.value.isNotEmpty() }
         assertTrue(AccountHandler.referralUrl.value.endsWith("?referralCode=REF500"))
         assertTrue(calls().containsAll(listOf("user/refer/status", "user/refer/valid", "user/refer/get", "barcode/QRcode")))
         // the code a phone's reader scans is the referral link

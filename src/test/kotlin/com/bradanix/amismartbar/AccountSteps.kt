@@ -15,14 +15,14 @@ import org.robolectric.Robolectric
 /** Steps the account-area tests share (sign in / create account, account overlay). */
 fun launchApp(): AppDriver {
     StubBackend.start(); StubBackend.reset()
-    return AppDriver(Robolectric.buildActivity(MainActivity::class.java).setup().get()).also { it.settle(3000) }
+    return AppDriver(Robolectric.buildActivity(MainActivity::class.java).setup().get()).also { it.waitForText("Find venues") }
 }
 
 /** Signs in through the handler, biometric login switched off (its prompt needs the device stand-in of BiometricLoginTest). */
 fun AppDriver.signIn(email: String = "pat@example.com", password: String = "secret1") {
     LoginHandler.biometricStatus = BiometricStatus.Disabled
     LoginHandler.login(LoginCred.AMI(email, password))
-    settle(5000) { LoginHandler.user.value?.email == email }
+    settle(PATIENCE) { LoginHandler.user.value?.email == email }
 }
 
 fun AppDriver.openAccount() {
@@ -32,10 +32,10 @@ fun AppDriver.openAccount() {
 
 fun AppDriver.signOut() {
     openAccount()
-    waitDrawn("Sign out", 5000)
+    waitDrawn("Sign out")
     click("Sign out", -1)
     click("Continue", -1)
-    settle(2000) { LoginHandler.user.value == null }
+    settle(PATIENCE) { LoginHandler.user.value == null }
 }
 
 /**

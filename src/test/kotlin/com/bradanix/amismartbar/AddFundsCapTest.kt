@@ -36,7 +36,7 @@ class AddFundsCapTest {
         // Validated now; the tab reloads the user when shown again.
         pat.validated = true
         app.click("Music"); app.click("Funds")
-        app.settle(3000) { FundsHandler.user.value?.accountValidated == true }
+        app.settle(PATIENCE) { FundsHandler.user.value?.accountValidated == true }
         // 4500 + 1000 is over the 5000 cap: refused, no payment call.
         app.click("Add funds")
         app.expect("at most")

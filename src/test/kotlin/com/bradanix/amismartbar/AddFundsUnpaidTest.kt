@@ -53,7 +53,7 @@ class AddFundsUnpaidTest {
         app.click("No thanks", -1)
         app.expect("Prices have changed. Your balance is $0.00")
         assertEquals(0, pat.balance)
-        app.settle(3000) { FundsHandler.paymentMgr.fundingLevelList.value.firstOrNull()?.credits == 22 }
+        app.settle(PATIENCE) { FundsHandler.paymentMgr.fundingLevelList.value.firstOrNull()?.credits == 22 }
         assertEquals(listOf(22, 11), FundsHandler.paymentMgr.fundingLevelList.value.map { it.credits })
     }
 }

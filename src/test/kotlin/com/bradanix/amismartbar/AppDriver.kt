@@ -14,6 +14,12 @@ import androidx.compose.ui.semantics.getOrNull
 import java.io.File
 import org.robolectric.Shadows.shadowOf
 
+/**
+ * How long a wait for a condition may take: long enough for a busy or slow machine. The waits return as
+ * soon as their condition holds, so a passing run is not slowed.
+ */
+const val PATIENCE = 60_000L
+
 /** Test helper: drives a launched activity through its Compose semantics tree. */
 class AppDriver(val activity: Activity) {
 
@@ -27,7 +33,7 @@ class AppDriver(val activity: Activity) {
         }
     }
 
-    fun waitForText(text: String, millis: Long = 10000): Boolean {
+    fun waitForText(text: String, millis: Long = PATIENCE): Boolean {
         settle(millis) { texts().any { it.contains(text) } }
         return texts().any { it.contains(text) }
     }
@@ -51,8 +57,9 @@ class AppDriver(val activity: Activity) {
             listOfNotNull(n.config.getOrNull(SemanticsProperties.EditableText)?.text)
     }
 
-    /** Clicks the nearest clickable node holding [text]. */
+    /** Clicks the nearest clickable node holding [text], once it is shown. */
     fun click(text: String) {
+        waitForText(text)
         val all = nodes()
         val hit = all.first { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
         var n: SemanticsNode? = hit
@@ -136,13 +143,14 @@ fun AppDriver.allTexts(): List<String> = allNodes().flatMap { n ->
         listOfNotNull(n.config.getOrNull(androidx.compose.ui.semantics.SemanticsProperties.EditableText)?.text)
 }
 
-fun AppDriver.waitForAny(text: String, millis: Long = 10000): Boolean {
+fun AppDriver.waitForAny(text: String, millis: Long = PATIENCE): Boolean {
     settle(millis) { allTexts().any { it.contains(text) } }
     return allTexts().any { it.contains(text) }
 }
 
-/** Clicks the nearest clickable node around the [index]th node showing [text] in any window (-1: the last). */
+/** Clicks the nearest clickable node around the [index]th node showing [text] in any window (-1: the last), once it is shown. */
 fun AppDriver.click(text: String, index: Int) {
+    waitForAny(text)
     val hits = allNodes().filter { n -> n.config.getOrNull(androidx.compose.ui.semantics.SemanticsProperties.Text)?.any { it.text == text } == true }
     var n: SemanticsNode? = if (index < 0) hits[hits.size + index] else hits[index]
     while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
@@ -170,7 +178,7 @@ fun AppDriver.drawFrames() {
 }
 
 /** Like waitForAny, drawing the windows while it waits (see drawFrames). */
-fun AppDriver.waitDrawn(text: String, millis: Long = 10000): Boolean {
+fun AppDriver.waitDrawn(text: String, millis: Long = PATIENCE): Boolean {
     settle(millis) { drawFrames(); allTexts().any { it.contains(text) } }
     return allTexts().any { it.contains(text) }
 }
@@ -192,13 +200,14 @@ fun AppDriver.settleFrames(millis: Long = 2000, until: (() -> Boolean)? = null) 
 }
 
 /** Waits (see settleFrames) until any window shows [text]. */
-fun AppDriver.waitFrames(text: String, millis: Long = 10000): Boolean {
+fun AppDriver.waitFrames(text: String, millis: Long = PATIENCE): Boolean {
     settleFrames(millis) { allTexts().any { it.contains(text) } }
     return allTexts().any { it.contains(text) }
 }
 
-/** Clicks the [index]th node showing [text] in any window (-1: the last), then settles with frames. */
+/** Clicks the [index]th node showing [text] in any window (-1: the last), once it is shown, then settles with frames. */
 fun AppDriver.tap(text: String, index: Int = 0) {
+    waitFrames(text)
     val hits = allNodes().filter { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
     var n: SemanticsNode? = if (index < 0) hits[hits.size + index] else hits[index]
     while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent

@@ -43,7 +43,7 @@ class AutoReloadTest {
         assertTrue(app.allTexts().contains("Reload when the balance falls below $5.00"))
         // the saved method, read back from the backend on the Funds tab (the drop-in's picks carry no id)
         CoreNavigator.navigate(NavAction.GoToFunds(101))
-        app.settle(5000) { !FundsHandler.paymentMgr.paymentMethod.value?.id.isNullOrEmpty() }
+        app.settle(PATIENCE) { !FundsHandler.paymentMgr.paymentMethod.value?.id.isNullOrEmpty() }
         app.expect("Mastercard")
         assertTrue(app.allTexts().contains("5454"))
         CoreNavigator.navigate(NavAction.GoToAutoReload)
@@ -52,14 +52,14 @@ class AutoReloadTest {
         app.click("$10", -1)
         app.expect("from $20 to $10")
         app.click("Confirm", -1)
-        app.settle(3000) { autoReload("amount") == "1000" }
+        app.settle(PATIENCE) { autoReload("amount") == "1000" }
         assertEquals("1000", autoReload("amount"))
         assertEquals("true", autoReload("enabled"))
         // Off.
         app.clickToggle(0)
-        app.settle(3000) { autoReload("enabled") == "false" }
+        app.settle(PATIENCE) { autoReload("enabled") == "false" }
         assertEquals("false", autoReload("enabled"))
-        app.drawFrames()
+        app.settle(PATIENCE) { app.drawFrames(); !app.allTexts().contains("USD wallet") }
         assertFalse(app.allTexts().contains("USD wallet"))
     }
 }

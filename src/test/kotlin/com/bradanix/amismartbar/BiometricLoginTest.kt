@@ -27,9 +27,9 @@ class BiometricLoginTest {
         app.openAccount()
         app.click("Log in", -1)
         app.submitForm("pat@example.com", "secret1", "Log in", bioOff = false)
-        app.settle(5000) { DeviceBiometrics.prompting }
+        app.settle(PATIENCE) { DeviceBiometrics.prompting }
         DeviceBiometrics.touch()
-        app.settle(2000) { LoginHandler.biometricStatus == BiometricStatus.Enabled }
+        app.settle(PATIENCE) { LoginHandler.biometricStatus == BiometricStatus.Enabled }
         assertEquals(BiometricStatus.Enabled, LoginHandler.biometricStatus)
         app.signOut()
 
@@ -37,9 +37,9 @@ class BiometricLoginTest {
         app.click("Log in", -1)
         val logins = calls().count { it == "user/login" }
         app.clickDescription("Biometric login")
-        app.settle(2000) { DeviceBiometrics.prompting }
+        app.settle(PATIENCE) { DeviceBiometrics.prompting }
         DeviceBiometrics.touch()
-        app.settle(5000) { LoginHandler.user.value != null }
+        app.settle(PATIENCE) { LoginHandler.user.value != null }
         assertEquals(500, LoginHandler.user.value?.playerId)
         assertEquals(logins + 1, calls().count { it == "user/login" })
     }

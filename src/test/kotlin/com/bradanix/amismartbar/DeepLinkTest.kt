@@ -40,7 +40,7 @@ class DeepLinkTest {
         val app = AppDriver(controller.get())
         assertTrue(app.waitForText("Find venues"))
         app.passOnboarding(2)
-        app.settle(2000); app.drawFrames()
+        assertTrue(app.waitDrawn("Create account"))
         assertEquals(DynamicModuleScreen.Login, CoreNavigator.goToDynamicModule.value)
         assertTrue(LoginHandler.screen.value is LoginScreen.Required)
         assertTrue(app.allTexts().containsAll(listOf("Log in", "Create account")))
@@ -51,9 +51,8 @@ class DeepLinkTest {
         assertEquals(before, app.allTexts())
 
         FirebaseInAppMessaging.getInstance().clickMessage(Action("https://amismartbar.example/open?action=GoToLocation&locationId=101"))
-        app.settle(3000); app.drawFrames()
-        assertTrue(StubBackend.calls.any { it.endsWith("/location/checkIn") })
         assertTrue(app.waitDrawn("Search for music"))
+        assertTrue(StubBackend.calls.any { it.endsWith("/location/checkIn") })
 
         FirebaseInAppMessaging.getInstance().clickMessage(Action("https://www.example.com/promo"))
         val browser = shadowOf(controller.get()).nextStartedActivity
@@ -61,7 +60,7 @@ class DeepLinkTest {
         assertEquals("https://www.example.com/promo", browser.dataString)
 
         controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://amismartbar.example/GoToAccount")).setClass(context, MainActivity::class.java))
-        app.settle(2000); app.drawFrames()
+        app.settle(PATIENCE) { CoreNavigator.goToDynamicModule.value == DynamicModuleScreen.Login }
         assertEquals(DynamicModuleScreen.Login, CoreNavigator.goToDynamicModule.value)
         assertTrue(LoginHandler.screen.value is LoginScreen.Required)
     }

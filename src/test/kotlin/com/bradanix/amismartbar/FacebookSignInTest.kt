@@ -79,7 +79,7 @@ class FacebookSignInTest {
         app.click("Log in", -1)
         app.click("Continue with Facebook", -1)
         app.facebookLogin()
-        app.settle(5000) { LoginHandler.user.value != null }
+        app.settle(PATIENCE) { LoginHandler.user.value != null }
         assertEquals("fb.user@example.com", LoginHandler.user.value?.email)
         assertEquals("SSO/v2/login", calls().last { it.startsWith("SSO/") })
     }

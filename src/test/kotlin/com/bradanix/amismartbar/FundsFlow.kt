@@ -28,9 +28,9 @@ object FundsFlow {
         val ctx = ApplicationProvider.getApplicationContext<android.app.Application>()
         Settings.Global.putFloat(ctx.contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
         val app = AppDriver(Robolectric.buildActivity(MainActivity::class.java).setup().get())
-        app.settle(3000)
+        app.waitForText("Find venues") // the start has settled on onboarding, which would cover an earlier navigation
         LoginHandler.login(LoginCred.AMI("pat@example.com", "secret1"))
-        app.settle(5000) { LoginHandler.user.value != null }
+        app.settle(PATIENCE) { LoginHandler.user.value != null }
         CoreNavigator.navigate(NavAction.GoToFunds(101))
         app.expect("Select payment method")
         // The first-visit tab tutorials lock the other tabs until read through.

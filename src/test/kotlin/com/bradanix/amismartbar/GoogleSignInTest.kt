@@ -37,7 +37,7 @@ class GoogleSignInTest {
         app.openAccount()
         app.click("Log in", -1)
         app.click("Continue with Google", -1)
-        app.settle(5000) { LoginHandler.user.value != null }
+        app.settle(PATIENCE) { LoginHandler.user.value != null }
         assertEquals("g.new@example.com", LoginHandler.user.value?.email)
         assertEquals(4, ssoCalls().size)
         app.signOut()
@@ -59,7 +59,7 @@ class GoogleSignInTest {
         app.openAccount()
         app.click("Log in", -1)
         app.click("Continue with Google", -1)
-        app.settle(5000) { LoginHandler.user.value != null }
+        app.settle(PATIENCE) { LoginHandler.user.value != null }
         assertEquals(500, LoginHandler.user.value?.playerId)
         assertEquals("SSO/v2/login", ssoCalls().last())
     }

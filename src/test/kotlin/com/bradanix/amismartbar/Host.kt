@@ -44,6 +44,6 @@ fun facebookSdkStarted(context: Application) {
 fun AppDriver.passOnboarding(steps: Int = 3) = repeat(steps) {
     val before = texts()
     clickButton()
-    settle(5000) { drawFrames(); texts() != before }
+    settle(PATIENCE) { drawFrames(); texts() != before }
     settle(300)
 }

@@ -38,7 +38,7 @@ class InstallReferrerTest {
         PlayStoreReferrerService.install(context, "utm_source=promo&utm_content=https%3A%2F%2Famismartbar.example%2Feos%3FpromoCode%3DEOS25")
         val app = AppDriver(Robolectric.buildActivity(MainActivity::class.java).setup().get())
         assertTrue(app.waitForText("Find venues"))
-        app.settle(5000) { CoreNavigator.linkData != null }
+        app.settle(PATIENCE) { CoreNavigator.linkData != null }
         assertEquals(DynamicModuleScreen.Onboarding, CoreNavigator.goToDynamicModule.value)
         assertTrue(OnboardingHandler.screen.value is OnboardingScreen.OnboardingLocationScreen)
         assertEquals(NavAction.GoToEOSLink("EOS25"), get<ConfigRepo>(ConfigRepo::class.java).promoData)

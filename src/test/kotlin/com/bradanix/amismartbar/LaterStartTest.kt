@@ -35,7 +35,7 @@ class LaterStartTest {
         DataStore.setUser(User(pat.playerId, pat.token, pat.username, pat.email))
         BackendManager.configure(Region.US, false, FirebaseEventReporter(context))
         val app = AppDriver(Robolectric.buildActivity(MainActivity::class.java).setup().get())
-        assertTrue(app.waitDrawn("Terms and privacy", 15000))
+        assertTrue(app.waitDrawn("Terms and privacy"))
         assertTrue(app.texts().containsAll(listOf("Please read and accept the AMI terms and privacy policy.", "Agree", "Cancel")))
         app.click("Agree")
         assertTrue(app.waitDrawn("Rusty Anchor Pub"))

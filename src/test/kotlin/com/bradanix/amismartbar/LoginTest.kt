@@ -49,7 +49,7 @@ class LoginTest {
         assertTrue("password/v2/reset" in calls())
 
         app.typeIn(1, "hunter22"); app.click("Log in", -1)
-        app.settle(5000) { LoginHandler.user.value != null }
+        app.settle(PATIENCE) { LoginHandler.user.value != null }
         assertEquals("new@example.com", LoginHandler.user.value?.email)
         assertEquals("user/create", calls().first { it.startsWith("user/create") })
     }

@@ -1,5 +1,6 @@
 package com.bradanix.amismartbar
 
+import com.bradanix.core_kmm.barlink.data.user.LoginCred
 import com.bradanix.core_kmm.barlink.viewmodel.LoginHandler
 import com.bradanix.stubs.StubBackend
 import org.junit.After
@@ -24,9 +25,10 @@ class ManageAccountTest {
         app.typeIn(0, "secret1"); app.typeIn(1, "newpass9")
         app.click("Confirm", -1)
         app.click("Continue", -1)
-        app.settle(2000) { "password/update" in calls() }
+        app.settle(PATIENCE) { "password/update" in calls() }
         app.signOut()
-        app.signIn("pat@example.com", "secret1")
+        LoginHandler.login(LoginCred.AMI("pat@example.com", "secret1"))
+        assertTrue(app.waitForAny("Incorrect password."))
         assertEquals(null, LoginHandler.user.value)
         app.signIn("pat@example.com", "newpass9")
         assertEquals(500, LoginHandler.user.value?.playerId)
@@ -39,7 +41,7 @@ class ManageAccountTest {
         app.click("Save", -1)
         app.typeIn(-1, "newpass9")
         app.click("Save", -1)
-        app.settle(3000) { LoginHandler.user.value?.username == "patrick9" }
+        app.settle(PATIENCE) { LoginHandler.user.value?.username == "patrick9" }
         assertEquals("patrick9", StubBackend.users.first { it.playerId == 500 }.username)
         assertEquals("patrick9", LoginHandler.user.value?.username)
 
@@ -53,7 +55,7 @@ class ManageAccountTest {
         assertTrue(app.waitForAny("Deleting account"))
         assertTrue(StubBackend.users.none { it.playerId == 500 })
         app.click("OK", -1)
-        app.settle(1000)
+        app.settle(PATIENCE) { LoginHandler.user.value == null }
         assertEquals(null, LoginHandler.user.value)
     }
 }

@@ -30,7 +30,7 @@ class MusicFundsOfferTest {
         app.tap("Play song")
         app.expect("Please add funds")
         app.tap("Continue")
-        app.settleFrames(1000)
+        app.settleFrames(PATIENCE) { CheckedInHandler.selectedTab.value == Tab.Funds }
         assertEquals(Tab.Funds, CheckedInHandler.selectedTab.value)
         assertEquals(0, StubBackend.calls.count { it.endsWith("transaction/v4/purchase") })
         assertEquals(0, pat.balance)

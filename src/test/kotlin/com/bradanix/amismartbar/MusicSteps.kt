@@ -28,9 +28,9 @@ object MusicSteps {
         hostReady()
         ShadowChoreographer.setPaused(true)
         val app = AppDriver(Robolectric.buildActivity(MainActivity::class.java).setup().get())
-        app.settleFrames(2500)
+        app.waitFrames("Find venues") // the start has settled on onboarding, which would cover an earlier navigation
         LoginHandler.login(LoginCred.AMI("pat@example.com", "secret1"))
-        app.settleFrames(5000) { LoginHandler.user.value != null }
+        app.settleFrames(PATIENCE) { LoginHandler.user.value != null }
         CoreNavigator.navigate(NavAction.GoToLocation(101))
         app.expect("Top Songs")
         promo?.let {

@@ -39,7 +39,7 @@ class PlaylistTest {
         app.tap("Create playlist", -1)
         app.typeIn(-1, "Road Trip")
         app.tap("Save")
-        app.settleFrames(1500) { pat.playlists.firstOrNull()?.songIds?.isNotEmpty() == true }
+        app.settleFrames(PATIENCE) { pat.playlists.firstOrNull()?.songIds?.isNotEmpty() == true }
         assertEquals(listOf("Road Trip" to listOf(2)), pat.playlists.map { it.title to it.songIds.toList() })
 
         app.tap("Music")
@@ -63,7 +63,7 @@ class PlaylistTest {
         app.tap("Salt and Stone")
         app.expect("Remove from favorites")
         app.tap("Remove from favorites")
-        app.settleFrames(3000) { "Salt and Stone" !in app.allTexts() }
+        app.settleFrames(PATIENCE) { "Salt and Stone" !in app.allTexts() }
         assertEquals(listOf(3), pat.favoriteSongs.toList())
         assertEquals(1, app.allTexts().count { it == "Lantern Song" })
     }

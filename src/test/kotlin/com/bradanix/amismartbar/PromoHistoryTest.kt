@@ -33,11 +33,11 @@ class PromoHistoryTest {
         app.signIn()
         app.checkIn(101)
         CoreNavigator.navigate(NavAction.GoToPromoCode)
-        app.settle(1000)
+        assertTrue(app.waitForAny("Redeem"))
         app.typeIn(-1, "WELCOME5")
         app.click("Redeem", -1)
         assertTrue(app.waitForAny("Code activated"))
-        app.settle(3000) { LoginHandler.user.value?.wallets?.first()?.balance == 500 }
+        app.settle(PATIENCE) { LoginHandler.user.value?.wallets?.first()?.balance == 500 }
         assertEquals(500, LoginHandler.user.value?.wallets?.first()?.balance)
         app.click("OK", -1)
         for ((code, text) in listOf("NOPE" to "This promo code is not valid.", "SPRING20" to "This promo code has expired.", "WELCOME5" to "You have already used this promo code.")) {

@@ -32,7 +32,7 @@ class PushTest {
     @After fun tearDown() { org.koin.core.context.stopKoin() }
 
     private fun waitFor(check: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 10000
+        val end = System.currentTimeMillis() + PATIENCE
         while (!check() && System.currentTimeMillis() < end) { shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(50) }
         return check()
     }

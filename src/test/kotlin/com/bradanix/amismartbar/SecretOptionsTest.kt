@@ -67,14 +67,14 @@ class SecretOptionsTest {
 
         app.typeIn(1, "25")
         app.click("Set Funds", -1)
-        app.settle(3000) { CheckedInHandler.alert.value != null }
+        app.settle(PATIENCE) { CheckedInHandler.alert.value != null }
         assertTrue(calls().contains("user/setPlayerWalletBalance"))
         assertEquals(CoreRes.strings.errorMessageGeneric.desc(), (CheckedInHandler.alert.value as CustomAlert.Default).message)
         assertEquals(0, StubBackend.users.first().balance)
         assertEquals(listOf(Wallet(Currency.USD, 0)), LoginHandler.user.value?.wallets)
         StubBackend.setFundsAllowed = true
         app.click("Set Funds", -1)
-        app.settle(3000) { LoginHandler.user.value?.wallets?.firstOrNull()?.balance == 2500 }
+        app.settle(PATIENCE) { LoginHandler.user.value?.wallets?.firstOrNull()?.balance == 2500 }
         assertEquals(2500, StubBackend.users.first().balance)
         assertEquals(listOf(Wallet(Currency.USD, 2500)), LoginHandler.user.value?.wallets)
 

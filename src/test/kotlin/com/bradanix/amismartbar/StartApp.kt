@@ -25,7 +25,7 @@ class StartApp {
     fun start() {
         hostReady()
         val app = AppDriver(Robolectric.buildActivity(MainActivity::class.java).setup().get())
-        if (System.getProperty("start.onboarding", "true").toBoolean() && app.waitForText("Find venues", 6000)) {
+        if (System.getProperty("start.onboarding", "true").toBoolean() && app.waitForText("Find venues")) {
             app.passOnboarding()
         }
         app.settle(System.getProperty("start.settle.ms", "8000").toLong())

@@ -25,7 +25,7 @@ class TournamentHistoryTest {
         pat.optIns["tournament:1"] = true
         ShadowChoreographer.setPaused(true)
         val app = AppDriver(Robolectric.buildActivity(MainActivity::class.java).setup().get())
-        app.settleFrames(2500)
+        app.waitFrames("Find venues")
         app.signIn()
         app.openAccount()
         assertTrue(app.allTexts().toString(), app.waitFrames("Tournament history"))

@@ -31,13 +31,13 @@ class TournamentJoinTest {
         // first visit: the welcome screen, then the player name, saved through user/update. The app
         // computes the tournament chooser at the same time; when that answer lands after the welcome
         // was shown, the chooser takes its place and no name is asked (both orders happen here)
-        app.settleFrames(10000) { TriviaHandler.screen.value.let { it is TriviaScreen.WelcomeTriviaScreen || it is TriviaScreen.TournamentChooserScreen } }
+        app.settleFrames(PATIENCE) { TriviaHandler.screen.value.let { it is TriviaScreen.WelcomeTriviaScreen || it is TriviaScreen.TournamentChooserScreen } }
         if (TriviaHandler.screen.value is TriviaScreen.WelcomeTriviaScreen) {
             app.tapWhenShown("Continue")
             app.expect("Save username")
             app.typeIn(-1, "quizpat")
             app.tap("Save username")
-            app.settleFrames(5000) { pat.username == "quizpat" }
+            app.settleFrames(PATIENCE) { pat.username == "quizpat" }
             assertTrue("username not saved: " + pat.username, pat.username == "quizpat")
             // what a tap on the Tournament pill does (the name screen has no pills)
             TriviaHandler.onClickTab(TriviaScreen.Tab.Tournament)
@@ -45,13 +45,13 @@ class TournamentJoinTest {
         // the running tournament's details and its Join now button
         app.expect("Winter Cup")
         app.tapWhenShown("Join now", -1)
-        app.settleFrames(10000) { pat.optIns["tournament:1"] == true && StubIrisServer.Game.players[500]?.inTournament == true }
+        app.settleFrames(PATIENCE) { pat.optIns["tournament:1"] == true && StubIrisServer.Game.players[500]?.inTournament == true }
         assertTrue(StubBackend.calls.toString(), StubBackend.calls.any { it.endsWith("transaction/purchasewithpayment") })
         assertTrue("entry not bought", pat.optIns["tournament:1"] == true)
         // the trivia join is repeated as a tournament player
         assertTrue("no tournament rejoin", StubIrisServer.Game.players[500]?.inTournament == true)
         // joining closes the tournament view; the pill opens it again, now with the player's standings tab
-        app.settleFrames(3000) { TriviaHandler.selectedTab.value == TriviaScreen.Tab.Unselected }
+        app.settleFrames(PATIENCE) { TriviaHandler.selectedTab.value == TriviaScreen.Tab.Unselected }
         TriviaHandler.onClickTab(TriviaScreen.Tab.Tournament)
         app.tapWhenShown("Standings")
         app.expect("quizwiz")

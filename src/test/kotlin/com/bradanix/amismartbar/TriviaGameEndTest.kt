@@ -23,10 +23,10 @@ class TriviaGameEndTest {
     fun gameFinishedThenResults() {
         // the join lands in the last question's answer window; the game finishes at 892 s
         val app = openTrivia(elapsedAtJoin = 884.0)
-        app.settleFrames(15000) { TriviaHandler.screen.value is TriviaScreen.GameFinishedScreen }
+        app.settleFrames(PATIENCE) { TriviaHandler.screen.value is TriviaScreen.GameFinishedScreen }
         app.expect("Congratulations")
         // the server's end-of-game messages (schedule and the player's standing) bring the results
-        app.settleFrames(15000) { TriviaHandler.screen.value is TriviaScreen.GameStatsScreen }
+        app.settleFrames(PATIENCE) { TriviaHandler.screen.value is TriviaScreen.GameStatsScreen }
         app.expect("Team results")
         app.expect("#1/1")
     }

@@ -30,12 +30,12 @@ object TriviaSteps {
         before()
         ShadowChoreographer.setPaused(true)
         val app = AppDriver(Robolectric.buildActivity(MainActivity::class.java).setup().get())
-        app.settleFrames(2500)
+        app.waitFrames("Find venues") // the start has settled on onboarding, which would cover an earlier navigation
         LoginHandler.biometricStatus = BiometricStatus.Disabled
         LoginHandler.login(LoginCred.AMI("pat@example.com", "secret1"))
-        app.settleFrames(15000) { LoginHandler.user.value != null }
+        app.settleFrames(PATIENCE) { LoginHandler.user.value != null }
         CoreNavigator.navigate(NavAction.GoToLocation(101))
-        app.settleFrames(15000) { TriviaHandler.location.value?.id == 101 && Tab.Trivia in CheckedInHandler.availableTabs.value }
+        app.settleFrames(PATIENCE) { TriviaHandler.location.value?.id == 101 && Tab.Trivia in CheckedInHandler.availableTabs.value }
         // what a tap on the tab bar's Trivia tab does
         CheckedInHandler.selectTab(Tab.Trivia)
         app.settleFrames(1000)
@@ -45,7 +45,7 @@ object TriviaSteps {
         return app
     }
 
-    fun AppDriver.expect(text: String, millis: Long = 10000) = assertTrue(
+    fun AppDriver.expect(text: String, millis: Long = PATIENCE) = assertTrue(
         "no '$text' in " + allTexts() + " / trivia screen " + TriviaHandler.screen.value + " alert " + TriviaHandler.alert.value +
             " joins " + StubIrisServer.joins + " calls " + StubBackend.calls.takeLast(8),
         waitFrames(text, millis),
@@ -53,7 +53,7 @@ object TriviaSteps {
 
     /** Waits until a node shows exactly [text], then taps it. */
     fun AppDriver.tapWhenShown(text: String, index: Int = 0) {
-        settleFrames(10000) { text in allTexts() }
+        settleFrames(PATIENCE) { text in allTexts() }
         assertTrue("no '$text' in " + allTexts() + " / trivia screen " + TriviaHandler.screen.value + " tabs " + TriviaHandler.availableTabs.value, text in allTexts())
         tap(text, index)
     }

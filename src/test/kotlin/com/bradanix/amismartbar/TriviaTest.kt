@@ -31,12 +31,12 @@ class TriviaTest {
         val app = openTrivia(elapsedAtJoin = 40.0)
         // question 1's answer window opens over whatever screen is up; answer once fewer than 9 s are
         // left, so the score is under the 1000 cap
-        app.settleFrames(20000) { TriviaHandler.questionDetails.value != null && TriviaHandler.timeUntilNextEvent.timeUntilSec < 9.0 }
+        app.settleFrames(PATIENCE) { TriviaHandler.questionDetails.value != null && TriviaHandler.timeUntilNextEvent.timeUntilSec < 9.0 }
         assertTrue(StubIrisServer.joins.get() >= 1)
         val correct = TriviaHandler.questionDetails.value!!.correctAnswer
         app.tap(correct.name)
         // a right answer goes to the game server at once, as the full list of 12
-        app.settleFrames(3000) { StubIrisServer.answersReceived.get() == 1 }
+        app.settleFrames(PATIENCE) { StubIrisServer.answersReceived.get() == 1 }
         val sent = StubIrisServer.Game.players[500]!!.answers
         assertEquals(12, sent.size)
         assertTrue(sent[0]["isCorrect"]!!.jsonPrimitive.boolean)
@@ -46,7 +46,7 @@ class TriviaTest {
         assertTrue("score $score after $time s", score in (1550 - 100 * time)..(1650 - 100 * time) && score < 900)
         app.expect("+$score")
         // when the window closes the total shows
-        app.settleFrames(12000) { TriviaHandler.totalScore.value == score }
+        app.settleFrames(PATIENCE) { TriviaHandler.totalScore.value == score }
         app.expect("$score")
         // then the between-questions screen, where the History pill lists the answer
         app.expect("Question 2")

@@ -41,7 +41,7 @@ class VenueCheckInTest {
         // tap the venue: check in, then its details, then the checked-in app with its devices' tabs
         StubBackend.calls.clear()
         app.click("Rusty Anchor Pub")
-        app.settle(8000) { CheckedInHandler.availableTabs.value.isNotEmpty() }
+        app.settle(PATIENCE) { CheckedInHandler.availableTabs.value.isNotEmpty() }
         assertTrue(app.waitDrawn("Funds"))
         assertEquals(ModuleScreen.CheckedIn, CoreNavigator.screen.value)
         assertEquals(listOf(Tab.Music, Tab.Trivia, Tab.Arcade, Tab.Funds), CheckedInHandler.availableTabs.value)
@@ -54,7 +54,7 @@ class VenueCheckInTest {
         assertTrue(app.waitDrawn("View more"))
         StubBackend.calls.clear()
         app.click("Blue Moon Tavern", -1)
-        app.settle(8000) { CheckedInHandler.location.value?.id == 102 && CheckedInHandler.availableTabs.value == listOf(Tab.Music, Tab.Funds) }
+        app.settle(PATIENCE) { CheckedInHandler.location.value?.id == 102 && CheckedInHandler.availableTabs.value == listOf(Tab.Music, Tab.Funds) }
         assertEquals(listOf(Tab.Music, Tab.Funds), CheckedInHandler.availableTabs.value)
         assertEquals(listOf("checkIn", "details"), venueCalls().take(2))
 
@@ -64,7 +64,7 @@ class VenueCheckInTest {
         assertTrue(app.waitDrawn("View more"))
         StubBackend.calls.clear()
         app.click("View more", -1)
-        app.settle(5000) { venueCalls().contains("checkOut") }
+        app.settle(PATIENCE) { venueCalls().contains("checkOut") && CoreNavigator.screen.value == ModuleScreen.LocationSearch }
         assertEquals(ModuleScreen.LocationSearch, CoreNavigator.screen.value)
         assertTrue(venueCalls().contains("checkOut"))
         assertNull(get<LocationRepo>(LocationRepo::class.java).location.value)

@@ -58,14 +58,15 @@ class VenueFavoriteTest {
         app.typeIn(-2, "pat@example.com"); app.typeIn(-1, "secret1")
         app.clickToggle(0)
         app.click("Log in", -1)
-        app.settle(8000) { LocationSearchHandler.user.value != null && CoreNavigator.goToDynamicModule.value == null }
+        app.settle(PATIENCE) { LocationSearchHandler.user.value != null && CoreNavigator.goToDynamicModule.value == null }
         assertEquals(500, LocationSearchHandler.user.value?.playerId)
         assertEquals(null, CoreNavigator.goToDynamicModule.value)
 
         // signed in: the heart marks the venue on the server and in the lists
-        app.settle(3000) { LocationSearchHandler.isLoading.value == com.bradanix.core_kmm.shared.ui.LoadingStatus.None }
+        app.settle(PATIENCE) { LocationSearchHandler.isLoading.value == com.bradanix.core_kmm.shared.ui.LoadingStatus.None }
         app.drawFrames()
         app.heart(102)
+        app.settle(PATIENCE) { LocationSearchHandler.favorites.value.map { it.id } == listOf(102) }
         assertEquals(setOf(102), pat.favoriteVenues)
         assertEquals(listOf(102), LocationSearchHandler.favorites.value.map { it.id })
 
@@ -85,7 +86,7 @@ class VenueFavoriteTest {
         assertEquals(setOf(102), pat.favoriteVenues)
         app.heart(102, listOf(102))
         app.click("Confirm", -1)
-        app.settle(3000) { LocationSearchHandler.favorites.value.isEmpty() }
+        app.settle(PATIENCE) { LocationSearchHandler.favorites.value.isEmpty() }
         assertTrue(pat.favoriteVenues.isEmpty())
         assertTrue(app.waitDrawn("No favorite venues yet."))
     }

@@ -28,7 +28,7 @@ class VenueRulesTest {
     private val repo get() = get<LocationRepo>(LocationRepo::class.java)
     private fun venueCalls() = StubBackend.calls.filter { it.contains("/location/") }.map { it.substringAfterLast("/") }
     private fun waitFor(until: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + PATIENCE
         while (!until() && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
     }
 

@@ -30,7 +30,7 @@ class VenueSearchTest {
         typeInto(0, query)
         val before = StubBackend.calls.size
         imeAction(0)
-        settle(8000) { LocationSearchHandler.isLoading.value == com.bradanix.core_kmm.shared.ui.LoadingStatus.None && StubBackend.calls.size > before }
+        settle(PATIENCE) { LocationSearchHandler.isLoading.value == com.bradanix.core_kmm.shared.ui.LoadingStatus.None && StubBackend.calls.size > before }
         drawFrames()
     }
 
