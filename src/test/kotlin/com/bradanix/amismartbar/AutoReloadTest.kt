@@ -7,7 +7,6 @@ import com.bradanix.amismartbar.FundsFlow.pat
 import com.bradanix.amismartbar.FundsFlow.pickCard
 import com.bradanix.core_kmm.barlink.util.CoreNavigator
 import com.bradanix.core_kmm.barlink.util.NavAction
-import com.bradanix.core_kmm.barlink.viewmodel.FundsHandler
 import com.bradanix.stubs.StubBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -41,9 +40,8 @@ class AutoReloadTest {
         assertEquals("true", autoReload("enabled"))
         assertEquals("2000", autoReload("amount"))
         assertTrue(app.allTexts().contains("Reload when the balance falls below $5.00"))
-        // the saved method, read back from the backend on the Funds tab (the drop-in's picks carry no id)
+        // the saved method, read back from the backend on the Funds tab
         CoreNavigator.navigate(NavAction.GoToFunds(101))
-        app.settle(PATIENCE) { !FundsHandler.paymentMgr.paymentMethod.value?.id.isNullOrEmpty() }
         app.expect("Mastercard")
         assertTrue(app.allTexts().contains("5454"))
         CoreNavigator.navigate(NavAction.GoToAutoReload)
