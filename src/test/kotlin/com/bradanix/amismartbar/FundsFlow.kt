@@ -48,8 +48,8 @@ object FundsFlow {
         app.settle(1000); app.drawFrames()
     }
 
-    fun AppDriver.expect(text: String) = assertTrue(
-        "no '$text' in " + allTexts() + " / funds screen " + FundsHandler.screen.value + " calls " + StubBackend.calls.takeLast(8),
-        waitDrawn(text),
-    )
+    fun AppDriver.expect(text: String) {
+        val shown = waitDrawn(text) // the message below tells the state after the wait
+        assertTrue("no '$text' in " + allTexts() + " / funds screen " + FundsHandler.screen.value + " calls " + StubBackend.calls.takeLast(8), shown)
+    }
 }

@@ -50,9 +50,9 @@ object MusicSteps {
         expect("Songs")
     }
 
-    fun AppDriver.expect(text: String) = assertTrue(
-        "no '$text' in " + allTexts() + " / music screen " + MusicHandler.screen.value + " alert " + MusicHandler.alert.value +
-            " calls " + StubBackend.calls.takeLast(8),
-        waitFrames(text),
-    )
+    fun AppDriver.expect(text: String) {
+        val shown = waitFrames(text) // the message below tells the state after the wait
+        assertTrue("no '$text' in " + allTexts() + " / music screen " + MusicHandler.screen.value + " alert " + MusicHandler.alert.value +
+            " calls " + StubBackend.calls.takeLast(8), shown)
+    }
 }

@@ -45,11 +45,11 @@ object TriviaSteps {
         return app
     }
 
-    fun AppDriver.expect(text: String, millis: Long = PATIENCE) = assertTrue(
-        "no '$text' in " + allTexts() + " / trivia screen " + TriviaHandler.screen.value + " alert " + TriviaHandler.alert.value +
-            " joins " + StubIrisServer.joins + " calls " + StubBackend.calls.takeLast(8),
-        waitFrames(text, millis),
-    )
+    fun AppDriver.expect(text: String, millis: Long = PATIENCE) {
+        val shown = waitFrames(text, millis) // the message below tells the state after the wait
+        assertTrue("no '$text' in " + allTexts() + " / trivia screen " + TriviaHandler.screen.value + " alert " + TriviaHandler.alert.value +
+            " joins " + StubIrisServer.joins + " calls " + StubBackend.calls.takeLast(8), shown)
+    }
 
     /** Waits until a node shows exactly [text], then taps it. */
     fun AppDriver.tapWhenShown(text: String, index: Int = 0) {

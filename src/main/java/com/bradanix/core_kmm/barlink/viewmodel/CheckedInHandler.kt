@@ -180,14 +180,16 @@ object CheckedInHandler : ModuleHandler<CheckedInScreen, NavAction.CheckedIn>(Ch
         runCatching {
             logger.d { "$TAG configureTabs: tabs: ${tabMap.keys.sortedBy { it.ordinal }} at location $location" }
         }.logException("dSafe")
-        _availableTabs.value = tabMap.keys.sortedBy { it.ordinal }
+        val tabs = tabMap.keys.sortedBy { it.ordinal }
         // A selection survives reconfiguration only if its tab still exists here.
-        if (_selectedTab.value !in _availableTabs.value) {
+        if (_selectedTab.value !in tabs) {
             _selectedTab.value = null
         }
         if (_selectedTab.value == null && defaultTab != null) {
             selectTab(defaultTab, false)
         }
+        // Published after the default tab is chosen, so an action waiting for the tabs (doFetchForNav) selects its tab after it.
+        _availableTabs.value = tabs
         currHandler?.prepopulateNavBar(location)
         //Prepopulate Tutorial History
         val originalData = store.getString("tutorialList")
