@@ -25,7 +25,7 @@ class ManageAccountTest {
         app.typeIn(0, "secret1"); app.typeIn(1, "newpass9")
         app.click("Confirm", -1)
         app.click("Continue", -1)
-        app.settle(PATIENCE) { "password/update" in calls() }
+        app.settle(PATIENCE) { StubBackend.users.first { it.playerId == 500 }.password == "newpass9" } // stored, not just called
         app.signOut()
         LoginHandler.login(LoginCred.AMI("pat@example.com", "secret1"))
         assertTrue(app.waitForAny("Incorrect password."))
