@@ -139,6 +139,9 @@ class MainActivity : PermissionHandlerActivity() {
                 }
             }
         }
+        inAppMessagingClickListener?.let {
+            FirebaseInAppMessaging.getInstance().removeClickListener(it)
+        }
         FirebaseInAppMessaging.getInstance().addClickListener(listener)
         inAppMessagingClickListener = listener
     }
