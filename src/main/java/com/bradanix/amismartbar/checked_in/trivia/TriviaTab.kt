@@ -76,10 +76,14 @@ fun TriviaTab(handler: TriviaHandler, showTrivia: Boolean, padding: PaddingValue
         if (showTrivia) {
             window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
             // This replaces the process-wide default handler each time trivia becomes visible. An
-            // IOException from any thread is only logged, and every other exception is rethrown
-            // from inside the handler.
-            Thread.setDefaultUncaughtExceptionHandler { _, e ->
-                if (e !is IOException) throw e
+            // IOException from any thread is only logged, and every other exception is passed on
+            // to the handler that was installed before.
+            val previousHandler = Thread.getDefaultUncaughtExceptionHandler()
+            Thread.setDefaultUncaughtExceptionHandler { t, e ->
+                if (e !is IOException) {
+                    previousHandler?.uncaughtException(t, e)
+                    return@setDefaultUncaughtExceptionHandler
+                }
                 val logger = getLogger()
                 logger.e { "caught Exception: $e " }
             }
