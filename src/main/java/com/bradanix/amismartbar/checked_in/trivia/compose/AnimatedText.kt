@@ -54,8 +54,8 @@ fun JumpingText(
     val jumpSpec = spring<IntOffset>(dampingRatio, stiffness)
     val textStyle = style ?: LocalTextStyle.current
     val animatedTextState = state ?: rememberAnimatedTextState()
-    // First use of a state: one entry per character
-    if (!animatedTextState.attached) {
+    // First use of a state, or a text longer than before: one entry per character
+    if (!animatedTextState.attached || animatedTextState.visibility.size < text.length) {
         animatedTextState.attached = true
         animatedTextState.visibility = text.map { mutableStateOf(false) }
         animatedTextState.lineHeight = text.map { 0f }.toMutableList()
