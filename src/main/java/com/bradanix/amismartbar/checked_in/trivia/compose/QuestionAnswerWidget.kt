@@ -189,5 +189,5 @@ fun AnswerState.colors() = when (this) {
     AnswerState.SELECTED -> Color.Transparent
     AnswerState.CORRECT -> Color(0xFF28B962)
     AnswerState.INCORRECT -> Color(0xFFF25555)
-    AnswerState.DISABLED -> Color.White
+    AnswerState.DISABLED -> Color.Transparent
 }
