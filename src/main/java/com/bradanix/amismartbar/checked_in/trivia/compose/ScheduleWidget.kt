@@ -90,7 +90,13 @@ fun ScheduleWidget(
             TextButton(
                 onClick = { onClick() }
             ) {
-
+                Text(
+                    text = getStringRes(R.string.retry),
+                    style = TextStyle(
+                        color = Color.White,
+                        fontSize = getXsp(16)
+                    )
+                )
             }
         } else {
             // A non-null days implies schedules is non-null, so currEvent is read without a null
