@@ -136,8 +136,8 @@ fun LocationInformationWidget(info: LocationInfo, toggleFavorite: (LocationInfo)
                 }, contentAlignment = Alignment.TopStart
             ) {
                 val isFavorite = info.isFavorite
-                // Only the favorite icon gets 8dp padding, so the toggle's size and the right
-                // column's width differ between the two states.
+                // Both icons get 8dp padding, so the toggle's size and the right column's width
+                // match between the two states.
                 if (isFavorite) Icon(
                     painter = getDrawableRes(R.drawable.icon_favorite),
                     contentDescription = "Favorite",
@@ -146,6 +146,7 @@ fun LocationInformationWidget(info: LocationInfo, toggleFavorite: (LocationInfo)
                 ) else Icon(
                     painter = getDrawableRes(R.drawable.icon_notfavorite),
                     contentDescription = "Not Favorite",
+                    modifier = Modifier.padding(8.dp),
                     tint = Color(0xFF4A618D).copy(alpha = alpha)
                 )
             }
