@@ -99,7 +99,7 @@ fun SecretOptionsWidget() {
         focusManager.clearFocus()
         if (fundsAmount.intValue < 0) fundsAmount.intValue = 0
         BackendManager.secretSettings = secretSettings.copy(setWalletBalance = fundsAmount.intValue)
-        toastData.value = ToastData("${secretSettings.currency.symbol} ${secretSettings.currency.name} Wallet Set to $${fundsAmount.intValue}".desc(),emptyStringDesc, )
+        toastData.value = ToastData("${secretSettings.currency.symbol} ${secretSettings.currency.name} Wallet Set to ${secretSettings.currency.symbol}${fundsAmount.intValue}".desc(),emptyStringDesc, )
         Unit
     }
     LaunchedEffect(toastData.value) {
