@@ -59,7 +59,7 @@ fun ShowBottomSheet(sheet: BottomSheet?) {
         is BottomSheet.Login -> {
             // Without biometrics, the login flow starts at once; a failed or cancelled prompt also
             // marks it decrypted so the login flow still runs.
-            if (canUseBiometric && !decrypted.value) showDecrypt { decrypted.value = true } else decrypted.value = true
+            if (canUseBiometric && ciphertextWrapper != null && !decrypted.value) showDecrypt { decrypted.value = true } else decrypted.value = true
             if (decrypted.value) ShowBottomSheet(context, sheet)
         }
         null -> coroutineScope.launch { sheetState.hide() }
