@@ -76,7 +76,8 @@ fun ComposeButton(button: DynamicButton, modifier: Modifier = Modifier, isDisabl
                  enabled = !isDisabled,
                 shape = RoundedCornerShape(8.dp),
                  colors = ButtonDefaults.buttonColors(
-                     containerColor = if(isDisabled) Color.Black.copy(alpha = 0.5f) else Color.Transparent
+                     containerColor = if(isDisabled) Color.Black.copy(alpha = 0.5f) else Color.Transparent,
+                     disabledContainerColor = Color.Black.copy(alpha = 0.5f)
                  )
             ) {
                 Text(
