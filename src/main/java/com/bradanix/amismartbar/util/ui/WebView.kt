@@ -1,8 +1,10 @@
 package com.bradanix.amismartbar.util.ui
 
 import android.annotation.SuppressLint
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Build
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -110,8 +112,12 @@ fun handleWebViewRedirect(url: String, context: Context): Boolean {
                              else ""
                      )
              val intent = Intent(Intent.ACTION_SENDTO)
-             intent.data = (url + "?body=" + emailBody).toUri()
-             context.startActivity(intent)
+             intent.data = (url + (if ("?" in url) "&" else "?") + "body=" + Uri.encode(emailBody)).toUri()
+             try {
+                 context.startActivity(intent)
+             } catch (e: ActivityNotFoundException) {
+                 e.printStackTrace()
+             }
              return true
         }
     }
