@@ -47,4 +47,4 @@ data class Location(
 /**
  * City "A", state "B" and zip "Z" give "A, B Z". A null state gives "A, Z".
  */
-fun BaseLocation.getCityStateZip() = "$city,${state?.let { " $it" } ?: ""} $zipcode"
+fun BaseLocation.getCityStateZip() = "${city ?: ""},${state?.let { " $it" } ?: ""} ${zipcode ?: ""}"
