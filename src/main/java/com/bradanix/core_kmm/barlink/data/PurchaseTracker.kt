@@ -63,10 +63,9 @@ sealed class PurchaseTracker {
         }
 
         val bonusCreditsEarned: Int
-            get() = jukebox.convertPenniesToCredits(
-                (currentBonusBalance - startingBonusBalance - bonusCreditsSpent)
-                    .coerceAtLeast(0)
-            )
+            get() = (jukebox.convertPenniesToCredits(
+                currentBonusBalance - startingBonusBalance
+            ) + bonusCreditsSpent).coerceAtLeast(0)
 
         /**
          * Progress is in pennies and is converted to credits. The goal is the first step after the
