@@ -185,8 +185,9 @@ class UserRepoImpl(
     override suspend fun checkPolicyStatus() = userService.checkPolicyStatus()
 
     override suspend fun logOut(): Completed<Unit> {
+        val result = _user.value?.let { userService.logOut() } ?: Unit.toResource()
         onLogOut()
-        return _user.value?.let { userService.logOut() } ?: Unit.toResource()
+        return result
     }
 
     override suspend fun deleteUser() = userService.deleteUser()
