@@ -148,7 +148,7 @@ class LoginServiceImpl(private val apiClient: MyApiClient,
 
   override suspend fun linkSSO(loginCred: LoginCred.SSO, playerAuth: PlayerAuth): Completed<Unit> {
     val request = Request.Builder()
-        .addAuth(store.getPlayerAuth())
+        .addAuth(playerAuth)
         .addSSOProviderParams(loginCred)
         .build() ?: return BaseFailure(BaseError.InvalidRequest)
 
