@@ -38,6 +38,7 @@ internal object CoreNavigator: MyNavigationScreenHandler<ModuleScreen<*>>(Module
     val currHandler: MyNavigationScreenHandler<out Screen> get() =
         dynamicHandler ?: (screen.value.handler as? CheckedInHandler)?.currHandler ?: screen.value.handler
     private val topLevelHandler get() = dynamicHandler ?: screen.value.handler
+    private var dynamicModuleGen = 0
 
     var linkData: NavAction?=null
     var isBackgrounded = false
@@ -93,16 +94,18 @@ internal object CoreNavigator: MyNavigationScreenHandler<ModuleScreen<*>>(Module
         // onExit runs right away, while the flow is cleared and the screen state reset only later
         // in the scope.
         dynamicHandler?.onExit()
+        // Capture the handler and generation now, so a module opened before the scope runs is
+        // neither cleared nor reset.
+        val closing = dynamicHandler
+        val gen = dynamicModuleGen
         scope.launch {
-            // Capture the handler before clearing the flow, because dynamicHandler reads that flow
-            // and would be null afterwards.
-            val closing = dynamicHandler
-            _goToDynamicModule.value = null
-            closing?.resetScreenState()
+            if (gen == dynamicModuleGen) _goToDynamicModule.value = null
+            if (closing != dynamicHandler) closing?.resetScreenState()
         }
     }
 
     private fun navigateDynamicModule(action: NavAction.DynamicModule) {
+        dynamicModuleGen++
         _goToDynamicModule.value = when (action) {
             is NavAction.Login -> DynamicModuleScreen.Login.apply { handler.navigateAction(action) }
             is NavAction.Account -> DynamicModuleScreen.Account.apply { handler.navigateAction(action) }
