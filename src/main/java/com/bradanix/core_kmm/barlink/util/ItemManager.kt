@@ -4,6 +4,7 @@ import com.bradanix.core_kmm.barlink.data.music.PagingArg
 import com.bradanix.core_kmm.barlink.data.music.SortType
 import com.bradanix.core_kmm.shared.util.ScopeHolder
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
@@ -24,6 +25,8 @@ open class ItemManager<X : Any, T : Any>(
     val info = _info.asStateFlow()
     private val _sortType = MutableStateFlow(currPage.sortType)
     val sortType = _sortType.asStateFlow()
+    private var loadJob: Job? = null
+    private var generation = 0
 
     /**
      * The first page starts loading as soon as the manager is built. Results reach items later.
@@ -38,6 +41,8 @@ open class ItemManager<X : Any, T : Any>(
 
     fun refresh() {
         _items.value = emptyList()
+        generation++
+        loadJob = null
         currPage = currPage.copy(page = 1)
         load(currPage)
     }
@@ -50,6 +55,8 @@ open class ItemManager<X : Any, T : Any>(
             // other settings.
             currPage = startPage.copy(sortType = sortType)
             _sortType.value = currPage.sortType
+            generation++
+            loadJob = null
             load(currPage)
         }
     }
@@ -68,10 +75,14 @@ open class ItemManager<X : Any, T : Any>(
     }
 
     private fun load(page: PagingArg) {
-        scope.launch {
-            loadPage(page)?.let { holder ->
+        val previous = loadJob
+        val gen = generation
+        loadJob = scope.launch {
+            previous?.join()
+            if (gen != generation) return@launch
+            loadPage(page)?.takeIf { gen == generation }?.let { holder ->
                 _info.value = holder.info
-                // Page 1 replaces the items; later pages append in the order their loads finish.
+                // Page 1 replaces the items; later pages append in the order they were requested.
                 _items.value = if (page.page == 1) holder.items else _items.value + holder.items
             }
         }
