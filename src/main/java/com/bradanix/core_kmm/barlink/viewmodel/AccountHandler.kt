@@ -449,10 +449,13 @@ object AccountHandler : ModuleHandler<AccountScreen, NavAction.Account>(defaultS
     fun updateUserPassword(current: String, new : String) {
         // A rule failure shows its alert and stops. Otherwise the change runs only after the user
         // taps Continue.
-        validationRules.value.password.validate(
+        (validationRules.value.password.validate(
             current,
             CoreRes.strings.accountPassword.desc()
-        )?.let {
+        ) ?: validationRules.value.password.validate(
+            new,
+            CoreRes.strings.newPassword.desc()
+        ))?.let {
             sendAlert(it)
         } ?:sendAlert(
             CustomAlert.Default(
