@@ -29,6 +29,7 @@ sealed class AccountScreen : Screen() {
     data class Transactions(val mgr: ItemManager<StringDesc, Transaction>) : AccountScreen() {
         // Any two Transactions screens count as equal, whatever their manager
         override fun equals(other: Any?): Boolean = other != null && this::class == other::class
+        override fun hashCode(): Int = this::class.hashCode()
     }
     /**
      * Each url is read once, when its object is first used, so later changes in AppConfig are not
