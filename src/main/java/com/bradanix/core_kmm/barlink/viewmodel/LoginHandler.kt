@@ -269,7 +269,7 @@ object LoginHandler: ModuleHandler<LoginScreen, NavAction.Login>(
                     sendAlert(
                         CustomAlert.Default(
                             title = com.bradanix.core_kmm.CoreRes.strings.ssoLinkErrorTitle.desc(),
-                            message = com.bradanix.core_kmm.CoreRes.strings.ssoLinkErrorMsg.format(currentSSO?.ssoCred?.source ?: LoginCred.AMI),
+                            message = com.bradanix.core_kmm.CoreRes.strings.ssoLinkErrorMsg.format(currentSSO?.ssoCred?.source ?: AccountSource.AMI),
                             button = DynamicButton(
                                 text = com.bradanix.core_kmm.CoreRes.strings.ok.desc(),
                                 action = this@LoginHandler::onLoginCompleted
