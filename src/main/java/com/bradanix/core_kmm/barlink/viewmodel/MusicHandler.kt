@@ -53,6 +53,7 @@ import com.bradanix.core_kmm.shared.util.replaceFirst
 import dev.icerock.moko.resources.desc.StringDesc
 import dev.icerock.moko.resources.desc.desc
 import dev.icerock.moko.resources.format
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -79,6 +80,8 @@ object MusicHandler : MyNavigationScreenHandler<MusicScreen>(MusicScreen.MainScr
         private set
 
     private val nowPlayingTimer = KTimer()
+
+    private var favoritesSortJob: Job? = null
 
     private val musicRepo: MusicRepo by inject()
     private val locationRepo: LocationRepo by inject()
@@ -148,7 +151,7 @@ object MusicHandler : MyNavigationScreenHandler<MusicScreen>(MusicScreen.MainScr
                     locationRepo.loadLocationDetails()
                     // Checks the freshly loaded location state, not the passed loc. A null device counts as not
                     // interactive.
-                    if (location.value?.musicDevice?.canInteract.isTrue()) {
+                    if (location.value?.musicDevice?.canInteract.isTrue) {
                         isDeviceConnected = true
                     }
                     else {
@@ -755,7 +758,8 @@ object MusicHandler : MyNavigationScreenHandler<MusicScreen>(MusicScreen.MainScr
                 scope.launch {
                     mgr.refresh()
                 }
-                scope.launch {
+                favoritesSortJob?.cancel()
+                favoritesSortJob = scope.launch {
                     // collectLatest cancels an unfinished save once a newer sort type arrives, so the latest wins.
                     mgr.sortType.collectLatest {
                         musicRepo.favoritesSortType = it
