@@ -402,7 +402,7 @@ class PaymentManager(val handler: MyNavigationScreenHandler<*>) : ScopeHolder() 
                 enabled = false,
                 currency = currency.value,
                 amount = 0
-            ))
+            ), onSuccess)
         } else {
             // Enabling requires, in order: funding levels, a selected payment method, then user
             // validation. Each failure stops here.
