@@ -95,12 +95,12 @@ inline fun <reified T> T.toJson(): JsonElement {
     return MyJson.encodeToJsonElement(this)
 }
 
-// Decodes with MyJson regardless of the receiver's configuration.
+// Decodes with the receiver's configuration.
 inline fun <reified T> Json.decodeFromStringOrNull(input: String): T? {
     val result = runCatching {
-        MyJson.decodeFromString<T>(input)
+        this.decodeFromString<T>(input)
     }
     return result.onFailure { e ->
-        logger.info { "CAUGHT exception in decoding Json exceptionDetails: $e\n originalData:- $result" }
+        logger.info { "CAUGHT exception in decoding Json exceptionDetails: $e\n originalData:- $input" }
     }.getOrNull()
 }

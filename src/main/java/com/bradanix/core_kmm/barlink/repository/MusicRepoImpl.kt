@@ -37,9 +37,8 @@ internal class MusicRepoImpl(
     // Stored as JSON in the data store; falls back to date order when missing or unreadable
     override var favoritesSortType: SortType
         get() = store.getString("favoritesSortType")?.let { string ->
-            val json = myJson
             runCatching { myJson.decodeFromString(SortType.serializer(), string) }
-                .logException("decoding Json originalData:- $json")
+                .logException("decoding Json originalData:- $string")
                 .getOrNull()
         } ?: SortType.DATE_ADDED
         set(value) {
@@ -48,10 +47,9 @@ internal class MusicRepoImpl(
 
     override var recentSearches: List<String>
         get() = store.getString("recentSearches")?.let { string ->
-            val json = myJson
             // Missing or undecodable data falls back to an empty list.
             runCatching { myJson.decodeFromString(ListSerializer(String.serializer()), string) }
-                .logException("decoding Json originalData:- $json")
+                .logException("decoding Json originalData:- $string")
                 .getOrNull()
         } ?: listOf()
         set(value) {
