@@ -25,6 +25,7 @@ class KTSocket(
     private val mutex = Mutex()
 
     private var socket: Socket? = null
+    private var selectorManager: SelectorManager? = null
     private var readChannel: ByteReadChannel? = null
      set(value) {
          field = value
@@ -77,13 +78,21 @@ class KTSocket(
                     logger.e { "$tag:  The socket was closed. $t" }
                 }
             }
-            close()
+            if (!stopRequested) {
+                close()
+            }
             logger.d { "$tag:  OUT" }
         }
     }
 
     override suspend fun connect(server: ServerData): Boolean {
-        val connected = aSocket(SelectorManager(Dispatchers.Default)).tcp().connect(server.host, server.port)
+        val selector = SelectorManager(Dispatchers.Default)
+        val connected = try {
+            aSocket(selector).tcp().connect(server.host, server.port)
+        } catch (t: Throwable) {
+            selector.close()
+            throw t
+        }
         val tempSocket : Socket? = runCatching {
             var soc = connected
             if (server.isSecure) {
@@ -93,17 +102,25 @@ class KTSocket(
         }.getOrNull()
 
         if (tempSocket != null) {
+            selectorManager = selector
+            stopRequested = false
             readChannel = tempSocket.openReadChannel()
             writeChannel = tempSocket.openWriteChannel(autoFlush = true)
+        } else {
+            connected.close()
+            selector.close()
         }
         socket = tempSocket
         return socket != null
     }
 
     override fun close() {
+        stopRequested = true
         onClose()
         socket?.close()
         socket = null
+        selectorManager?.close()
+        selectorManager = null
         readChannel?.cancel()
         writeChannel?.close()
         readChannel = null
