@@ -26,17 +26,18 @@ class KTimer : ITimer {
         logger.d { "KMM cancel IN - Timer runningJob = $job" }
         job?.cancel()
         job = null;
+        starting = false
     }
 
     override fun schedule(delay: Long, initialDelay: Long, action: (firstCall: Boolean) -> Unit) {
-        // starting blocks re-entry from the moment a schedule call begins until its coroutine
-        // starts running. While it is set, a second schedule call returns without effect.
+        // starting blocks re-entry from the moment a schedule call has cancelled the previous job
+        // until its coroutine starts running. While it is set, a second schedule call returns without effect.
         if (starting) return; // a schedule call is already starting
-        starting = true
 
         logger.d { "KMM schedule IN - Timer with delay: $delay, initialDelay: $initialDelay, runningJob = $job" }
 
         cancel()
+        starting = true
 
         job = scope.launch {
             starting = false
