@@ -18,7 +18,7 @@ class Message internal constructor(val dest: Int, val source: Int, val clientTyp
      * bodyAsString and jsonBody.
      */
     val bodyAsString = body?.decodeToString()
-    val jsonBody: JsonObject? = bodyAsString?.toJsonOrDefault()
+    val jsonBody: JsonObject? = try { bodyAsString?.toJsonOrDefault() } catch (e: Exception) { null }
 
     /**
      * The hop count defaults to 0 here.
@@ -50,7 +50,7 @@ class Message internal constructor(val dest: Int, val source: Int, val clientTyp
     val isEvent: Boolean
         get() = flags and FLG_EVENT != 0.toShort()
     val isBroadcast: Boolean
-        get() = flags and FLG_CTRL != 0.toShort()
+        get() = flags and FLG_BCAST != 0.toShort()
     /**
      * The top bit of dest marks a group. For example, 0x80000005 is negative as an Int and counts
      * as a group destination.
