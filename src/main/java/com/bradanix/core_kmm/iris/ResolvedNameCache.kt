@@ -34,7 +34,7 @@ class ResolvedNameCache : IResolvedNameCache {
         if (entry != null) {
             if (delete) {
                 mapNameToId.remove(name)
-                mapIdToName.remove(entry.id)
+                if (mapIdToName[entry.id] === entry) mapIdToName.remove(entry.id)
             } else {
                 entry.isRemoved = true
             }
@@ -55,7 +55,7 @@ class ResolvedNameCache : IResolvedNameCache {
         if (entry != null) {
             if (delete) {
                 mapIdToName.remove(clientId)
-                mapNameToId.remove(entry.name)
+                if (mapNameToId[entry.name] === entry) mapNameToId.remove(entry.name)
             } else {
                 entry.isRemoved = true
             }
