@@ -1,5 +1,6 @@
 package com.bradanix.core_kmm.iris
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -105,7 +106,13 @@ class ServerConnection(socket: KSocket?) :
 
     // Servers are tried in list order and the first success wins; an empty list returns false.
     servers.forEach {
-      if (connect(it)) return true
+      try {
+        if (connect(it)) return true
+      } catch (e: CancellationException) {
+        throw e
+      } catch (e: Exception) {
+        logger.e { "connect:  server failed, trying next.  $e" }
+      }
     }
     return false
   }
