@@ -25,6 +25,7 @@ import io.ktor.http.contentType
 import io.ktor.http.fullPath
 import io.ktor.serialization.kotlinx.json.json
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
@@ -178,9 +179,11 @@ abstract class ApiClientImpl(
         isSuccess: (respCode: Int) -> Boolean,
         call: suspend () -> HttpResponse,
     ): Completed<JsonElement> {
-        // Any exception from the call maps to ConnectionError, so callers get a failure value
-        // instead of a thrown error.
-        val resp = runCatching { call() }.getOrNull() ?: run {
+        // Any exception from the call other than cancellation maps to ConnectionError, so callers
+        // get a failure value instead of a thrown error.
+        val resp = runCatching { call() }
+            .onFailure { if (it is CancellationException) throw it }
+            .getOrNull() ?: run {
             runCatching {
                 logger.w(tag = "KMMApiClient: onReceivedResponse") {
                     "ConnectionError - failed to get response from server"
