@@ -83,7 +83,7 @@ fun Any?.toJsonElement() : JsonElement {
 }
 inline fun <reified T> T.toJson() = MyJson.encodeToJsonElement(this)
 inline fun <reified T> Json.decodeFromStringOrNull(input: String) : T? =
-    runCatching { MyJson.decodeFromString<T>(input) }.logException("decoding Json originalData:- $this").getOrNull()
+    runCatching { this.decodeFromString<T>(input) }.logException("decoding Json originalData:- $input").getOrNull()
 /**
  * A non-object element, or no integer code, yields 0, which the default success check accepts.
  */
