@@ -103,6 +103,7 @@ enum class DateFormatType(val format: String) {
                 minute()
                 char(' ')
                 amPmMarker("am","pm")
+                char(' ')
                 if(BaseAppConfig.region == Region.US) {
                     monthNumber()
                     char(char)
