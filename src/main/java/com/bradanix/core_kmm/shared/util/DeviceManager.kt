@@ -115,10 +115,10 @@ class DeviceManager (private val context: Context): ScopeHolder(), IDeviceManage
         if(ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
             && ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             permHandler.get()?.let {
-                // Waits for the next permission result on the handler's stream. The continuation
-                // is resumed only when that result carries REQ_CODE_LOCATION.
+                // Waits for the next permission result on the handler's stream that carries
+                // REQ_CODE_LOCATION. The continuation is resumed only with such a result.
                 scope.launch {
-                    val result = it.resultHolder.permissionResult.first()
+                    val result = it.resultHolder.permissionResult.first { r -> r.requestCode == REQ_CODE_LOCATION }
                     if(result.requestCode == REQ_CODE_LOCATION) {
                         // True if any of the requested permissions was granted, so coarse alone is
                         // enough.
