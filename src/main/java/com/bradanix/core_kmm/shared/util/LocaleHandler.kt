@@ -49,7 +49,7 @@ object LocaleHandler : BaseLocaleHandler() {
     ): String = currency.let {
         NumberFormat.getCurrencyInstance(getLocaleForCurrency(it)).run {
             // amount is in minor units: 1999 with 2 fraction digits formats as 19.99.
-            format((amount.toFloat() / 10.0.pow(maximumFractionDigits).toFloat())).run {
+            format((amount.toDouble() / 10.0.pow(maximumFractionDigits))).run {
                 if (withSign) this
                 else replace(Regex("[^0123456789.,]"), "")
             }.run {
