@@ -31,11 +31,11 @@ fun String.toDate(fromType: DateFormatType): LocalDateTime? {
     if (isEmpty()) return null
     // ZBased strings carry their own offset; other formats are read as server-zone wall time, then
     // shown in the device zone.
-    return (if (fromType == DateFormatType.ZBased) parseInstant()
-    else (fromType.dateTimeFormat.parse(this) as LocalDateTime).toInstant(BaseLocaleHandler.serverTimeZone))
-        .let {
-            runCatching { it.toLocalDateTime(TimeZone.currentSystemDefault()) }
-        }
+    return runCatching {
+        (if (fromType == DateFormatType.ZBased) parseInstant()
+        else (fromType.dateTimeFormat.parse(this) as LocalDateTime).toInstant(BaseLocaleHandler.serverTimeZone))
+            .toLocalDateTime(TimeZone.currentSystemDefault())
+    }
         .logException("displayDateTime originalData:- $this, from ${fromType.format}")
         .getOrNull()
 }
