@@ -36,8 +36,8 @@ object LogConfig {
         log(
             Logger.LogLevel.Error,
             tag,
-            (if (message.isNullOrEmpty()) null else message) + "\n" +
-                (if (e != null) e.message + e.stackTraceToString() else null)
+            (if (message.isNullOrEmpty()) "" else message) + "\n" +
+                (if (e != null) e.message + e.stackTraceToString() else "")
         )
     }
 
