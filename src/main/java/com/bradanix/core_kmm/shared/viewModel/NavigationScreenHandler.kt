@@ -108,7 +108,7 @@ abstract class NavigationScreenHandler<T : Screen>(
             return
         }
 
-        _screenStack = emptyList()
+        _screenStack = if (newDestination == _screen.value) listOf(newDestination) else emptyList()
 
         navigate(newDestination)
     }
