@@ -24,6 +24,8 @@ class LoginTest {
         assertEquals("new@example.com", LoginHandler.user.value?.email)
         app.signOut()
         assertEquals(null, LoginHandler.user.value)
+        // the server's session is closed too
+        assertTrue(calls().contains("user/logout"))
 
         app.openAccount()
         app.click("Log in", -1)

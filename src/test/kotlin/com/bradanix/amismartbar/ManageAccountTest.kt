@@ -22,7 +22,12 @@ class ManageAccountTest {
         app.openAccount()
         app.click("Manage account", -1)
         app.click("Password", -1)
-        app.typeIn(0, "secret1"); app.typeIn(1, "newpass9")
+        // a new password that breaks the rules is refused before anything is sent
+        app.typeIn(0, "secret1"); app.typeIn(1, "abc")
+        app.click("Confirm", -1)
+        assertTrue(app.waitForAny("New password must be"))
+        app.click("OK", -1)
+        app.typeIn(1, "newpass9")
         app.click("Confirm", -1)
         app.click("Continue", -1)
         app.settle(PATIENCE) { StubBackend.users.first { it.playerId == 500 }.password == "newpass9" } // stored, not just called

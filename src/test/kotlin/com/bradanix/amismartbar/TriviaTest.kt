@@ -70,5 +70,7 @@ class TriviaTest {
         at(400.0).let { assertEquals(GameState.MidGameBreak, it.currState.value); assertEquals(5, it.lastFinishedQuestion?.qIdx) }
         assertEquals(GameState.ShowQuestion(6), at(563.5).currState.value)
         at(900.0).let { assertEquals(GameState.WaitNextGame, it.currState.value); assertEquals(11, it.lastFinishedQuestion?.qIdx) }
+        // past the last event (2 s before the next game, at 1198.5 s) the last event stands
+        assertEquals(GameState.WaitNextGameIn2Sec, at(1200.0).currState.value)
     }
 }
