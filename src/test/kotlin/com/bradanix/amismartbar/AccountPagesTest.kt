@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J21 notification settings, J20 refer a friend, J25 help / terms / privacy pages. */
+/** Notification settings, refer a friend, help / terms / privacy pages. */
 @RunWith(RobolectricTestRunner::class)
 class AccountPagesTest {
     @After fun tearDown() = org.koin.core.context.stopKoin()

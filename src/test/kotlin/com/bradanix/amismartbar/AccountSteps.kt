@@ -49,7 +49,7 @@ fun AppDriver.submitForm(email: String, password: String, button: String, bioOff
     settle(1000)
 }
 
-/** Checks in at [venue] through the app's repository (the checked-in screens are other jobs'). */
+/** Checks in at [venue] through the app's repository (the checked-in screens are other tests'). */
 fun AppDriver.checkIn(venue: Int) {
     runBlocking { get<LocationRepo>(LocationRepo::class.java).checkIn(venue, LocationSource.SEARCH) }
     settle(1000)

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * J16/J17, biometrics: signing in with the offer of biometric login on encrypts the password behind
+ * Biometrics: signing in with the offer of biometric login on encrypts the password behind
  * the biometric prompt (the device's key store and sensor are stand-ins, DeviceBiometrics); after
  * signing out, the fingerprint button decrypts it behind the prompt and signs in with it.
  */

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * Jobs 23 and 22 (in-app messages): a link to an account page opened on a fresh install waits out
+ * Links and in-app messages: a link to an account page opened on a fresh install waits out
  * onboarding and then, signed out, asks for login; an unknown link changes nothing; an in-app
  * message's venue link checks in there and an outside link goes to the browser; a link without a
  * query (the page in its path) opens its page too.

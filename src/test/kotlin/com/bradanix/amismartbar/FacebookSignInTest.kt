@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J16, Facebook: the real Facebook SDK runs its login (FacebookActivity, a browser tab); the stand-in
+ * Facebook sign-in: the real Facebook SDK runs its login (FacebookActivity, a browser tab); the stand-in
  * for Facebook's login page answers with the token "token:<e-mail>"; SSO/v2/login, verify and
  * register then run against the stand-in backend (a new Facebook account confirms its e-mail first).
  */

@@ -13,7 +13,7 @@ import com.bradanix.stubs.StubBackend
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 
-/** Shared steps of the funds, auto-reload and arcade tests (jobs 11-13). */
+/** Shared steps of the funds, auto-reload and arcade tests. */
 object FundsFlow {
     val pat get() = StubBackend.users.first { it.playerId == 500 }
 

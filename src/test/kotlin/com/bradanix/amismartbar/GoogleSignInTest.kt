@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J16, Google: the Google sign-in stand-in hands back "token:<e-mail>"; SSO/v2/login, verify,
+ * Google sign-in: the Google sign-in stand-in hands back "token:<e-mail>"; SSO/v2/login, verify,
  * register and link then run against the stand-in backend.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * Job 23 (store referrer): an app installed from a store link whose referrer carries a promo (EOS)
+ * Store referrer: an app installed from a store link whose referrer carries a promo (EOS)
  * link reads it from the store on the first start; the link waits out onboarding, whose last step
  * is then the promo screen, and the referrer is not read again.
  */

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** Job 1, a later start: an earlier run's signed-in user is stored, so no onboarding and the stand-in's policy screen shows; agreeing moves on. */
+/** A later start: an earlier run's signed-in user is stored, so no onboarding and the stand-in's policy screen shows; agreeing moves on. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = android.app.Application::class, qualifiers = "w360dp-h640dp-xhdpi", shadows = [ShadowPlayLocation::class], instrumentedPackages = [ShadowPlayLocation.PLAY_LOCATION])

@@ -8,7 +8,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J16: create an account, sign out, sign in with it; the sign-in form's error alerts; forgot password. */
+/** Create an account, sign out, sign in with it; the sign-in form's error alerts; forgot password. */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
     @After fun tearDown() = org.koin.core.context.stopKoin()

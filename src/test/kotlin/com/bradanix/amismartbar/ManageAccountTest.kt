@@ -10,7 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J17: change the password (then sign in with the new one), the username, delete the account. */
+/** Change the password (then sign in with the new one), the username, delete the account. */
 @RunWith(RobolectricTestRunner::class)
 class ManageAccountTest {
     @After fun tearDown() = org.koin.core.context.stopKoin()

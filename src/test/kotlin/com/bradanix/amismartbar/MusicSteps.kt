@@ -14,7 +14,7 @@ import org.koin.java.KoinJavaComponent.get
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowChoreographer
 
-/** Shared steps of the jukebox tests (jobs 5-10). */
+/** Shared steps of the jukebox tests. */
 object MusicSteps {
     val pat get() = StubBackend.users.first { it.playerId == 500 }
 

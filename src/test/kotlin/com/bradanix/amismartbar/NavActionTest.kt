@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The link and push rules of jobs 22/23: what a link or a push's data map leads to. */
+/** The link and push rules: what a link or a push's data map leads to. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class NavActionTest {

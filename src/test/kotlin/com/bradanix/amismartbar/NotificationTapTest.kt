@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * Job 22: tapping a push that names a venue starts MainActivity (through the notification action's
+ * Tapping a push that names a venue starts MainActivity (through the notification action's
  * intent filter) with that push's target, though a newer push names another page; the link waits out
  * onboarding on a fresh install, then the app checks in there.
  */

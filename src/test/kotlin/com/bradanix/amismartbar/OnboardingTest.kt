@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * Job 2: a fresh install opened from a refer-a-friend link goes through onboarding's location and
+ * A fresh install opened from a refer-a-friend link goes through onboarding's location and
  * notification steps to the referral screen (the pending promo is kept), whose button leads to sign-up.
  */
 @RunWith(RobolectricTestRunner::class)

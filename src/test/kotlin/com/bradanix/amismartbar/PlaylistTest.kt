@@ -12,7 +12,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * Job 10: favourite two songs and create a playlist from their sheets (the song goes in), open the playlist
+ * Favourite two songs and create a playlist from their sheets (the song goes in), open the playlist
  * from the Music tab, rename it; My favorites lists each favourite once, and after a removal only the other.
  */
 @RunWith(RobolectricTestRunner::class)

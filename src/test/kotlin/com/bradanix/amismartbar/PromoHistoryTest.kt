@@ -22,7 +22,7 @@ import org.junit.runner.RunWith
 import org.koin.java.KoinJavaComponent.get
 import org.robolectric.RobolectricTestRunner
 
-/** J19 redeem promo codes at a venue, then J18: the history lists a song bought with the credit. */
+/** Redeem promo codes at a venue, then the history lists a song bought with the credit. */
 @RunWith(RobolectricTestRunner::class)
 class PromoHistoryTest {
     @After fun tearDown() = org.koin.core.context.stopKoin()

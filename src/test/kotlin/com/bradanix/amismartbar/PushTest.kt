@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * Job 22: the push token reaches the stand-in once a user is signed in; a push is shown and reported
+ * The push token reaches the stand-in once a user is signed in; a push is shown and reported
  * DISPLAYED, one without title or text is not. (Tapping one: NotificationTapTest.)
  */
 @RunWith(RobolectricTestRunner::class)

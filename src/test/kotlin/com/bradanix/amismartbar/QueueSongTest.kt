@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** Jobs 5, 6, 7, 9: the venue's lists, search (a word with no hits, then a song and a video), queue them through the purchase sheet, see them in the play queue. */
+/** The venue's lists, search (a word with no hits, then a song and a video), queue them through the purchase sheet, see them in the play queue. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [ShadowPlayLocation::class], instrumentedPackages = [ShadowPlayLocation.PLAY_LOCATION])

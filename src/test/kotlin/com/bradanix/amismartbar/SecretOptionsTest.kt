@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowLog
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * Job 24: the secret code typed in the venue search opens the secret options; Force Onboarding is stored
+ * The secret code typed in the venue search opens the secret options; Force Onboarding is stored
  * (read at the next start to show onboarding); "Set Funds" refused by the server raises the error alert and
  * leaves the wallet as it was, allowed it sets the balance; the export hands the logs on as a content:// share;
  * switching the environment moves the app to that server.

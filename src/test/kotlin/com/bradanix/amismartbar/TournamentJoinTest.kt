@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** Jobs 14-15: first visit (welcome, player name), then join the venue's running tournament (a free entry bought at price 0) and see its standings. */
+/** First visit (welcome, player name), then join the venue's running tournament (a free entry bought at price 0) and see its standings. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

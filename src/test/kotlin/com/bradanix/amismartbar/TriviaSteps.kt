@@ -14,7 +14,7 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowChoreographer
 
-/** Shared steps of the trivia and tournament tests (jobs 14-15). */
+/** Shared steps of the trivia and tournament tests. */
 object TriviaSteps {
     val pat get() = StubBackend.users.first { it.playerId == 500 }
 

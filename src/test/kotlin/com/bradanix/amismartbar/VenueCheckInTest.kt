@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * Job 4: tapping a venue checks in and opens the checked-in app with the tabs its devices give,
+ * Tapping a venue checks in and opens the checked-in app with the tabs its devices give,
  * the switch-venue sheet moves to another venue, and "View more" leaves (checks out) back to search.
  */
 @RunWith(RobolectricTestRunner::class)

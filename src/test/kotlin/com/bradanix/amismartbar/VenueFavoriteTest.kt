@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * Job 3: the favourite heart. Signed out it asks for login (the login sheet); signed in it marks the
+ * The favourite heart. Signed out it asks for login (the login sheet); signed in it marks the
  * venue, which stays marked and listed under Favorites across Recent/Favorites refreshes; removing
  * asks for confirmation first.
  */

@@ -20,7 +20,7 @@ import org.koin.java.KoinJavaComponent.get
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The venue repository's rules the search and check-in jobs rest on, against the stand-in. */
+/** The venue repository's rules that venue search and check-in rest on, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class VenueRulesTest {
     @After fun tearDown() { org.koin.core.context.stopKoin() }

@@ -16,8 +16,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * Job 3: the venue search's Nearby list from the device location, a name no venue has falling back
- * to the geocoded place, a name nothing knows, the empty query, and (job 4) a venue that can't be
+ * The venue search's Nearby list from the device location, a name no venue has falling back
+ * to the geocoded place, a name nothing knows, the empty query, and a venue that can't be
  * used answering with the offline alert instead of a check-in.
  */
 @RunWith(RobolectricTestRunner::class)
