@@ -13,6 +13,7 @@
 package com.bradanix.stubs
 
 import com.bradanix.core_kmm.barlink.data.PaymentType
+import com.bradanix.core_kmm.shared.util.earthRadiusMiles
 import com.bradanix.stubs.billing.PaymentDropInStandIn
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpsConfigurator
@@ -198,10 +199,10 @@ object StubBackend {
         if (u != null) u.session(v).let { put("bonusBalance", JsonPrimitive(it.bonus)); put("sessionProgress", JsonPrimitive(it.progress)) }
     })
 
-    private fun distanceMiles(a: Double, b: Double, c: Double, d: Double): Double {
-        val r = 3958.8; val dLat = Math.toRadians(c - a); val dLng = Math.toRadians(d - b)
-        val h = Math.sin(dLat / 2).let { it * it } + Math.cos(Math.toRadians(a)) * Math.cos(Math.toRadians(c)) * Math.sin(dLng / 2).let { it * it }
-        return Math.round(2 * r * Math.asin(Math.sqrt(h)) * 10) / 10.0
+    private fun distanceMiles(lat1: Double, lng1: Double, lat2: Double, lng2: Double): Double {
+        val dLat = Math.toRadians(lat2 - lat1); val dLng = Math.toRadians(lng2 - lng1)
+        val h = Math.sin(dLat / 2).let { it * it } + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2).let { it * it }
+        return Math.round(2 * earthRadiusMiles * Math.asin(Math.sqrt(h)) * 10) / 10.0
     }
 
     private fun userJson(u: User) = buildJsonObject {

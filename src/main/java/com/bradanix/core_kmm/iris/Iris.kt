@@ -124,7 +124,7 @@ class Iris protected constructor(
 
             logger.debug { "connectionStatusChanged:  IN - isConnected=$isConnected" }
 
-            var isNotDisconnected = true
+            var isExpected = true
 
             // If we receive connectionStatusChanged(false), this means the connection was terminated
             // by the server.
@@ -148,7 +148,7 @@ class Iris protected constructor(
                 // Only reached when the connection dropped. The listener's second argument is then
                 // true if disconnect() or reconnect() was in progress, and false when the server
                 // ended the connection on its own. For isConnected true it stays true.
-                isNotDisconnected = isDisconnecting
+                isExpected = isDisconnecting
 
                 // Make sure the connection is turned off
                 serverConnection.disconnect()
@@ -156,7 +156,7 @@ class Iris protected constructor(
 
 
             // Called for both transitions; on a drop, clients have already been told.
-            statusListener?.onConnectionStatusChange(isConnected, isNotDisconnected)
+            statusListener?.onConnectionStatusChange(isConnected, isExpected)
 
 
             logger.debug { "connectionStatusChanged:  OUT" }

@@ -235,14 +235,14 @@ abstract class IrisClientBase(
             "queueOutgoingMessage:  IN - destName=$destName, destId=$destId"
         }
         
-        val io = iris
+        val currentIris = iris
         if (destId != null) {
             // We have a client id, all good!
             sendOrQueue(destName, destId, body)
         } else {
-            if (destName != null && io != null) {
+            if (destName != null && currentIris != null) {
                 // If we have a name, check to see if the name is registered before blasting it through the send service.
-                val resolvedClientId = io.getClientIdForName(destName)
+                val resolvedClientId = currentIris.getClientIdForName(destName)
                 
                 // A known name goes straight to sendOrQueue. An unknown one is queued with destId
                 // null, and resolveName is called once per message, even if the same name is
@@ -257,11 +257,11 @@ abstract class IrisClientBase(
                         destId = destId,
                         destName = destName,
                         body = body,
-                        timeQueued = io.getTimeStamp()
+                        timeQueued = currentIris.getTimeStamp()
                     )
                     
                     // Attempt to resolve the name.
-                    io.resolveName(id, destName, NameCallback())
+                    currentIris.resolveName(id, destName, NameCallback())
                 }
             } else {
                 // Without a client id or a name, we are unable to send.
@@ -289,7 +289,7 @@ abstract class IrisClientBase(
         }
         
         // With no connection the message is dropped without any error callback.
-        val io = iris ?: return
+        val currentIris = iris ?: return
         
         // If there are nothing in the queue, we can send it immediately.  Otherwise, it must be added to the queue, then the queue must be processed.
         if (outgoingQueue.isEmpty()) {
@@ -310,7 +310,7 @@ abstract class IrisClientBase(
                 destId = dest,
                 destName = destName,
                 body = body,
-                timeQueued = io.getTimeStamp()
+                timeQueued = currentIris.getTimeStamp()
             )
             // Appending before flushing keeps delivery in queue order, so a message with a known
             // id never overtakes earlier unresolved ones.

@@ -81,9 +81,9 @@ fun RedeemPromoScreen(screen: AccountScreen.RedeemPromo) {
             )
             ComposeButton(button = screen.btn)
             // The venue name is inserted into the localized template.
-            val txt1 = format(R.string.code_redeemed_at, pLocation)
+            val redeemedAtText = format(R.string.code_redeemed_at, pLocation)
             Text(
-                text =txt1,
+                text =redeemedAtText,
                 modifier = Modifier.padding(top = 48.dp, bottom = 24.dp),
                 style = TextStyle(fontSize = getXsp(14), fontWeight = FontWeight.Light, textAlign = TextAlign.Center)
             )

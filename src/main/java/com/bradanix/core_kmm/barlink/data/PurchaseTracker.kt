@@ -108,8 +108,8 @@ sealed class PurchaseTracker {
                 start = startCredits
             }
 
-            val percentage = jukebox.convertPenniesToCredits(progress).toFloat() - start
-            return percentage / (goal - start)
+            val creditsPastStart = jukebox.convertPenniesToCredits(progress).toFloat() - start
+            return creditsPastStart / (goal - start)
         }
     }
 

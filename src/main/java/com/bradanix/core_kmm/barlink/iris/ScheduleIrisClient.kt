@@ -86,14 +86,14 @@ class ScheduleIrisClient(
 			}
 			is IrisMessage.ShowQuestion -> {
 				// Format: "<questionId>|<questionNumber>:<answer ids separated by |>"
-				val qq = irisMessage.questions.split(":")
+				val parts = irisMessage.questions.split(":")
 				// For example, "12|3:1|4" gives questionId 12, questionNumber 2 (the 1-based
 				// number made 0-based) and answer ids 1 and 4.
-				val qn = qq[0].split("|")
+				val idAndNumber = parts[0].split("|")
 				_showQuestion.tryEmit(ShowQuestion(
-					questionId = qn[0].toInt(),
-					questionNum = qn[1].toInt() - 1,
-					answers = qq[1].toAnswerList(),
+					questionId = idAndNumber[0].toInt(),
+					questionNum = idAndNumber[1].toInt() - 1,
+					answers = parts[1].toAnswerList(),
 					elapsedTime = irisMessage.elapsedTime,
 				))
 			}

@@ -58,18 +58,18 @@ class PurchaseRepoImpl(private val purchaseService: PurchaseService,
 
     override suspend fun purchase(purchases: List<Purchase>, retryId: String?): Flow<Completed<PurchaseTracker>> {
         return flow {
-            val currold = getCurrentLocation(store)?.run {
+            val currentLocation = getCurrentLocation(store)?.run {
                 if (canInteract) this else null
             }
 
             // Without a current location that can interact, the flow emits a single
             // INVALID_REQUEST failure and purchases nothing.
-            if (currold != null) {
+            if (currentLocation != null) {
                 // The first item's device type picks one tracker for the whole batch, and every
                 // purchase updates that same tracker.
                 val tracker: PurchaseTracker = when (purchases.first().deviceType) {
                     Device.Type.MUSIC -> {
-                        PurchaseTracker.Bonus(currold.musicDevice!!, currold.sessionProgress, currold.bonusBalance)
+                        PurchaseTracker.Bonus(currentLocation.musicDevice!!, currentLocation.sessionProgress, currentLocation.bonusBalance)
                     }
                     Device.Type.AC_GAME_DEVICE, Device.Type.TRIVIA -> PurchaseTracker.Normal()
                 }

@@ -66,7 +66,7 @@ abstract class MyNavigationScreenHandler<T : Screen>(val defaultScreen: T) :
             var playerId = 0
             user.collectLatest { user ->
                 // Compare against the previously seen player to tell login, logout and update apart
-                val playerid1 = playerId
+                val previousPlayerId = playerId
                 // The id is stored whenever a user object exists, even without auth, so the next
                 // emission is compared against it. With ids starting at 0: null gives None, user 5
                 // with auth gives Login, user 5 again gives Updated, and null after that gives
@@ -74,10 +74,10 @@ abstract class MyNavigationScreenHandler<T : Screen>(val defaultScreen: T) :
                 playerId = user?.playerId ?: 0
                 onUserStateChanged(
                     if (user == null || !user.hasAuth)
-                        if (playerid1 == 0) UserState.None
+                        if (previousPlayerId == 0) UserState.None
                         else UserState.Logout
                     else
-                        if (playerid1 == user.playerId) UserState.Updated(user)
+                        if (previousPlayerId == user.playerId) UserState.Updated(user)
                         else UserState.Login
                 )
             }
