@@ -24,13 +24,12 @@ import kotlinx.coroutines.flow.collectLatest
 @Composable
 fun ManageAccountScreen(screen: AccountScreen.ManageAccount){
     val window = LocalContext.current.getActivity()?.window
-    val biometricUseCase = AccountHandler
     val ctx = LocalContext.current.getActivity() as FragmentActivity
     // Keyed on Unit, so this runs once while the screen stays composed, not on each recomposition;
     // collectLatest drops work for an older status when a newer one arrives.
     LaunchedEffect(Unit) {
         window?.navigationBarColor = Color.parseColor("#01FFFFFF")
-        biometricUseCase.onBioStatusChanged.collectLatest { biometricStatus ->
+        AccountHandler.onBioStatusChanged.collectLatest { biometricStatus ->
             biometricStatus?.let {
                 showBiometricPromptForEncryption(ctx, it,
                     onAuthenticationSuccess = {

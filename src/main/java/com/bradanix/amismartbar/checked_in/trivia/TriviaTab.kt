@@ -139,19 +139,18 @@ fun TriviaTab(handler: TriviaHandler, showTrivia: Boolean, padding: PaddingValue
                 when (screen) {
                     is TriviaScreenState.GameStatsScreen ->
                         if (handler.selectedTab.collectAsState().value.isUnselected()) {
-                            val triviaScreen = screen as TriviaScreenState.GameStatsScreen
                             // These pages are shown in order: team and location results first,
                             // then the upcoming games.
                             val pages = arrayOf<@Composable () -> Unit>(
                                 { TriviaBox(Modifier.padding(horizontal = 8.dp, vertical = 16.dp)) {
                                     TeamResultsWidget(
-                                        triviaScreen.stats.locationScore,
-                                        triviaScreen.stats.locationRank to triviaScreen.stats.totalLocations,
-                                        triviaScreen.stats.playerStats.totalScore,
-                                        triviaScreen.stats.playerStats.rank to triviaScreen.stats.playerStats.totalPlayers)
+                                        screen.stats.locationScore,
+                                        screen.stats.locationRank to screen.stats.totalLocations,
+                                        screen.stats.playerStats.totalScore,
+                                        screen.stats.playerStats.rank to screen.stats.playerStats.totalPlayers)
                                 }
                                     },
-                                { TriviaBox(Modifier.padding(vertical = 16.dp)) { NextUpWaitingWidget(triviaScreen.nextGames) } }
+                                { TriviaBox(Modifier.padding(vertical = 16.dp)) { NextUpWaitingWidget(screen.nextGames) } }
                             )
 
                             ScreenPager(pages)
@@ -164,24 +163,24 @@ fun TriviaTab(handler: TriviaHandler, showTrivia: Boolean, padding: PaddingValue
                         TournamentWidget(
                             handler.tournamentMgr,
                             !handler.isPlayerInTournament && handler.tournamentMgr.tournamentPlayerDetails.collectAsState().value?.playerStatus?.lastDayJoined == null,
-                            DynamicButton(R.string.join_now.strResDesc(), onClick = { (screen as TriviaScreenState.JoinTournamentScreen).clickAction() })
+                            DynamicButton(R.string.join_now.strResDesc(), onClick = { screen.clickAction() })
                         )
                     }
-                    is TriviaScreenState.QuestionScreen -> { isFullScreenMode.value = true; QuestionRow(handler, (screen as TriviaScreenState.QuestionScreen).question)}
+                    is TriviaScreenState.QuestionScreen -> { isFullScreenMode.value = true; QuestionRow(handler, screen.question)}
                     is TriviaScreenState.TournamentChooserScreen ->
                         TournamentChooserScreen(
-                            (screen as TriviaScreenState.TournamentChooserScreen).joinClickAction,
-                            (screen as TriviaScreenState.TournamentChooserScreen).playClickAction
+                            screen.joinClickAction,
+                            screen.playClickAction
                         )
-                    is TriviaScreenState.UsernameScreen -> UpdateUsernameScreen((screen as TriviaScreenState.UsernameScreen).data, (screen as TriviaScreenState.UsernameScreen).userName, (screen as TriviaScreenState.UsernameScreen).footer)
-                    is TriviaScreenState.WaitNextGameScreen -> TriviaWaitingScreen(Int.NO_VALUE, handler.timeUntilNextEvent, (screen as TriviaScreenState.WaitNextGameScreen).nextGame.getLocal())
-                    is TriviaScreenState.WaitNextQuestionScreen -> TriviaWaitingScreen((screen as TriviaScreenState.WaitNextQuestionScreen).questionIndex, handler.timeUntilNextEvent)
+                    is TriviaScreenState.UsernameScreen -> UpdateUsernameScreen(screen.data, screen.userName, screen.footer)
+                    is TriviaScreenState.WaitNextGameScreen -> TriviaWaitingScreen(Int.NO_VALUE, handler.timeUntilNextEvent, screen.nextGame.getLocal())
+                    is TriviaScreenState.WaitNextQuestionScreen -> TriviaWaitingScreen(screen.questionIndex, handler.timeUntilNextEvent)
                     is TriviaScreenState.MidGameBreakScreen -> MidGameBreakScreen2(handler.timeUntilNextEvent.timeUntilSec)
                     // This branch matches by equality rather than by type, so the case holds a
                     // single instance.
                     TriviaScreenState.WaitToJoinScreen -> JoinGameInProgressScreen()
                     is TriviaScreenState.WelcomeTriviaScreen ->
-                        WelcomeToTriviaScreen((screen as TriviaScreenState.WelcomeTriviaScreen).screenData, (screen as TriviaScreenState.WelcomeTriviaScreen).messages)
+                        WelcomeToTriviaScreen(screen.screenData, screen.messages)
                     is TriviaScreenState.GameFinishedScreen ->
                         GameCompletedScreen(handler.totalScore.collectAsState().value.toInt().toString(), handler.currGameName)
 

@@ -121,7 +121,7 @@ class LoginServiceImpl(private val apiClient: MyApiClient,
           addDeviceUuidParams(store.getDeviceUUID())
           // SSO registration also accepts DUPLICATE_EMAIL as success, on top of the codes that
           // plain registration accepts.
-          updateIsResponseSuccess { registrationIsSuccess(it) || it == ServerResultCode.DUPLICATE_EMAIL.id.toInt() }
+          updateIsResponseSuccess { registrationIsSuccess(it) || it == ServerResultCode.DUPLICATE_EMAIL.id }
         }.build() ?: return BaseFailure(BaseError.InvalidRequest)
 
     // Without a promo the path is "SSO/register/", which keeps the trailing slash.

@@ -20,7 +20,6 @@ import com.bradanix.core_kmm.barlink.util.CoreNavigator
 import com.bradanix.core_kmm.barlink.util.ModuleHandler
 import com.bradanix.core_kmm.barlink.util.NavAction
 import com.bradanix.core_kmm.barlink.util.onClickAccount
-import com.bradanix.core_kmm.barlink.viewmodel.LocationSearchHandler as RLSH
 import com.bradanix.core_kmm.shared.model.Region
 import com.bradanix.core_kmm.shared.service.BaseError
 import com.bradanix.core_kmm.shared.ui.ButtonStyles
@@ -374,11 +373,11 @@ object LocationSearchHandler: ModuleHandler<LocationSearchScreen, NavAction.Loca
 
             // Runs on the handler's own scope rather than the scope passed in. runFirstRunVersion is
             // handed nextState to move the flow on when it finishes.
-            RLSH.FirstRunAlertState.Version -> RLSH.scope.launch {
+            LocationSearchHandler.FirstRunAlertState.Version -> LocationSearchHandler.scope.launch {
                 runFirstRunVersion(nextState)
             }
 
-            RLSH.FirstRunAlertState.WhatsNew -> {
+            LocationSearchHandler.FirstRunAlertState.WhatsNew -> {
                 // The onboarding tutorial appears only right after an update. Otherwise this step is
                 // skipped at once.
                 if (ConfigManager.versionState == VersionState.UPDATED)
@@ -392,14 +391,14 @@ object LocationSearchHandler: ModuleHandler<LocationSearchScreen, NavAction.Loca
                         })
                 else nextState()
             }
-            RLSH.FirstRunAlertState.Permission -> {
+            LocationSearchHandler.FirstRunAlertState.Permission -> {
                 // When sawOnboarding is already set, this branch does nothing and does not call
                 // nextState.
                 if (!sawOnboarding)
                     loadCurrentLatLng(true) { nextState() }
 
             }
-            RLSH.FirstRunAlertState.Policy -> RLSH.scope.launch {
+            LocationSearchHandler.FirstRunAlertState.Policy -> LocationSearchHandler.scope.launch {
                 // Only a successful status check shows anything. This step never calls nextState; both
                 // buttons go to the Main screen instead.
                 userRepo.checkPolicyStatus().doSuccess { id ->
@@ -485,7 +484,7 @@ object LocationSearchHandler: ModuleHandler<LocationSearchScreen, NavAction.Loca
 
             // The login sheet is shown only when no user is signed in. It uses isWarn = false and the
             // FirstRun source, and this step does not advance the flow itself.
-            RLSH.FirstRunAlertState.Login -> {
+            LocationSearchHandler.FirstRunAlertState.Login -> {
                 if (user.value == null)
                     showBottomSheet(BottomSheet.Login(isWarn = false, sourceType = LoginClickSource.FirstRun))
 

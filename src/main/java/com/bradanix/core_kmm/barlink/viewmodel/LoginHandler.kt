@@ -534,7 +534,7 @@ object LoginHandler: ModuleHandler<LoginScreen, NavAction.Login>(
                     } else {
                         // Only an INVALID_EMAIL result error is shown with the server's own alert;
                         // every other failure falls back to the generic SSO message.
-                        if ((userRes as? BaseFailure<*>)?.error.let { it is BaseError.ResultError && it.code == ServerResultCode.INVALID_EMAIL.id.toInt() })
+                        if ((userRes as? BaseFailure<*>)?.error.let { it is BaseError.ResultError && it.code == ServerResultCode.INVALID_EMAIL.id })
                             sendAlert(((userRes as BaseFailure<BaseError>).error).toAlert())
                         else
                             showSSOError(source)

@@ -272,7 +272,7 @@ object MusicHandler : MyNavigationScreenHandler<MusicScreen>(MusicScreen.MainScr
         location.value?.let {
             this._navBar.value = if(screen is MusicScreen.UserPlaylistEditScreen) {
                 NavBar(
-                    (screen.mgr.info.value as Playlist).title.desc(),
+                    screen.mgr.info.value.title.desc(),
                     null,
                     ::onBackClick,
                     null,
@@ -348,9 +348,6 @@ object MusicHandler : MyNavigationScreenHandler<MusicScreen>(MusicScreen.MainScr
             /*
              * Runs as a suspend callback that takes a scope; the scope is not used here.
              */
-            // A local alias for the MusicHandler object, used by every manager and the navigation
-            // below.
-            val myMusicHandler = MusicHandler
             // All three managers share the artist as their preloaded item and load by artist id,
             // passing the paging argument on. A loader yields null when the processed result has no
             // data.
@@ -358,7 +355,7 @@ object MusicHandler : MyNavigationScreenHandler<MusicScreen>(MusicScreen.MainScr
                 musicManagerSong = MusicManager(
                     preloadedItems = ItemHolder(artist),
                     showIndices = true,
-                    onClick = myMusicHandler::onClickPlay,
+                    onClick = MusicHandler::onClickPlay,
                     initialSortType = PagingArg(SortType.NETWORK_POPULARITY),
                     sortOption = SortOption.Song,
                     /*
@@ -366,20 +363,20 @@ object MusicHandler : MyNavigationScreenHandler<MusicScreen>(MusicScreen.MainScr
                      * dataOrNull.
                      */
                     loader = {
-                        myMusicHandler.processFailure(
-                            myMusicHandler.musicRepo.getFromArtist<Song>(artist.id, MusicType.Song, it)
+                        MusicHandler.processFailure(
+                            MusicHandler.musicRepo.getFromArtist<Song>(artist.id, MusicType.Song, it)
                         ).dataOrNull
                     },
                 ),
                 musicManagerAlbum = MusicManager(
                     preloadedItems = ItemHolder(artist),
                     showIndices = false,
-                    onClick = myMusicHandler::onClickAlbum,
+                    onClick = MusicHandler::onClickAlbum,
                     initialSortType = PagingArg(SortType.RELEASE_YEAR),
                     sortOption = SortOption.Album,
                     loader = {
-                        myMusicHandler.processFailure(
-                            myMusicHandler.musicRepo.getFromArtist<Album>(artist.id, MusicType.Album, it)
+                        MusicHandler.processFailure(
+                            MusicHandler.musicRepo.getFromArtist<Album>(artist.id, MusicType.Album, it)
                         ).dataOrNull
                     },
                 ),
@@ -387,20 +384,20 @@ object MusicHandler : MyNavigationScreenHandler<MusicScreen>(MusicScreen.MainScr
                 musicManagerVideo = MusicManager<Artist, Video>(
                     preloadedItems = ItemHolder(artist),
                     showIndices = false,
-                    onClick = myMusicHandler::onClickPlay,
+                    onClick = MusicHandler::onClickPlay,
                     initialSortType = PagingArg(SortType.NETWORK_POPULARITY),
                     sortOption = SortOption.Video,
                     loader = {
-                        myMusicHandler.processFailure(
-                            myMusicHandler.musicRepo.getFromArtist<Video>(artist.id, MusicType.Video, it)
+                        MusicHandler.processFailure(
+                            MusicHandler.musicRepo.getFromArtist<Video>(artist.id, MusicType.Video, it)
                         ).dataOrNull
                     },
-                ).takeIf { myMusicHandler.showVideos },
+                ).takeIf { MusicHandler.showVideos },
             )
 
             // Navigation happens only after every manager is built, so the screen receives them all at
             // once.
-            myMusicHandler.navigate(MusicScreen.ArtistScreen(artistManager))
+            MusicHandler.navigate(MusicScreen.ArtistScreen(artistManager))
         }
     }
 

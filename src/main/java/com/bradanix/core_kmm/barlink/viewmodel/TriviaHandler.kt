@@ -425,9 +425,7 @@ object TriviaHandler : MyNavigationScreenHandler<TriviaScreen>(TriviaScreen.Wait
         answerList = newAnswerList
         resetAnswerData()
 
-        val screen = screen.value
-        // The cast throws if the current screen is not a TriviaScreen.
-        resetScreenState(screen as TriviaScreen)
+        resetScreenState(screen.value)
     }
 
     private fun clearSelectedTab() {

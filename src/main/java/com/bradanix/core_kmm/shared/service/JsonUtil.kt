@@ -90,8 +90,7 @@ inline fun <reified T> Json.decodeFromStringOrNull(input: String) : T? =
 fun JsonElement.getResultCode() : Int {
     val responseData = runCatching { jsonObject }.getOrNull()
     // "result" is only consulted when "resultCode" is absent
-    val code: Int = responseData?.let {
+    return responseData?.let {
         it.simpleTypeOrNull<Int>("resultCode") ?: it.simpleTypeOrNull<Int>("result")
     } ?: 0
-    return code
 }

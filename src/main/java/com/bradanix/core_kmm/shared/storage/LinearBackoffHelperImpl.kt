@@ -21,7 +21,6 @@ internal class LinearBackoffHelperImpl(
         incrementCount()
 
         // True only when the new count equals a listed interval. An empty list is never true.
-        val result = interval.any { it.toInt() == getCount() }
-        return result
+        return interval.any { it == getCount() }
     }
 }

@@ -60,7 +60,7 @@ val deviceInfo: DeviceInfoParam get() =
  * Does nothing unless a PermissionHandler with an activity is held.
  */
 fun goToStore(isNSM: Boolean) {
-    (DeviceManager.permHandler.get() as? PermissionHandler)?.activity?.also {
+    DeviceManager.permHandler.get()?.activity?.also {
         it.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=${it.packageName}")))
     }
 }
@@ -69,7 +69,7 @@ fun goToStore(isNSM: Boolean) {
  * Clearing user data also ends the app process; this is a no-op when no activity is held.
  */
 fun nukeData() {
-    (DeviceManager.permHandler.get() as? PermissionHandler)?.activity?.also {
+    DeviceManager.permHandler.get()?.activity?.also {
         ((it.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager)?.clearApplicationUserData())
     }
 }

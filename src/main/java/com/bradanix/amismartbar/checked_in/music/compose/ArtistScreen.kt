@@ -35,9 +35,8 @@ import com.bradanix.core_kmm.shared.ui.getXsp
 
 @Composable
 fun ArtistScreen(artistMgr: ArtistManager, padding: PaddingValues) {
-    // The cast throws if the song manager's info holds anything other than an Artist.
-    val artist = artistMgr.songMgr.info.collectAsState().value as Artist
-    val tabs = artistMgr.availableTabs.collectAsState().value as List<ArtistManager.Tabs>
+    val artist = artistMgr.songMgr.info.collectAsState().value
+    val tabs = artistMgr.availableTabs.collectAsState().value
     // indexOf gives -1 when the selected tab isn't in the list, and then no tab below is drawn as
     // selected.
     val curTab = tabs.indexOf(artistMgr.selectedTab.collectAsState().value)
