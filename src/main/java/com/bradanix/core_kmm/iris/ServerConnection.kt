@@ -215,7 +215,7 @@ class ServerConnection(socket: KSocket?) :
 
     // Fixed HEADER_SIZE header. writeNum picks 1, 2 or 4 bytes from each value's runtime type, so
     // the field types fix the layout.
-    val p = ByteArray(size = 20)
+    val p = ByteArray(size = HEADER_SIZE)
 
     writeNum(p, VERSION_OFFSET, 1.toByte())
     writeNum(p, CLIENT_TYPE_OFFSET, clientTypeNameToId(message.clientType))

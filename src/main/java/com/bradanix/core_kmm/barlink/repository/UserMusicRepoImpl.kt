@@ -52,8 +52,8 @@ class UserMusicRepoImpl(
     override suspend fun loadPlaylistList(): Completed<Unit> = userMusicService.getPlaylistList().doSuccess { list ->
         // Favorites entry (-1) goes first, the "new playlist" entry (-2) last
         _playlistList.value = list.toMutableList().apply {
-            add(0, Playlist(id = -1))
-            add(Playlist(id = -2, defaultImage = CoreRes.images.newplaylist.asImageDesc()))
+            add(0, Playlist(id = Playlist.MyFavorites_Id))
+            add(Playlist(id = Playlist.Create_Id, defaultImage = CoreRes.images.newplaylist.asImageDesc()))
         }
     }.mapOrFail { }
 

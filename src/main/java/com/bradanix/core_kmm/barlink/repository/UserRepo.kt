@@ -6,6 +6,7 @@ import com.bradanix.core_kmm.barlink.data.user.PlayerAuth
 import com.bradanix.core_kmm.barlink.data.user.ReferralAction
 import com.bradanix.core_kmm.barlink.data.user.User
 import com.bradanix.core_kmm.barlink.data.user.UserReferStatus
+import com.bradanix.core_kmm.barlink.util.RESULTS_PER_PAGE
 import com.bradanix.core_kmm.barlink.viewmodel.ReferralIsValidResponse
 import com.bradanix.core_kmm.shared.util.Completed
 import kotlinx.coroutines.flow.SharedFlow
@@ -43,7 +44,7 @@ interface UserRepo: AuthPub {
      */
     suspend fun getTransactions(
         page: Int,
-        resultsPerPage: Int = 40,
+        resultsPerPage: Int = RESULTS_PER_PAGE,
         purchaseType: Transaction.Purchase.Type? = null
     ): Completed<List<Transaction>>
 

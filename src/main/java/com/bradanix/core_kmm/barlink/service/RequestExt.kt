@@ -5,6 +5,7 @@ import com.bradanix.core_kmm.barlink.data.music.MusicType
 import com.bradanix.core_kmm.barlink.data.music.PagingArg
 import com.bradanix.core_kmm.barlink.data.music.SortType
 import com.bradanix.core_kmm.barlink.data.user.PlayerAuth
+import com.bradanix.core_kmm.barlink.util.RESULTS_PER_PAGE
 import com.bradanix.core_kmm.shared.model.LatLng
 import com.bradanix.core_kmm.shared.service.Request
 import com.bradanix.core_kmm.shared.service.myJson
@@ -100,7 +101,7 @@ fun Request.Builder.addDeviceParams(
 /**
  * Defaults ask for the first page of 40 results; no range check is made.
  */
-fun Request.Builder.addPageParams(page: Int = 1, resultsPerPage: Int = 40): Request.Builder {
+fun Request.Builder.addPageParams(page: Int = 1, resultsPerPage: Int = RESULTS_PER_PAGE): Request.Builder {
     resultsPerPage.let {
         runCatching { myJson.encodeToJsonElement(it) }.logException("add param to request key: resultsPerPage, value: $it").onSuccess { params["resultsPerPage"] = it}
     }

@@ -16,6 +16,7 @@ import com.bradanix.core_kmm.barlink.service.toAlert
 import com.bradanix.core_kmm.barlink.util.AppConfig
 import com.bradanix.core_kmm.barlink.util.BaseDropInHandler
 import com.bradanix.core_kmm.barlink.util.ConfigManager
+import com.bradanix.core_kmm.barlink.util.MAX_WALLET
 import com.bradanix.core_kmm.barlink.util.onClickAccount
 import com.bradanix.core_kmm.barlink.util.onClickMore
 import com.bradanix.core_kmm.shared.service.BaseError
@@ -255,13 +256,13 @@ object FundsHandler : MyNavigationScreenHandler<FundsScreen>(FundsScreen.AddFund
             // Strictly greater, so reaching exactly 5000 is allowed. With a balance of 4500 and a
             // funding amount of 1000, the total is 5500 and the limit alert is shown instead of
             // adding funds.
-            if ((paymentMgr.currWallet.balance + paymentMgr.selectedFundingLevel.amount) > 5000) {
+            if ((paymentMgr.currWallet.balance + paymentMgr.selectedFundingLevel.amount) > MAX_WALLET) {
                 sendAlert(
                     CustomAlert.Default(
                         title = CoreRes.strings.error.desc(),
                         message = CoreRes.strings.errorAddFundsLimitMessage.format(
                             localeHandler.displayMoney(
-                                5000
+                                MAX_WALLET
                             )
                         )
                     ))

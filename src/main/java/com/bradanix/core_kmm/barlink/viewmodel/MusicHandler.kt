@@ -638,14 +638,14 @@ object MusicHandler : MyNavigationScreenHandler<MusicScreen>(MusicScreen.MainScr
             ) {
                 // Id -2 stands for creating a new playlist and -1 for favorites; any other id is a
                 // real playlist.
-                if(it.id == -2) {
+                if(it.id == Playlist.Create_Id) {
                     CoreNavigator.currHandler.sendAlert(
                         CustomAlert.PlaylistName(
                             null,
                             play
                         )
                     )
-                } else if(it.id == -1) {
+                } else if(it.id == Playlist.MyFavorites_Id) {
                     scope.launch {
                         // Passes true on every call.
                         processFailure(userMusicRepo.updateFavoriteStatus(play, true, code))
@@ -720,14 +720,14 @@ object MusicHandler : MyNavigationScreenHandler<MusicScreen>(MusicScreen.MainScr
 
     internal fun onClickPlaylist(playlist: Playlist) {
         // Favorites plays are tagged FAVORITED. Other ids keep the current selection code.
-        if(playlist.id == -1) selectionCode = SelectionCode.FAVORITED
+        if(playlist.id == Playlist.MyFavorites_Id) selectionCode = SelectionCode.FAVORITED
         when(playlist.id) {
-            -2 -> sendAlert(
+            Playlist.Create_Id -> sendAlert(
                 CustomAlert.PlaylistName(
                     null
                 )
             )
-            -1 -> ItemHolder<StringDesc, Song>(
+            Playlist.MyFavorites_Id -> ItemHolder<StringDesc, Song>(
                 CoreRes.strings.myFavorites.desc()
             ).let {
                 // Favorites are paged through the repo using the stored sort type rather than

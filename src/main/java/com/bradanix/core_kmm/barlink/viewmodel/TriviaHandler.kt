@@ -75,7 +75,7 @@ import kotlin.time.Duration.Companion.seconds
 import org.koin.core.component.inject
 
 // Twelve disabled placeholder answers, numbered from 1.
-private val newAnswerList: List<Answer> = List(12) { index ->
+private val newAnswerList: List<Answer> = List(TriviaHandler.TOTAL_QUESTIONS) { index ->
     Answer(questionNum = index + 1, score = 0, selectedAnswer = null, state = AnswerState.DISABLED, Int.NO_VALUE, false)
 }
 

@@ -1,5 +1,8 @@
 package com.bradanix.core_kmm.shared.model
 
+import com.bradanix.core_kmm.shared.util.earthRadiusMiles
+import com.bradanix.core_kmm.shared.util.largeSquareDistance
+import com.bradanix.core_kmm.shared.util.smallSquareDistance
 import kotlin.math.cos
 import kotlinx.serialization.Serializable
 
@@ -13,11 +16,9 @@ data class LatLng(
     }
 
     fun createSquare(atLocation: Boolean): Pair<LatLng, LatLng> {
-        // Earth radius in miles
-        val earthRadius = 3958.8
-        val mileOffset = if (atLocation) 1.0 else 50.0
+        val mileOffset = if (atLocation) smallSquareDistance else largeSquareDistance
         // For 1 mile, 1 / 3958.8 ≈ 0.000253 rad ≈ 0.0145 degrees.
-        val radians = mileOffset / earthRadius
+        val radians = mileOffset / earthRadiusMiles
         val degrees = Math.toDegrees(radians)
 
         val centerLat = lat

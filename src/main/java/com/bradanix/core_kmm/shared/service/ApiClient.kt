@@ -13,7 +13,7 @@ interface ApiClient {
     suspend fun get(
         url: String,
         params: Map<String, Any?>? = mapOf(),
-        isResponseSuccess: (Int) -> Boolean = { it == 0 },
+        isResponseSuccess: (Int) -> Boolean = { it == SUCCESS_CODE },
         headers: Map<String, String> = mapOf()
     ): Completed<JsonObject>
     suspend fun put(

@@ -14,7 +14,7 @@ class Request private constructor(
         /**
          * Code 0 counts as success unless replaced.
          */
-        private var isResponseSuccess: (Int) -> Boolean = { it == 0 }
+        private var isResponseSuccess: (Int) -> Boolean = { it == SUCCESS_CODE }
         private var hasRequiredParams = true
 
         /**

@@ -54,7 +54,7 @@ fun HorizontalPlaylistItem(playlist: Playlist) {
         // carries its own label.
         val titleToShow = when (playlist.id) {
             // "Create playlist" entry
-            -2 -> {
+            Playlist.Create_Id -> {
                 Box(
                     modifier = Modifier
                         .size(120.dp)
@@ -81,7 +81,7 @@ fun HorizontalPlaylistItem(playlist: Playlist) {
             }
 
             // Favorites entry
-            -1 -> {
+            Playlist.MyFavorites_Id -> {
                 Image(
                     painter = getDrawableRes(
                         id = R.drawable.myfavorites
@@ -224,7 +224,7 @@ fun PlaylistItem(playlist: Playlist, onClickItem: () -> Unit) {
         // labelled beside its image.
         val titleToShow = when (playlist.id) {
             // "Create playlist" entry
-            -2 -> {
+            Playlist.Create_Id -> {
                 Image(
                     painter = getDrawableRes(
                         id = R.drawable.newplaylist
@@ -238,7 +238,7 @@ fun PlaylistItem(playlist: Playlist, onClickItem: () -> Unit) {
             }
 
             // Favorites entry
-            -1 -> {
+            Playlist.MyFavorites_Id -> {
                 Image(
                     painter = getDrawableRes(
                         id = R.drawable.myfavorites
