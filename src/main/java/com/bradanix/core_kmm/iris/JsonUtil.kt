@@ -65,11 +65,10 @@ fun JsonObject.optJsonArray(key: String, default: JsonArray = emptyJsonArray): J
 }
 
 fun String.toJsonOrDefault(): JsonObject? {
-    // Malformed text yields null, but text that parses to a non-object root still throws from
-    // jsonObject.
+    // Malformed text, or text whose root is not an object, yields null.
     return this.runCatching {
         MyJson.run { parseToJsonElement(this@toJsonOrDefault) }
-    }.getOrNull()?.jsonObject
+    }.getOrNull() as? JsonObject
 }
 
 fun Any?.toJsonElement(): JsonElement {

@@ -18,7 +18,7 @@ class Message internal constructor(val dest: Int, val source: Int, val clientTyp
      * bodyAsString and jsonBody.
      */
     val bodyAsString = body?.decodeToString()
-    val jsonBody: JsonObject? = try { bodyAsString?.toJsonOrDefault() } catch (e: Exception) { null }
+    val jsonBody: JsonObject? = bodyAsString?.toJsonOrDefault()
 
     /**
      * The hop count defaults to 0 here.

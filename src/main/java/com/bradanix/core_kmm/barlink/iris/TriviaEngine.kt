@@ -99,13 +99,12 @@ class TriviaEngine: ScopeHolder() {
 
         baseTime = newBaseTime
         // Find first event after elapsedTime
-        var idx = timeMap.indexOfFirst { elapsedTime <= it.startTime }.let { if (it < 0) timeMap.size else it }
+        val idx = timeMap.indexOfFirst { elapsedTime <= it.startTime }.let { if (it < 0) timeMap.size else it }
 
         // On an exact match that event is current; otherwise the one before it is. For example,
         // elapsed 50.0 makes ShowAnswers(0) at 43 current.
         if (elapsedTime == timeMap.getOrNull(idx)?.startTime) {
             lastIdx   = idx    // current == idx
-            idx++
         } else {
             lastIdx   = (idx - 1).coerceAtLeast(0)  // current < idx
         }

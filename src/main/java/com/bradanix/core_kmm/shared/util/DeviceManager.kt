@@ -119,12 +119,9 @@ class DeviceManager (private val context: Context): ScopeHolder(), IDeviceManage
                 // REQ_CODE_LOCATION. The continuation is resumed only with such a result.
                 scope.launch {
                     val result = it.resultHolder.permissionResult.first { r -> r.requestCode == REQ_CODE_LOCATION }
-                    if(result.requestCode == REQ_CODE_LOCATION) {
-                        // True if any of the requested permissions was granted, so coarse alone is
-                        // enough.
-                        val result = result.grantResults.any { value -> value == PackageManager.PERMISSION_GRANTED }
-                        cont.resume(result)
-                    }
+                    // True if any of the requested permissions was granted, so coarse alone is
+                    // enough.
+                    cont.resume(result.grantResults.any { value -> value == PackageManager.PERMISSION_GRANTED })
                 }
                 it.getActivity().requestPermissions(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION),
                     REQ_CODE_LOCATION)

@@ -11,9 +11,7 @@ data class DynamicString (val value: String, val type: DynamicStringType, val st
             // stripped from each match to get the content.
             DynamicStringType.entries.filter { it != DynamicStringType.normal }.forEach { type->
                 Regex(type.type).findAll(input).forEach {
-                    // The offset search starts at the start of the match.
-                    val lastPos = it.range.first
-                    val index = input.indexOf(it.value, lastPos)
+                    val index = it.range.first
                     val length = it.value.length
                     val content = it.value.replace(type.tag, "")
                     val rPart = DynamicString(content, type, index, index + length)
