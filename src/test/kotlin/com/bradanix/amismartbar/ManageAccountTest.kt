@@ -22,7 +22,7 @@ class ManageAccountTest {
         app.openAccount()
         app.click("Manage account", -1)
         app.click("Password", -1)
-        // a new password that breaks the rules is refused before anything is sent
+        // a new password that breaks the rules is refused with the rules' alert
         app.typeIn(0, "secret1"); app.typeIn(1, "abc")
         app.click("Confirm", -1)
         assertTrue(app.waitForAny("New password must be"))
